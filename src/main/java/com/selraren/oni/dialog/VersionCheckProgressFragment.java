@@ -1,0 +1,186 @@
+package com.selraren.oni.dialog;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.selraren.oni.R;
+
+/**
+ * Horizontal progress dialog that cannot be cancelled. Back presses are passed to the listener
+ * instead of closing it.
+ */
+public class VersionCheckProgressFragment extends DialogFragment {
+
+	/* 定義 *******************************************************************/
+	public enum ProgressState {
+		ProgressState_init,// 初期状態.
+		ProgressState_confirmContentsSituation, // コンテンツのアップデート確認中.
+		ProgressState_downloadCommonFiles, // 共通データのダウンロード中.
+		ProgressState_downloadLanguageFiles, // 言語ファイルのアップデート中.
+		ProgressState_finish
+	}
+
+	/**
+	 * Progress is shown on a 0 to 100 scale.
+	 */
+	private static final int PROGRESS_MAX_VALUE = 100;
+
+	/**
+	 * バックキー押下リスナ.
+	 */
+	public interface onPressVersionCheckBackKeyListener {
+		void pressBackKey();
+	}
+
+	private onPressVersionCheckBackKeyListener mBackListener = null;
+
+	/* メンバ *****************************************************************/
+	private ProgressState mProgressState = ProgressState.ProgressState_init;
+	private int mProgressValue = 0;
+
+	/* メソッド *****************************************************************/
+	public VersionCheckProgressFragment() {
+		// Arguments are set in the constructor, before the fragment is attached, while
+		// setArguments is still allowed.
+		setArguments(new Bundle());
+	}
+
+	public void setOnPressVersionCheckBackKeyListener(
+			onPressVersionCheckBackKeyListener l) {
+		mBackListener = l;
+	}
+
+	/**
+	 * インスタンス生成.
+	 * 
+	 * @return
+	 */
+	public static VersionCheckProgressFragment newInstance() {
+		VersionCheckProgressFragment fragment = new VersionCheckProgressFragment();
+
+		return fragment;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+		ProgressDialog mProgressDialog = new ProgressDialog(getActivity());
+		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		mProgressDialog.setMax(PROGRESS_MAX_VALUE);
+		// Since the dialog is not cancelable, back does not dismiss it, but the key listener below
+		// still receives the key.
+		mProgressDialog.setCancelable(false);
+		mProgressDialog.setIndeterminate(false);
+
+		// 初期状態のメッセージを反映する.
+		mProgressDialog.setMessage(getString(R.string.version_check_message_unknown_state));
+
+		DialogInterface.OnKeyListener listener = new DialogInterface.OnKeyListener() {
+
+			@Override
+			public boolean onKey(DialogInterface dialog, int keyCode,
+					KeyEvent event) {
+				// The key action is not checked, so this runs for both key down and key up.
+				if (KeyEvent.KEYCODE_BACK == keyCode) {
+					if (mBackListener != null) {
+						mBackListener.pressBackKey();
+					}
+				}
+
+				// Returning false leaves the event unconsumed, and the dialog stays open because
+				// cancel is disabled.
+				return false;
+			}
+		};
+		mProgressDialog.setOnKeyListener(listener);
+
+		return mProgressDialog;
+	}
+
+	/**
+	 * 進捗状態を更新する.
+	 * 
+	 * @param state
+	 *            進捗状態
+	 */
+	public void updateProgressState(ProgressState state){
+		mProgressState = state;
+		
+		ProgressDialog mProgressDialog = (ProgressDialog) getDialog();
+		// The state is still recorded before the dialog exists. Only the message update is
+		// skipped.
+		if ( mProgressDialog == null ) {
+			return;
+		}
+		
+		mProgressDialog.setMessage(getString(R.string.version_check_message_unknown_state));
+	}
+
+	/**
+	 * 進捗状態を取得する.
+	 * 
+	 * @return 進捗状態
+	 */
+	public ProgressState getProgressState() {
+		return mProgressState;
+	}
+
+	/**
+	 * 進捗メッセージを設定する（処理なし）.
+	 * 
+	 * @param message
+	 */
+	public void setProgressMessage(String message) {
+	}
+
+	/**
+	 * 進捗値を設定する.
+	 * 
+	 * @param value
+	 */
+	public void setProgressValue(int value) {
+
+		// Negative values are ignored. Values above 100 are not clamped.
+		if (value < 0) {
+			return;
+		}
+
+		mProgressValue = value;
+	}
+
+	/**
+	 * 進捗値を取得する.
+	 * 
+	 * @return
+	 */
+	public int getProgressValue() {
+		return mProgressValue;
+	}
+
+	/**
+	 * 進捗値を更新する.
+	 * 
+	 * @param value
+	 */
+	public void updateProgressValue(int value) {
+
+		if (value < 0) {
+			return;
+		}
+
+		mProgressValue = value;
+
+		ProgressDialog mProgressDialog = (ProgressDialog) getDialog();
+		// mProgressValue is kept even when no dialog is showing.
+		if (mProgressDialog == null) {
+			return;
+		}
+
+		mProgressDialog.incrementProgressBy(value);
+	}
+}

@@ -1,0 +1,32 @@
+package com.selraren.oni.network.downloader;
+
+import com.selraren.oni.network.BaseConnection;
+
+import org.json.JSONException;
+
+public class ZipFileDownLoader extends BaseConnection {
+
+	// ----------------------------------------------------------------------------------------
+	// Variables
+	byte data[] = new byte[1024*16];
+	
+	//---------------------------------------------------------------------------------------
+	// Constructor
+	public ZipFileDownLoader(String uri, int requestMethod, int responseMethod) {
+		super(uri, requestMethod, responseMethod);
+	}
+	
+	public ZipFileDownLoader(String uri, int requestMethod, int responseMethod, String savePath) {
+		super(uri, requestMethod, responseMethod, savePath);
+	}
+	
+	/**
+	 * Called when the result has responded.
+	 * 
+	 * @throws JSONException
+	 */
+	@Override
+	public void parse(String result) throws JSONException {
+
+	}
+}

@@ -1,0 +1,7 @@
+package com.selraren.oni.situationlist.provider;
+
+/**
+ * Has no fields; an instance carries meaning only through its type.
+ */
+public class OnMainMenuDownLoadEvent {
+}

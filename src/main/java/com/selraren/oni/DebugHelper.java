@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import com.selraren.oni.audio.SituationAudioPlayer;
+import com.selraren.oni.mediaplayer.audio.SituationAudioPlayer;
 import com.selraren.oni.push.fbcampaign.NotificationsManager;
 import com.selraren.oni.splash.GCSplashActivityJ;
 

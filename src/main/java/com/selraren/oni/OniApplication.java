@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
+import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.AdSize;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.selraren.oni.acivities.ActMain;
@@ -83,6 +84,12 @@ public class OniApplication extends MultiDexApplication {
 
 	public static OniApplication getInstance() {
 		return instance;
+	}
+
+	public static void initializeFbAdSdkIfNeed() {
+		if (!AudienceNetworkAds.isInitialized(instance)) {
+			AudienceNetworkAds.initialize(instance);
+		}
 	}
 
 	public void setActiveOniActivity(ActMain activity) {

@@ -66,7 +66,7 @@ import com.selraren.oni.point.data.PointHistoryData;
 import com.selraren.oni.point.dialog.PointProgressManager;
 import com.selraren.oni.point.dialog.TakeOverDialogManager;
 import com.selraren.oni.review.GCReviewAppDialogJ;
-import com.selraren.oni.situation.SituationImagesManager;
+import com.selraren.oni.datamanager.SituationImagesManager;
 import com.selraren.oni.situationlist.TopSituationController;
 import com.selraren.oni.situationlist.TopSituationListAdapterNew;
 import com.selraren.oni.situationlist.TopSituationListView;
@@ -79,15 +79,15 @@ import com.selraren.oni.splash.OnFinishMainMenuPlistDownLoadEventJ;
 import com.selraren.oni.tabgenre.TabGenre;
 import com.selraren.oni.tabgenre.TabGenreManager;
 import com.selraren.oni.timer.SituationTimerDialog;
-import com.selraren.oni.topbg.EntityBgImage;
-import com.selraren.oni.topbg.TopBgImgManager;
+import com.selraren.oni.entity.EntityBgImage;
+import com.selraren.oni.datamanager.TopBgImgManager;
 import com.selraren.oni.utils.LogUtils;
 import com.selraren.oni.utils.MyWebViewClient;
-import com.selraren.oni.utils.OnInterstitialAdCloseEvent;
-import com.selraren.oni.utils.OnUpdateAppEventJ;
-import com.selraren.oni.utils.parse.SituationInfoParseData;
+import com.selraren.oni.eventbusclass.OnInterstitialAdCloseEvent;
+import com.selraren.oni.eventbusclass.OnUpdateAppEvent;
+import com.selraren.oni.entity.SituationInfoParseData;
 import com.selraren.oni.view.CustomViewPager;
-import com.selraren.oni.walkthrough.WalkThrough;
+import com.selraren.oni.fragment.walkthrough.WalkThrough;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -2379,7 +2379,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 	}
 
 	@Subscribe
-	public void onUpdateApp(OnUpdateAppEventJ event) {
+	public void onUpdateApp(OnUpdateAppEvent event) {
 		FragmentActivity a = getActivity();
 		if (a == null) return;
 		if (a instanceof OniActivity) {

@@ -3,6 +3,7 @@ package com.selraren.oni.audio;
 import android.content.res.AssetFileDescriptor;
 
 import com.selraren.oni.DebugHelper;
+import com.selraren.oni.mediaplayer.audio.SituationAudioPlayer;
 
 import java.io.FileDescriptor;
 import java.io.IOException;

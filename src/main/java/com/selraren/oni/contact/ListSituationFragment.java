@@ -32,14 +32,14 @@ import com.selraren.oni.mainmenu.delete.MainMenuDelete;
 import com.selraren.oni.menu.ScaleAnimationAction;
 import com.selraren.oni.point.ExchangePointFragment;
 import com.selraren.oni.point.data.PointHistoryData;
-import com.selraren.oni.situation.SituationImagesManager;
+import com.selraren.oni.datamanager.SituationImagesManager;
 import com.selraren.oni.situationlist.obj.TopSituationListData;
 import com.selraren.oni.situationlist.provider.TopSituationListProvider;
 import com.selraren.oni.situationlist.provider.io.TopSituationIOUtil;
 import com.selraren.oni.situationlist.support.SituationListItemManager;
 import com.selraren.oni.tabgenre.TabGenre;
 import com.selraren.oni.timer.SituationTimerDialog;
-import com.selraren.oni.utils.parse.SituationInfoParseData;
+import com.selraren.oni.entity.SituationInfoParseData;
 import com.selraren.oni.view.CustomViewPager;
 import com.selraren.oni.view.PagerAdapter;
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
 import com.selraren.oni.OniApplication;
 import com.selraren.oni.R;
-import com.selraren.oni.situation.SituationImagesManager;
+import com.selraren.oni.datamanager.SituationImagesManager;
 import com.selraren.oni.situationlist.obj.TopSituationListData;
 import com.selraren.oni.situationlist.provider.io.TopSituationIOUtil;
 import com.selraren.oni.view.AutoshrinkTextView;

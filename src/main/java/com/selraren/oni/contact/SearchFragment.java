@@ -35,7 +35,7 @@ import com.selraren.oni.point.data.PointHistoryData;
 import com.selraren.oni.situationlist.obj.TopSituationListData;
 import com.selraren.oni.situationlist.provider.TopSituationListProvider;
 import com.selraren.oni.situationlist.support.SituationListItemManager;
-import com.selraren.oni.utils.parse.SituationInfoParseData;
+import com.selraren.oni.entity.SituationInfoParseData;
 
 import java.util.ArrayList;
 import java.util.HashMap;

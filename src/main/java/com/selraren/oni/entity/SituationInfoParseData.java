@@ -166,6 +166,11 @@ public class SituationInfoParseData implements Serializable {
 	 * Information item name for route setting
 	 */
 	public String itemNameRouteSetting;
+
+	/**
+	 * Analytics log name for route setting
+	 */
+	public String analyticsNameRouteSetting;
 	
 	/**
 	 * Parent information item name for route setting.

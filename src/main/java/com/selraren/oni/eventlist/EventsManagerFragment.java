@@ -58,7 +58,7 @@ import com.selraren.oni.mainmenu.delete.MainMenuDelete;
 import com.selraren.oni.point.ExchangePointFragment;
 import com.selraren.oni.point.PointManager;
 import com.selraren.oni.point.data.PointHistoryData;
-import com.selraren.oni.situation.SituationImagesManager;
+import com.selraren.oni.datamanager.SituationImagesManager;
 import com.selraren.oni.situationlist.obj.EventEntity;
 import com.selraren.oni.situationlist.obj.EventTheme;
 import com.selraren.oni.situationlist.obj.LocationEntity;
@@ -68,7 +68,7 @@ import com.selraren.oni.situationlist.provider.io.TopSituationIOUtil;
 import com.selraren.oni.situationlist.support.SituationListItemManager;
 import com.selraren.oni.utils.MyWebViewClient;
 import com.selraren.oni.utils.ResizeUtils;
-import com.selraren.oni.utils.parse.SituationInfoParseData;
+import com.selraren.oni.entity.SituationInfoParseData;
 import com.selraren.oni.view.CustomImageButton;
 import com.selraren.oni.view.WrapTextView;
 

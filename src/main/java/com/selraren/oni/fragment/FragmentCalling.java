@@ -32,7 +32,7 @@ import com.selraren.oni.situationlist.support.SituationListItemManager;
 import com.selraren.oni.utils.LogUtils;
 import com.selraren.oni.utils.ResizeUtils;
 import com.selraren.oni.utils.ResourcesDownloader;
-import com.selraren.oni.utils.parse.SituationInfoParseData;
+import com.selraren.oni.entity.SituationInfoParseData;
 import com.selraren.oni.view.MagicTextView;
 
 import java.io.File;

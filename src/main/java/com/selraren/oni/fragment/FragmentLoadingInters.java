@@ -15,7 +15,7 @@ import com.selraren.oni.OniActivity;
 import com.selraren.oni.R;
 import com.selraren.oni.listener.OnRequestInterstitialListener;
 import com.selraren.oni.situationlist.obj.SituationDenialVariations;
-import com.selraren.oni.utils.parse.SituationInfoParseData;
+import com.selraren.oni.entity.SituationInfoParseData;
 
 import java.io.File;
 

@@ -1087,7 +1087,7 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
                     }
                     // The callback opens fragment 10 on the clicked tab with extra_start_with_anim
                     // set.
-                    activity.handleDeepLink("separated", deepLink, 22, () -> {
+                    activity.handleDeepLink("separated", deepLink, 22, (ActMain.DeepLinkPhoneBookListener) () -> {
                         try {
                             if (fragmentListener != null) {
                                 Bundle bundle = new Bundle();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selraren.oni.R;
+import com.selraren.oni.fragment.menu.TitleMenuItem;
 
 import java.util.List;
 

@@ -29,6 +29,7 @@ import com.selraren.oni.OniApplication;
 import com.selraren.oni.R;
 import com.selraren.oni.constant.MenuID;
 import com.selraren.oni.constant.MenuIndex;
+import com.selraren.oni.fragment.menu.TitleMenuItem;
 import com.selraren.oni.setting.OniSetting;
 import com.selraren.oni.situationlist.provider.TopSituationListProvider;
 

@@ -23,7 +23,7 @@ import com.selraren.oni.dialog.DialogUtils;
 import com.selraren.oni.entity.data.DIDataObj;
 import com.selraren.oni.point.PointManager;
 import com.selraren.oni.situationlist.provider.TopSituationListProvider;
-import com.selraren.oni.utils.DebugHelper;
+import com.selraren.oni.DebugHelper;
 
 import org.greenrobot.eventbus.EventBus;
 

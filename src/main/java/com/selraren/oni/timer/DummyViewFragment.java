@@ -17,7 +17,7 @@ import com.selraren.oni.OniActivity;
 import com.selraren.oni.R;
 import com.selraren.oni.fragment.FragmentCalling;
 import com.selraren.oni.situationlist.support.SituationListItemManager;
-import com.selraren.oni.utils.parse.SituationInfoParseData;
+import com.selraren.oni.entity.SituationInfoParseData;
 
 /**
  * Screen shown while a timer counts down: after getTimerCount() seconds it moves on to the next

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.selraren.oni.audio.MediaPlayer;
-import com.selraren.oni.utils.parse.SituationInfoParseData;
+import com.selraren.oni.entity.SituationInfoParseData;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;

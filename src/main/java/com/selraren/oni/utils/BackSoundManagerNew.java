@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.selraren.oni.DebugHelper;
-import com.selraren.oni.utils.parse.SituationInfoParseData;
+import com.selraren.oni.entity.SituationInfoParseData;
 
 import java.io.File;
 

@@ -5,8 +5,8 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 
 import com.selraren.oni.audio.MediaPlayer;
-import com.selraren.oni.utils.parse.SituationInfoParseData;
-import com.selraren.oni.utils.parse.SoundEffectData;
+import com.selraren.oni.entity.SituationInfoParseData;
+import com.selraren.oni.entity.SoundEffectData;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;

@@ -39,6 +39,7 @@ import com.socdm.d.adgeneration.ADGListener;
  * because each init releases the other two.
  */
 public class AdMobManager {
+	public static int INTERVAL;
 	
 	private static AdMobManager _manager = null;
 	public AdManagerAdRequest _adRequest = null;

@@ -146,7 +146,7 @@ public class FrmSearch extends BaseFragment implements View.OnClickListener {
 			if (TextUtils.isEmpty(situationNameRqPlay)) {
 				return;
 			}
-			ArrayList<TopSituationListData> situationList = TopSituationListProvider.getInstance(activity).getAllSituationList();
+			List<TopSituationListData> situationList = TopSituationListProvider.getInstance(activity).getAllSituationList();
 			// The first situation whose name matches exactly wins. Null or empty names are
 			// skipped.
 			for (TopSituationListData situationItem : situationList) {

@@ -20,6 +20,7 @@ public class TopSituationListData {
     public List<VariationEntity> listRandomSituation;
     public boolean hasDenialVariations = false;
     public ArrayList<SituationDenialVariations> arrayListDenialVariations;
+    public ArrayList<EventEntity> arrayListEvent;
 
     public boolean hasRouteSetting = false;
     public boolean hasTimeout = false;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.selraren.oni.situation.SituationImagesManager;
+import com.selraren.oni.datamanager.SituationImagesManager;
 
 public class VariationListEntity {
     public String backImageName, backgroundColor, groupName, titleImageName, titleTextColor;

@@ -1,0 +1,247 @@
+package com.selraren.oni.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import contentserver.ContentServer;
+
+/**
+ * The host: starts the app the way a phone does (the launcher activity of the manifest) on Robolectric, runs the
+ * loopers and background work, prints what the screen shows and takes commands one a line:
+ * tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE.png, location LAT LNG, show, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+	static final PrintStream out = System.out;
+	static Activity current;
+
+	public static void main(String[] args) {
+		if (args.length > 0) System.setProperty("start.commands", args[0]);
+		Result r = JUnitCore.runClasses(Start.class);
+		r.getFailures().forEach(f -> out.println(f.getTrace()));
+		System.exit(r.wasSuccessful() ? 0 : 1);
+	}
+
+	/** Starts the content server stand-in and the launcher activity, and runs until ActMain shows. */
+	public static Activity launch() {
+		ContentServer.start();
+		// The device's part: media players reach their callbacks, GPS is there.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		open(launcher);
+		pumpUntil(() -> current.getClass().getSimpleName().equals("ActMain") && topFragment() != null, 60000);
+		pump(3000);
+		return current;
+	}
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static void open(Intent intent) {
+		try {
+			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			current = Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper and background work for ms of wall time, following started activities. */
+	public static void pump(long ms) {
+		pumpUntil(() -> false, ms);
+	}
+
+	public static boolean pumpUntil(BooleanSupplier done, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null) {
+				ComponentName cn = next.getComponent();
+				if (cn != null && cn.getPackageName().equals(app().getPackageName())) open(next);
+				else out.println("(opened outside the app: " + next + ")");
+			}
+			if (done.getAsBoolean()) return true;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	public static Fragment topFragment() {
+		if (!(current instanceof FragmentActivity)) return null;
+		List<Fragment> fs = ((FragmentActivity) current).getSupportFragmentManager().getFragments();
+		for (int i = fs.size() - 1; i >= 0; i--) if (fs.get(i).isVisible()) return fs.get(i);
+		return null;
+	}
+
+	static List<View> roots() {
+		List<View> r = new ArrayList<>();
+		r.add(current.getWindow().getDecorView());
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) r.add(d.getWindow().getDecorView());
+		return r;
+	}
+
+	static void views(View v, List<View> acc) {
+		if (!v.isShown()) return;
+		acc.add(v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), acc);
+	}
+
+	static List<View> shown() {
+		List<View> acc = new ArrayList<>();
+		for (View r : roots()) views(r, acc);
+		return acc;
+	}
+
+	static String idName(View v) {
+		if (v.getId() == View.NO_ID) return "";
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String screen() {
+		StringBuilder sb = new StringBuilder("== " + current.getClass().getSimpleName());
+		Fragment f = topFragment();
+		if (f != null) sb.append(" / ").append(f.getClass().getSimpleName());
+		sb.append('\n');
+		for (View v : shown()) {
+			String id = idName(v);
+			if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+				sb.append("  [").append(id).append("] ").append(((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
+			else if (!id.isEmpty() && v.isClickable())
+				sb.append("  [").append(id).append("] (").append(v.getClass().getSimpleName()).append(")\n");
+		}
+		return sb.toString();
+	}
+
+	static View find(String key) {
+		View byText = null;
+		for (View v : shown()) {
+			if (key.equals(idName(v))) return v;
+			if (byText == null && v instanceof TextView && ((TextView) v).getText().toString().contains(key)) byText = v;
+		}
+		if (byText != null) while (!byText.isClickable() && byText.getParent() instanceof View) byText = (View) byText.getParent();
+		return byText;
+	}
+
+	static void shot(String file) throws Exception {
+		View root = roots().get(roots().size() - 1);
+		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		try (FileOutputStream o = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		out.println("(saved " + file + ")");
+	}
+
+	static void back() {
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	static void location(double lat, double lng) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setAccuracy(5);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+	}
+
+	@Test
+	public void run() throws Exception {
+		launch();
+		out.print(screen());
+		String file = System.getProperty("start.commands");
+		BufferedReader in = new BufferedReader(file == null ? new InputStreamReader(System.in) : new FileReader(file));
+		for (String line; (line = in.readLine()) != null; ) {
+			String[] a = line.trim().split("\\s+", 3);
+			if (a[0].isEmpty() || a[0].startsWith("#")) continue;
+			out.println("> " + line.trim());
+			try {
+				switch (a[0]) {
+					case "quit": return;
+					case "wait": pump(Long.parseLong(a[1])); break;
+					case "back": back(); pump(1000); break;
+					case "shot": shot(a[1]); continue;
+					case "show": break;
+					case "location": location(Double.parseDouble(a[1]), Double.parseDouble(a[2])); pump(1000); break;
+					case "tap": {
+						String key = line.trim().substring(4).trim();
+						View v = find(key);
+						if (v == null) { out.println("(nothing shown is " + key + ")"); continue; }
+						v.performClick();
+						pump(1500);
+						break;
+					}
+					case "type": {
+						View v = find(a[1]);
+						if (!(v instanceof EditText)) { out.println("(no field " + a[1] + ")"); continue; }
+						((EditText) v).setText(a.length > 2 ? a[2] : "");
+						pump(500);
+						break;
+					}
+					default: out.println("(commands: tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE.png, location LAT LNG, show, quit)"); continue;
+				}
+			} catch (Exception e) {
+				out.println("(" + e + ")");
+			}
+			out.print(screen());
+		}
+	}
+}

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.selraren.oni.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -52,8 +53,8 @@ import contentserver.ContentServer;
  * loopers and background work, prints what the screen shows and takes commands one a line:
  * tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE.png, location LAT LNG, show, quit.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "ja-w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	static final PrintStream out = System.out;
@@ -69,7 +70,8 @@ public class Start {
 	/** Starts the content server stand-in and the launcher activity, and runs until ActMain shows. */
 	public static Activity launch() {
 		ContentServer.start();
-		// The device's part: media players reach their callbacks, GPS is there.
+		// The device's part: an Android id, media players that reach their callbacks, GPS.
+		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());

@@ -90,8 +90,6 @@ public class FrmSetting extends BaseFragment {
 
         binding.btnDelete.setOnClickListener(v -> showDeleteSituation());
 
-        // setChecked in changeStateNotificationSetting also fires this listener whenever it
-        // changes the switch's value.
         binding.swNotificationSetting.setOnCheckedChangeListener((switchView, isChecked) -> turnOnOffNotification());
     }
 

@@ -9,8 +9,7 @@ import android.view.View;
 
 /**
  * On/off toggle: a rounded track with a round thumb, right and green when on, left and grey when
- * off. A tap toggles it. Like a CompoundButton, setChecked tells the listener whenever the value
- * changes, also when the code changes it.
+ * off. A tap toggles it and tells the listener; setChecked from code changes the value quietly.
  */
 public class SwitchView extends View {
 
@@ -37,12 +36,8 @@ public class SwitchView extends View {
     }
 
     public void setChecked(boolean checked) {
-        if (this.checked == checked) return;
         this.checked = checked;
         invalidate();
-        if (listener != null) {
-            listener.onCheckedChanged(this, checked);
-        }
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
@@ -52,6 +47,9 @@ public class SwitchView extends View {
     @Override
     public boolean performClick() {
         setChecked(!checked);
+        if (listener != null) {
+            listener.onCheckedChanged(this, checked);
+        }
         return super.performClick();
     }
 

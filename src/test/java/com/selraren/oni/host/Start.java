@@ -2,7 +2,9 @@ package com.selraren.oni.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,6 +19,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,6 +77,7 @@ public class Start {
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		open(launcher);
 		pumpUntil(() -> current.getClass().getSimpleName().equals("ActMain") && topFragment() != null, 60000);
@@ -176,7 +180,7 @@ public class Start {
 			if (key.equals(idName(v))) return v;
 			if (byText == null && v instanceof TextView && ((TextView) v).getText().toString().contains(key)) byText = v;
 		}
-		if (byText != null) while (!byText.isClickable() && byText.getParent() instanceof View) byText = (View) byText.getParent();
+		if (byText != null) while (!byText.isClickable() && byText.getParent() instanceof View && !(byText.getParent() instanceof AdapterView)) byText = (View) byText.getParent();
 		return byText;
 	}
 
@@ -227,7 +231,11 @@ public class Start {
 						String key = line.trim().substring(4).trim();
 						View v = find(key);
 						if (v == null) { out.println("(nothing shown is " + key + ")"); continue; }
-						v.performClick();
+						if (v.getParent() instanceof AdapterView) {
+							AdapterView<?> list = (AdapterView<?>) v.getParent();
+							int at = list.getPositionForView(v);
+							list.performItemClick(v, at, list.getItemIdAtPosition(at));
+						} else v.performClick();
 						pump(1500);
 						break;
 					}

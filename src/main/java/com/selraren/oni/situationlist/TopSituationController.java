@@ -339,7 +339,7 @@ public class TopSituationController implements OnPositionTopListChange {
             } else {
                 if (nGenre < 0 || nGenre >= listGenre.size()) nGenre = 0;
             }
-            String tabName = listGenre.get(nGenre).genreName;
+            String tabName = listGenre.get(isDeepLink ? nGenre - 1 : nGenre).genreName;
             int nDefaultIndex = -1;
             for (TabGenre tab : mListTabGenre) {
                 if (tab.genreName.equals(tabName)) {
@@ -359,8 +359,7 @@ public class TopSituationController implements OnPositionTopListChange {
     public void openTabForDeepLink(int tabId, ActMain activity, int timeZone, int colorMode) {
         try {
             tabId = getRealTabPos(tabId, activity, true, colorMode);
-            // The result is lowered by one, and negative values open nothing.
-            tabId = tabId - 1;
+            // Negative values open nothing.
             if (tabId >= 0 && tabId != mTabId) {
                 isFromUser = true;
                 onTabBtnClick(tabId, activity, timeZone, colorMode);

@@ -314,9 +314,9 @@ public abstract class BaseConnection {
         if (mTask != null) {
             // onCancelled is also called directly so the handler hears of the failure at once.
             // AsyncTask may call it again when doInBackground ends, so the handler can receive two
-            // failure messages.
-            mTask.cancel(true);
-            mTask.onCancelled();
+            // failure messages. A task that has already finished is not reported again.
+            if (mTask.cancel(true))
+                mTask.onCancelled();
         }
         mTask = null;
     }

@@ -1,0 +1,370 @@
+package com.selraren.oni.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.selraren.oni.AppTestRunner;
+import com.selraren.oni.OniApplication;
+import com.selraren.oni.R;
+import com.selraren.oni.acivities.ActMain;
+import com.selraren.oni.acivities.ActSplash;
+import com.selraren.oni.datamanager.preferences.PrefDefaultManager;
+import com.selraren.oni.datamanager.preferences.PrefReviewManager;
+import com.selraren.oni.datamanager.preferences.entity.PrefBool;
+import com.selraren.oni.datamanager.preferences.entity.PrefInt;
+import com.selraren.oni.datamanager.preferences.entity.PrefLng;
+import com.selraren.oni.entity.situation.TopSituationListData;
+import com.selraren.oni.eventbusclass.OnGetTimeServerFinished;
+import com.selraren.oni.fragment.walkthrough.WalkThroughFragment;
+import com.selraren.oni.host.Start;
+import com.selraren.oni.point.ExchangePointFragment;
+import com.selraren.oni.situationlist.provider.TopSituationListProvider;
+import com.selraren.oni.situationlist.support.SituationListItemManager;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import contentserver.ContentServer;
+
+/** The home screen and the paths that lead to it, driven as a user does, against the content server's plist. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "ja-w360dp-h640dp")
+public class FrmHomeTest {
+	static final String FREE_A = "はじめての電話", PREMIUM_B = "特別な電話", RANDOM_C = "誰からの電話", ROUTE_D = "選べる電話",
+			EVENT_E = "お出かけの電話", VIDEO_F = "ビデオ電話";
+
+	@After
+	public void clearClock() {
+		OniApplication.resetDistanceTime();
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static ActMain act() {
+		return (ActMain) Start.topFragment().getActivity();
+	}
+
+	static View home() {
+		return Start.topFragment().getView();
+	}
+
+	/** Starts the launcher activity with this intent (push extras, a link) and runs until the new ActMain shows. */
+	static void launch(Intent intent) {
+		Activity before = Start.topFragment() == null ? null : Start.topFragment().getActivity();
+		ContentServer.start();
+		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		Robolectric.buildActivity(ActSplash.class, intent).setup();
+		assertTrue(Start.pumpUntil(() -> Start.topFragment() != null && Start.topFragment().getActivity() != before, 60000));
+		Start.pump(3000);
+	}
+
+	static Intent launcher() {
+		return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+	}
+
+	static List<View> shown(View v, int id, List<View> acc) {
+		if (v.getId() == id && v.isShown()) acc.add(v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), id, acc);
+		return acc;
+	}
+
+	static List<String> titles() {
+		List<String> r = new ArrayList<>();
+		for (View v : shown(home(), R.id.textView_situationTitle, new ArrayList<>())) r.add(((TextView) v).getText().toString());
+		return r;
+	}
+
+	static List<View> tabs() {
+		return shown(home(), R.id.imgTab, new ArrayList<>());
+	}
+
+	static void tap(View v) {
+		v.performClick();
+		Start.pump(500);
+	}
+
+	/** The situation titles of every tab shown, tab by tab. */
+	static List<List<String>> allTabs() {
+		List<List<String>> r = new ArrayList<>();
+		for (int i = 0; i < tabs().size(); i++) {
+			tap(tabs().get(i));
+			r.add(titles());
+		}
+		return r;
+	}
+
+	/** The server's clock answers the given JST weekday and hour, some weeks ahead (so a time zone boundary has passed). */
+	static void clock(int weeks, int dayOfWeek, int hour) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.WEEK_OF_YEAR, weeks);
+		c.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, 30);
+		OniApplication.setDistanceTime(c.getTimeInMillis() - System.currentTimeMillis());
+		EventBus.getDefault().post(new OnGetTimeServerFinished());
+		Start.pump(1000);
+	}
+
+	static void back() {
+		act().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		act().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Start.pump(1000);
+	}
+
+	static void swipe(View v, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 100, 0));
+		Start.pump(500);
+	}
+
+	static boolean reaches(Class<? extends Fragment> screen) {
+		return Start.pumpUntil(() -> screen.isInstance(Start.topFragment()), 20000);
+	}
+
+	@Test
+	public void mainActivitySetsUpBannerMonthlyAlarmAndPushSetting() {
+		Start.launch();
+		ViewGroup banner = act().findViewById(R.id.ad_id);
+		assertTrue(banner.isShown() && banner.getChildCount() > 0);
+		AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+		assertNotNull(shadowOf(am).getNextScheduledAlarm());
+		assertEquals(app().getString(R.string.NOTIFICATION_OK), PrefDefaultManager.getInstance(app()).getStr("push", ""));
+	}
+
+	@Test
+	public void regainedNetworkFetchesServerTimeShiftedToJst() {
+		Start.launch();
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		OniApplication.resetDistanceTime();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		Start.pump(300);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		app().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		assertTrue(Start.pumpUntil(() -> OniApplication.getServerTime() != null, 10000));
+		long now = System.currentTimeMillis();
+		long jst = TimeZone.getTimeZone("Asia/Tokyo").getOffset(now) - TimeZone.getDefault().getOffset(now);
+		assertEquals(jst, OniApplication.getDistanceTime(), 5000);
+	}
+
+	@Test
+	public void tabsModesAndTimeZonesListWhatThePlistSays() {
+		Start.launch();
+		while (act().getCurrentMode() != 1) tap(home().findViewById(R.id.btnMode));
+		clock(1, Calendar.WEDNESDAY, 8);
+		assertEquals(Arrays.asList(Arrays.asList(FREE_A), Arrays.asList(ROUTE_D), Arrays.asList(EVENT_E, VIDEO_F)), allTabs());
+		tap(home().findViewById(R.id.btnMode));
+		assertEquals(2, act().getCurrentMode());
+		assertEquals(Arrays.asList(Arrays.asList(FREE_A), Arrays.asList(RANDOM_C, ROUTE_D), Arrays.asList(EVENT_E, VIDEO_F)), allTabs());
+		assertEquals("back_mode2.png", home().findViewById(R.id.imgTopBg).getTag());
+		tap(home().findViewById(R.id.btnMode));
+		assertEquals(Arrays.asList(Arrays.asList(FREE_A), Arrays.asList(RANDOM_C, ROUTE_D), Arrays.asList(EVENT_E)), allTabs());
+		assertEquals("back_mode3.png", home().findViewById(R.id.imgTopBg).getTag());
+		tap(home().findViewById(R.id.btnMode));
+		assertEquals(1, act().getCurrentMode());
+		// evening: premium B joins genre 1, genre 2 has nothing for mode 1 and its tab goes
+		clock(2, Calendar.WEDNESDAY, 18);
+		assertEquals(Arrays.asList(Arrays.asList(FREE_A, PREMIUM_B), Arrays.asList(VIDEO_F)), allTabs());
+		// Sunday noon: route D and video F skip Sundays
+		clock(3, Calendar.SUNDAY, 12);
+		assertEquals(Arrays.asList(Arrays.asList(FREE_A), Arrays.asList(EVENT_E)), allTabs());
+	}
+
+	@Test
+	public void swipeChangesTabAndUserTapClearsAClearableBadge() {
+		Start.launch();
+		clock(1, Calendar.WEDNESDAY, 8);
+		tap(tabs().get(1));
+		View badge2 = ((ViewGroup) tabs().get(1).getParent()).findViewById(R.id.iconBadge);
+		assertFalse(badge2.isShown());
+		List<String> second = titles();
+		View pager = ((ViewGroup) home().findViewById(R.id.topSituationListView)).getChildAt(0);
+		swipe(pager, 300, 20);
+		assertTrue(titles().contains(EVENT_E));
+		// genre 3's badge has Status 1: it stays after the user opens the tab
+		assertTrue(((ViewGroup) tabs().get(2).getParent()).findViewById(R.id.iconBadge).isShown());
+		swipe(pager, 20, 300);
+		assertEquals(second, titles());
+	}
+
+	@Test
+	public void tappingASituationPlaysAFreeOneAndOffersAPremiumOneForPoints() {
+		Start.launch();
+		clock(1, Calendar.WEDNESDAY, 18);
+		tap(tabs().get(0));
+		List<View> buttons = shown(home(), R.id.imageButton_situationButton, new ArrayList<>());
+		assertEquals(Arrays.asList(FREE_A, PREMIUM_B), titles());
+		buttons.get(1).performClick();
+		assertTrue(reaches(ExchangePointFragment.class));
+		back();
+		assertTrue(reaches(FrmHome.class));
+		shown(home(), R.id.imageButton_situationButton, new ArrayList<>()).get(0).performClick();
+		assertTrue(reaches(FrmCalling.class));
+	}
+
+	@Test
+	public void pullToRefreshReplacesTheSavedPlistWithTheServers() throws Exception {
+		Start.launch();
+		File saved = new File(act().getFilesDir(), "jp_android_mainMenu.plist");
+		String server = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
+		Files.write(saved.toPath(), server.replace(FREE_A, "古い電話").getBytes(StandardCharsets.UTF_8));
+		// the spinner animation that ends a pull does not run on the host: its refresh listener is called as it would
+		SwipeRefreshLayout pull = (SwipeRefreshLayout) ((ViewGroup) ((ViewGroup) home().findViewById(R.id.topSituationListView)).getChildAt(0)).getChildAt(0);
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+		assertTrue(Start.pumpUntil(() -> saved.length() == server.getBytes(StandardCharsets.UTF_8).length, 10000));
+		assertEquals(server, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+		assertTrue(titles().contains(FREE_A));
+	}
+
+	@Test
+	public void deepLinksOpenTheTabModeOrSituationTheyName() {
+		launch(launcher().setData(Uri.parse("https://app.example/top#mainMenu:3")));
+		clock(1, Calendar.WEDNESDAY, 8);
+		assertTrue(titles().contains(EVENT_E));
+		act().handleDeepLink("pickup", "#modeTab:2,2", 21);
+		Start.pump(1000);
+		assertEquals(2, act().getCurrentMode());
+		assertEquals(Arrays.asList(RANDOM_C, ROUTE_D), titles());
+		act().handleDeepLink("pickup", "#modeTab:1,1", 21);
+		Start.pump(1000);
+		assertEquals(Arrays.asList(FREE_A), titles());
+		// the pickup carousel's first image links to #situation_id:freeA
+		ViewGroup pickup = home().findViewById(R.id.frPickupCustomContainer);
+		assertTrue(Start.pumpUntil(() -> pickup.isShown() && pickup.getChildCount() > 0 && "#situation_id:freeA".equals(pickup.getChildAt(0).getTag()), 15000));
+		pickup.getChildAt(0).performClick();
+		assertTrue(reaches(FrmCalling.class));
+	}
+
+	@Test
+	public void pushExtrasShowTheNewsOpenTheUrlOrPlayTheSituation() throws InterruptedException {
+		launch(launcher().putExtra("is_show_news", "true"));
+		assertNotNull(Start.topFragment().getChildFragmentManager().findFragmentByTag("noticeDialog"));
+		launch(launcher().putExtra("playSituation", "routeD"));
+		assertTrue(reaches(FrmCalling.class));
+		// the host's pump hands outside intents to no one: started here and watched for the browser
+		Robolectric.buildActivity(ActSplash.class, launcher().putExtra("openUrl", "https://app.example/campaign/jp/")).setup();
+		Intent browser = null;
+		for (long end = System.currentTimeMillis() + 30000; browser == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Intent next = shadowOf(app()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) Robolectric.buildActivity(ActMain.class, next).setup();
+			else if (next != null) browser = next;
+		}
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://app.example/campaign/jp/", browser.getDataString());
+	}
+
+	@Test
+	public void newsBadgeCountsTheServersNoticeAndTheDialogShowsItAndFollowsItsLink() {
+		Start.launch();
+		TextView badge = home().findViewById(R.id.textView_topNotice_newIcon);
+		assertTrue(badge.isShown());
+		assertEquals("1", badge.getText().toString());
+		tap(home().findViewById(R.id.btnNews));
+		Fragment news = Start.topFragment().getChildFragmentManager().findFragmentByTag("noticeDialog");
+		WebView page = (WebView) ((ViewGroup) ((DialogFragment) news).getDialog().findViewById(R.id.scrollView_notice_dialog_webView_container)).getChildAt(0);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("新しい電話が届きました"));
+		assertFalse(badge.isShown());
+		// seen: a recount finds nothing new
+		EventBus.getDefault().post(new OnGetTimeServerFinished());
+		Start.pump(1000);
+		assertEquals("0", badge.getText().toString());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://contents.example/oniden/v3_0/notice/notice.html#situation_id:freeA");
+		assertTrue(reaches(FrmCalling.class));
+	}
+
+	@Test
+	public void walkThroughOpensItsPageAndClosesOnAppTopLink() {
+		Start.launch();
+		tap(home().findViewById(R.id.frameLayout_walkThroughContainer));
+		Fragment walk = act().getSupportFragmentManager().findFragmentByTag("walkThrough");
+		assertTrue(walk instanceof WalkThroughFragment);
+		WebView page = walk.getView().findViewById(R.id.wvContent);
+		assertEquals("https://app.example/walkthrough/", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://app.example/walkthrough/#app_top");
+		Start.pump(500);
+		assertNull(act().getSupportFragmentManager().findFragmentByTag("walkThrough"));
+	}
+
+	@Test
+	public void reviewRequestShowsOnHomeAfterEnoughCallsAndBackDismissesIt() {
+		Start.launch();
+		PrefReviewManager.getInstance(app()).writeValues(new PrefBool("isCanShowFlag", true), new PrefInt("callEndCount", 15),
+				new PrefLng("reviewTime", 0L));
+		// a call of free A has just ended, as FrmAnswer records it
+		for (TopSituationListData d : TopSituationListProvider.getInstance(app()).getAllSituationList())
+			if (d.getItemName().equals("freeA")) SituationListItemManager.getInstance().setCurrentSituationListData(d);
+		SituationListItemManager.getInstance().setIsEndCall();
+		act().handleDeepLink("pickup", "#setting", 21);
+		assertTrue(reaches(FrmSetting.class));
+		back();
+		assertTrue(reaches(FrmHome.class));
+		assertNotNull(Start.topFragment().getChildFragmentManager().findFragmentByTag("reviewDialog"));
+		back();
+		assertNull(Start.topFragment().getChildFragmentManager().findFragmentByTag("reviewDialog"));
+		assertFalse(PrefReviewManager.getInstance(app()).getBool("isCanShowFlag", true));
+	}
+
+	@Test
+	public void backOnHomeAsksBeforeClosingTheApp() {
+		Start.launch();
+		back();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(app().getString(R.string.confirm_finish_application), shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Start.pump(300);
+		assertFalse(act().isFinishing());
+		back();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Start.pump(300);
+		assertTrue(act().isFinishing());
+	}
+}

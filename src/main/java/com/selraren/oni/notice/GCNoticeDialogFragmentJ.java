@@ -133,8 +133,8 @@ public class GCNoticeDialogFragmentJ extends DialogFragment {
         int waitTime = 100;                               // 待ち時間
 
         mNoticeScrollAnim = NoticeAnimationJ.getNewInstance();
-        mNoticeScrollAnim.startOpenScroll(binding.relativeLayoutNoticeDialogViewContainer, startHeight, endHeight, totalTime,
-                waitTime, () -> EventBus.getDefault().post(new GCNoticeDialogSwipeOpenEventJ()));
+        mNoticeScrollAnim.startOpenScroll(binding.relativeLayoutNoticeDialogViewContainer, startHeight, endHeight, waitTime,
+                totalTime, () -> EventBus.getDefault().post(new GCNoticeDialogSwipeOpenEventJ()));
 
         // 閉じるボタンのリスナーを設定
         setCloseListenerBottom(myDialog);

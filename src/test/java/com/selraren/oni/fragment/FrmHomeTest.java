@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,7 +38,10 @@ import com.selraren.oni.datamanager.preferences.PrefReviewManager;
 import com.selraren.oni.datamanager.preferences.entity.PrefBool;
 import com.selraren.oni.datamanager.preferences.entity.PrefInt;
 import com.selraren.oni.datamanager.preferences.entity.PrefLng;
+import com.selraren.oni.dialog.DialogNotificationAppeal;
+import com.selraren.oni.entity.EntitySplashData;
 import com.selraren.oni.entity.situation.TopSituationListData;
+import com.selraren.oni.eventbusclass.EventPlistDLFinished;
 import com.selraren.oni.eventbusclass.OnGetTimeServerFinished;
 import com.selraren.oni.fragment.walkthrough.WalkThroughFragment;
 import com.selraren.oni.host.Start;
@@ -139,13 +143,17 @@ public class FrmHomeTest {
 	/** The server's clock answers the given JST weekday and hour, some weeks ahead (so a time zone boundary has passed). */
 	static void clock(int weeks, int dayOfWeek, int hour) {
 		Calendar c = Calendar.getInstance();
-		c.add(Calendar.WEEK_OF_YEAR, weeks);
-		c.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+		c.add(Calendar.DAY_OF_YEAR, 7 * weeks);
+		while (c.get(Calendar.DAY_OF_WEEK) != dayOfWeek) c.add(Calendar.DAY_OF_YEAR, 1);
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, 30);
 		OniApplication.setDistanceTime(c.getTimeInMillis() - System.currentTimeMillis());
 		EventBus.getDefault().post(new OnGetTimeServerFinished());
 		Start.pump(1000);
+	}
+
+	static void modeOne() {
+		while (act().getCurrentMode() != 1) tap(home().findViewById(R.id.btnMode));
 	}
 
 	static void back() {
@@ -196,16 +204,16 @@ public class FrmHomeTest {
 	@Test
 	public void tabsModesAndTimeZonesListWhatThePlistSays() {
 		Start.launch();
-		while (act().getCurrentMode() != 1) tap(home().findViewById(R.id.btnMode));
+		modeOne();
 		clock(1, Calendar.WEDNESDAY, 8);
 		assertEquals(Arrays.asList(Arrays.asList(FREE_A), Arrays.asList(ROUTE_D), Arrays.asList(EVENT_E, VIDEO_F)), allTabs());
 		tap(home().findViewById(R.id.btnMode));
 		assertEquals(2, act().getCurrentMode());
 		assertEquals(Arrays.asList(Arrays.asList(FREE_A), Arrays.asList(RANDOM_C, ROUTE_D), Arrays.asList(EVENT_E, VIDEO_F)), allTabs());
-		assertEquals("back_mode2.png", home().findViewById(R.id.imgTopBg).getTag());
+		assertTrue(Start.pumpUntil(() -> "back_mode2.png".equals(home().findViewById(R.id.imgTopBg).getTag()), 5000));
 		tap(home().findViewById(R.id.btnMode));
 		assertEquals(Arrays.asList(Arrays.asList(FREE_A), Arrays.asList(RANDOM_C, ROUTE_D), Arrays.asList(EVENT_E)), allTabs());
-		assertEquals("back_mode3.png", home().findViewById(R.id.imgTopBg).getTag());
+		assertTrue(Start.pumpUntil(() -> "back_mode3.png".equals(home().findViewById(R.id.imgTopBg).getTag()), 5000));
 		tap(home().findViewById(R.id.btnMode));
 		assertEquals(1, act().getCurrentMode());
 		// evening: premium B joins genre 1, genre 2 has nothing for mode 1 and its tab goes
@@ -236,6 +244,7 @@ public class FrmHomeTest {
 	@Test
 	public void tappingASituationPlaysAFreeOneAndOffersAPremiumOneForPoints() {
 		Start.launch();
+		modeOne();
 		clock(1, Calendar.WEDNESDAY, 18);
 		tap(tabs().get(0));
 		List<View> buttons = shown(home(), R.id.imageButton_situationButton, new ArrayList<>());
@@ -312,7 +321,8 @@ public class FrmHomeTest {
 		Fragment news = Start.topFragment().getChildFragmentManager().findFragmentByTag("noticeDialog");
 		WebView page = (WebView) ((ViewGroup) ((DialogFragment) news).getDialog().findViewById(R.id.scrollView_notice_dialog_webView_container)).getChildAt(0);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("新しい電話が届きました"));
-		assertFalse(badge.isShown());
+		// the badge goes once the dialog has opened (100 ms wait, 800 ms scroll)
+		assertTrue(Start.pumpUntil(() -> !badge.isShown(), 5000));
 		// seen: a recount finds nothing new
 		EventBus.getDefault().post(new OnGetTimeServerFinished());
 		Start.pump(1000);
@@ -351,6 +361,22 @@ public class FrmHomeTest {
 		back();
 		assertNull(Start.topFragment().getChildFragmentManager().findFragmentByTag("reviewDialog"));
 		assertFalse(PrefReviewManager.getInstance(app()).getBool("isCanShowFlag", true));
+	}
+
+	@Test
+	public void afterAnUpdateNotificationsOffAreAppealedAndANewerPlistOffersTheStore() throws Exception {
+		shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+		PrefDefaultManager.getInstance(app()).writeStr("CurrentAppVersion", "3.0.0");
+		Start.launch();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DialogNotificationAppeal);
+		// a plist arriving after the splash names a newer app version
+		File saved = new File(act().getFilesDir(), "jp_android_mainMenu.plist");
+		String plist = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
+		Files.write(saved.toPath(), plist.replaceFirst("<dict>", "<dict><key>appVersion</key><string>9.9.9</string>").getBytes(StandardCharsets.UTF_8));
+		EventBus.getDefault().post(new EventPlistDLFinished(new EntitySplashData()));
+		Start.pump(1000);
+		AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(app().getString(R.string.IDS_MESSAGE_AVAILABLE_UPDATE_MESSAGE), shadowOf(update).getMessage().toString());
 	}
 
 	@Test

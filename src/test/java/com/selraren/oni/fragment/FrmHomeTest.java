@@ -176,6 +176,8 @@ public class FrmHomeTest {
 
 	@Test
 	public void mainActivitySetsUpBannerMonthlyAlarmAndPushSetting() {
+		// a fresh install: no push setting chosen yet
+		PrefDefaultManager.getInstance(app()).writeStr("push", app().getString(R.string.FIRST_TIME_TEXT));
 		Start.launch();
 		ViewGroup banner = act().findViewById(R.id.ad_id);
 		assertTrue(banner.isShown() && banner.getChildCount() > 0);
@@ -252,7 +254,7 @@ public class FrmHomeTest {
 		buttons.get(1).performClick();
 		assertTrue(reaches(ExchangePointFragment.class));
 		back();
-		assertTrue(reaches(FrmHome.class));
+		assertTrue(Start.pumpUntil(() -> Start.topFragment() instanceof FrmHome && titles().contains(FREE_A), 20000));
 		shown(home(), R.id.imageButton_situationButton, new ArrayList<>()).get(0).performClick();
 		assertTrue(reaches(FrmCalling.class));
 	}
@@ -356,8 +358,8 @@ public class FrmHomeTest {
 		act().handleDeepLink("pickup", "#setting", 21);
 		assertTrue(reaches(FrmSetting.class));
 		back();
-		assertTrue(reaches(FrmHome.class));
-		assertNotNull(Start.topFragment().getChildFragmentManager().findFragmentByTag("reviewDialog"));
+		assertTrue(Start.pumpUntil(() -> Start.topFragment() instanceof FrmHome
+				&& Start.topFragment().getChildFragmentManager().findFragmentByTag("reviewDialog") != null, 20000));
 		back();
 		assertNull(Start.topFragment().getChildFragmentManager().findFragmentByTag("reviewDialog"));
 		assertFalse(PrefReviewManager.getInstance(app()).getBool("isCanShowFlag", true));

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -30,7 +32,9 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -40,8 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.selraren.oni.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -70,6 +76,9 @@ public class Start {
 	/** Starts the content server stand-in and the launcher activity, and runs until ActMain shows. */
 	public static Activity launch() {
 		ContentServer.start();
+		stack.clear();
+		startedBy.clear();
+		current = null;
 		// The device's part: an Android id, media players that reach their callbacks, GPS.
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -85,12 +94,53 @@ public class Start {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** The task's activities, bottom first: a started one covers (pauses and stops) the one under it. */
+	static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	static final Map<Activity, Intent> startedBy = new HashMap<>();
+
 	static void open(Intent intent) {
 		try {
 			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(c, intent).setup().get();
+			ResolveInfo ri = app().getPackageManager().resolveActivity(intent, 0);
+			if (ri != null && ri.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+				for (int i = 0; i < stack.size(); i++) {
+					if (stack.get(i).get().getClass() != c) continue;
+					while (stack.size() > i + 1) stack.remove(stack.size() - 1).close();
+					ActivityController<? extends Activity> top = stack.get(i).newIntent(intent);
+					if (top.get() != current) top.restart().resume();
+					current = top.get();
+					return;
+				}
+			}
+			boolean result = forResult(intent);
+			if (current != null && !current.isFinishing()) stack.get(stack.size() - 1).pause().stop();
+			ActivityController<? extends Activity> ctrl = Robolectric.buildActivity(c, intent).setup();
+			if (result) startedBy.put(ctrl.get(), intent);
+			stack.add(ctrl);
+			current = ctrl.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	static boolean forResult(Intent intent) {
+		for (ShadowActivity.IntentForResult r; current != null && (r = shadowOf(current).getNextStartedActivityForResult()) != null; )
+			if (r.intent == intent) return r.requestCode >= 0;
+		return false;
+	}
+
+	/** Destroys finished activities; the one uncovered gets the result and comes back to the front. */
+	static void settle() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).get();
+			if (!a.isFinishing()) continue;
+			stack.remove(i).close();
+			Intent by = startedBy.remove(a);
+			if (a != current || stack.isEmpty()) continue;
+			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+			current = top.get();
+			if (by != null) shadowOf(current).receiveResult(by, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			top.restart().resume();
 		}
 	}
 
@@ -109,6 +159,7 @@ public class Start {
 				if (cn != null && cn.getPackageName().equals(app().getPackageName())) open(next);
 				else out.println("(opened outside the app: " + next + ")");
 			}
+			settle();
 			if (done.getAsBoolean()) return true;
 			try {
 				Thread.sleep(20);

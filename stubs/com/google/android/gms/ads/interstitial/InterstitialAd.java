@@ -1,11 +1,13 @@
-// Stand-in for the Google Mobile Ads SDK's InterstitialAd: loads at once; show() reports shown, then dismissed.
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd: loads at once; show() opens the plain AdActivity, which reports shown, then dismissed.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -29,16 +31,7 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        Handler main = new Handler(Looper.getMainLooper());
-        main.post(() -> {
-            if (fullScreenContentCallback != null) {
-                fullScreenContentCallback.onAdShowedFullScreenContent();
-            }
-        });
-        main.post(() -> {
-            if (fullScreenContentCallback != null) {
-                fullScreenContentCallback.onAdDismissedFullScreenContent();
-            }
-        });
+        AdActivity.callback = fullScreenContentCallback;
+        activity.startActivity(new Intent(activity, AdActivity.class));
     }
 }

@@ -110,6 +110,7 @@ public class ContentServer {
             Path png = list(d.resolve("res")).stream().filter(p -> p.toString().endsWith(".png")).findFirst().orElse(null);
             if (png != null) CONTENT.put(key + "_" + item + ".jpg", jpeg(png));
         }
+        for (Path f : list(data.resolve("tieup"))) CONTENT.put("oniden/tieup/" + f.getFileName(), Files.readAllBytes(f));
         for (Path d : list(data.resolve("theme"))) CONTENT.put("res/thema/zip/" + d.getFileName() + ".zip", zip(d, ""));
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(plist.toFile()).getDocumentElement();
         Element contents = dict(first(root)).get("contents");

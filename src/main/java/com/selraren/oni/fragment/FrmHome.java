@@ -1236,10 +1236,9 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
 
         if (dataRqPlay != null) {//checkToPlaySituationRequest
             try {
-                // The replay keys are removed so the same replay does not start again from these
-                // arguments.
+                // The recommend key is removed so it does not start again from these arguments;
+                // rePlaySituation is used up by transitionNextFragment.
                 getArguments().remove("EXTRA_PLAY_RMD");
-                getArguments().remove("rePlaySituation");
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
+import android.media.AudioManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -64,7 +65,7 @@ import contentserver.ContentServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	static final PrintStream out = System.out;
-	static Activity current;
+	public static Activity current;
 
 	public static void main(String[] args) {
 		if (args.length > 0) System.setProperty("start.commands", args[0]);
@@ -79,8 +80,10 @@ public class Start {
 		stack.clear();
 		startedBy.clear();
 		current = null;
-		// The device's part: an Android id, media players that reach their callbacks, GPS.
+		// The device's part: an Android id, media volume up, media players that reach their callbacks, GPS.
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 3 / 4, 0);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -181,7 +184,7 @@ public class Start {
 		List<View> r = new ArrayList<>();
 		r.add(current.getWindow().getDecorView());
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) r.add(d.getWindow().getDecorView());
+		if (d != null && d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == current)) r.add(d.getWindow().getDecorView());
 		return r;
 	}
 
@@ -221,7 +224,7 @@ public class Start {
 		return sb.toString();
 	}
 
-	static View find(String key) {
+	public static View find(String key) {
 		View byText = null;
 		for (View v : shown()) {
 			if (key.equals(idName(v))) return v;
@@ -241,7 +244,7 @@ public class Start {
 		out.println("(saved " + file + ")");
 	}
 
-	static void back() {
+	public static void back() {
 		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}

@@ -82,9 +82,10 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Builds the arguments of the play screens for data, on a copy of args when given. Name, video,
-     * banner, free and old-size flags come from the list entry whose item name equals the data's
-     * category name. Returns null while the list is not loaded. loadAd preloads the interstitial
-     * (the video one when the current item has a YouTube URL) and the native ad.
+     * banner, free and old-size flags and the recommendation come from the list entry whose item
+     * name equals the data's category name. Returns null while the list is not loaded. loadAd
+     * preloads the interstitial (the video one when the current item has a YouTube URL) and the
+     * native ad.
      */
     protected Bundle getBundleDataSituation(SituationInfoParseData data, Bundle args, boolean loadAd) {
         if (data == null || getContext() == null) return null;
@@ -98,6 +99,7 @@ public abstract class BaseFragment extends Fragment {
         boolean isFree = true;
         boolean isOldSize = false;
         String specialBanner = "";
+        TopSituationListData listItem = null;
         for (TopSituationListData item : list) {
             if (data.getCategoryName().equals(item.getItemName())) {
                 situationName = item.getTextName();
@@ -105,6 +107,7 @@ public abstract class BaseFragment extends Fragment {
                 specialBanner = item.getSpecialBannerId();
                 isFree = !item.getCategory().equals("premium");
                 isOldSize = item.isOldSize;
+                listItem = item;
                 break;
             }
         }
@@ -113,6 +116,11 @@ public abstract class BaseFragment extends Fragment {
         bundle.putString(ExtraConstant.EXTRA_SPECIAL_BANNER, specialBanner);
         bundle.putBoolean(ExtraConstant.EXTRA_FREE_SITUATION, isFree);
         bundle.putBoolean(ExtraConstant.EXTRA_IS_OLD_SIZE, isOldSize);
+        if (listItem != null) {
+            bundle.putString(ExtraConstant.EXTRA_RMD_IMG_THUMB, listItem.rmdImgThumbName);
+            bundle.putString(ExtraConstant.EXTRA_RMD_ITEM_NAME, listItem.rmdItemName);
+            bundle.putString(ExtraConstant.EXTRA_RMD_LINK_URL, listItem.rmdLinkURL);
+        }
 
         if (loadAd && activity != null) {
             try {

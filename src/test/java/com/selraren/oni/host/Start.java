@@ -194,13 +194,13 @@ public class Start {
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), acc);
 	}
 
-	static List<View> shown() {
+	public static List<View> shown() {
 		List<View> acc = new ArrayList<>();
 		for (View r : roots()) views(r, acc);
 		return acc;
 	}
 
-	static String idName(View v) {
+	public static String idName(View v) {
 		if (v.getId() == View.NO_ID) return "";
 		try {
 			return v.getResources().getResourceEntryName(v.getId());

@@ -653,13 +653,12 @@ public class FrmPhoneBook extends BaseFragment implements OnClickListener {
 			}
 		}
 
-		// The request keys are removed only when a match was found. Unmatched names stay in the
-		// arguments.
+		// The recommend key is removed only when a match was found; rePlaySituation is used up by
+		// transitionNextFragment. Unmatched names stay in the arguments.
 		if (dataRqPlay != null) {
 
 			try {
 				getArguments().remove("EXTRA_PLAY_RMD");
-				getArguments().remove("rePlaySituation");
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

@@ -161,9 +161,9 @@ public class FrmSearch extends BaseFragment implements View.OnClickListener {
 			if (dataRqPlay == null) return;
 
 			try {
-				// Both keys are removed so the request plays only once.
+				// The recommend key is removed so it plays only once; rePlaySituation is used up by
+				// transitionNextFragment.
 				getArguments().remove("EXTRA_PLAY_RMD");
-				getArguments().remove("rePlaySituation");
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}

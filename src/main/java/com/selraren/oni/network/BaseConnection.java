@@ -311,11 +311,11 @@ public abstract class BaseConnection {
      *
      */
     public void cancel() {
-        if (mTask != null) {
+        if (mTask != null && mTask.cancel(true)) {
             // onCancelled is also called directly so the handler hears of the failure at once.
             // AsyncTask may call it again when doInBackground ends, so the handler can receive two
-            // failure messages.
-            mTask.cancel(true);
+            // failure messages. A task that has already finished is not cancelled and reports
+            // nothing more.
             mTask.onCancelled();
         }
         mTask = null;

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -234,6 +235,20 @@ public class Start {
 		return byText;
 	}
 
+	/** A finger on the middle of the text: the view under it that takes the touch gets the click. */
+	static boolean touch(String text) {
+		for (View v : shown()) {
+			if (!(v instanceof TextView) || !((TextView) v).getText().toString().contains(text)) continue;
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+			long t = SystemClock.uptimeMillis();
+			if (!v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))) return false;
+			return v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		}
+		return false;
+	}
+
 	static void shot(String file) throws Exception {
 		View root = roots().get(roots().size() - 1);
 		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -281,7 +296,7 @@ public class Start {
 						String key = line.trim().substring(4).trim();
 						View v = find(key);
 						if (v == null) { out.println("(nothing shown is " + key + ")"); continue; }
-						v.performClick();
+						if (key.equals(idName(v)) || !touch(key)) v.performClick();
 						pump(1500);
 						break;
 					}

@@ -1,4 +1,4 @@
-// Stands in for the app's content and API server: menu plist, images, situation and theme zips, notice, web pages, push/index.php.
+// Stands in for the app's content and API server: menu plist, images, situation and theme zips, tie-up movie, notice, web pages, push/index.php.
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;

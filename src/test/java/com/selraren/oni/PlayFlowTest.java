@@ -37,6 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class PlayFlowTest {
 	@Before
 	public void start() {
 		launch();
+	}
+
+	@After
+	public void stop() {
+		closeAll();
 	}
 
 	static List<View> views(String id) {

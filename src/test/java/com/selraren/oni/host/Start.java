@@ -148,6 +148,12 @@ public class Start {
 		}
 	}
 
+	/** Ends a run: closes every activity, top first, so their players and timers stop. */
+	public static void closeAll() {
+		while (!stack.isEmpty()) stack.remove(stack.size() - 1).close();
+		current = null;
+	}
+
 	/** Runs the main looper and background work for ms of wall time, following started activities. */
 	public static void pump(long ms) {
 		pumpUntil(() -> false, ms);

@@ -15,8 +15,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.android.gms.ads.AdActivity;
 import com.selraren.oni.acivities.ActMain;
 import com.selraren.oni.acivities.ActTieup;

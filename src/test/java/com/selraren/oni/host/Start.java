@@ -9,14 +9,18 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,7 +37,9 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -43,8 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.selraren.oni.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -61,7 +69,7 @@ import contentserver.ContentServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	static final PrintStream out = System.out;
-	static Activity current;
+	public static Activity current;
 
 	public static void main(String[] args) {
 		if (args.length > 0) System.setProperty("start.commands", args[0]);
@@ -73,8 +81,13 @@ public class Start {
 	/** Starts the content server stand-in and the launcher activity, and runs until ActMain shows. */
 	public static Activity launch() {
 		ContentServer.start();
-		// The device's part: an Android id, media players that reach their callbacks, GPS.
+		stack.clear();
+		startedBy.clear();
+		current = null;
+		// The device's part: an Android id, media volume up, media players that reach their callbacks, GPS.
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 3 / 4, 0);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -89,13 +102,60 @@ public class Start {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** The task's activities, bottom first: a started one covers (pauses and stops) the one under it. */
+	static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	static final Map<Activity, Intent> startedBy = new HashMap<>();
+
 	static void open(Intent intent) {
 		try {
 			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(c, intent).setup().get();
+			ResolveInfo ri = app().getPackageManager().resolveActivity(intent, 0);
+			if (ri != null && ri.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+				for (int i = 0; i < stack.size(); i++) {
+					if (stack.get(i).get().getClass() != c) continue;
+					while (stack.size() > i + 1) stack.remove(stack.size() - 1).close();
+					ActivityController<? extends Activity> top = stack.get(i).newIntent(intent);
+					if (top.get() != current) top.restart().resume();
+					current = top.get();
+					return;
+				}
+			}
+			boolean result = forResult(intent);
+			if (current != null && !current.isFinishing()) stack.get(stack.size() - 1).pause().stop();
+			ActivityController<? extends Activity> ctrl = Robolectric.buildActivity(c, intent).setup();
+			if (result) startedBy.put(ctrl.get(), intent);
+			stack.add(ctrl);
+			current = ctrl.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	static boolean forResult(Intent intent) {
+		for (ShadowActivity.IntentForResult r; current != null && (r = shadowOf(current).getNextStartedActivityForResult()) != null; )
+			if (r.intent == intent) return r.requestCode >= 0;
+		return false;
+	}
+
+	/** Destroys finished activities; the one uncovered gets the result and comes back to the front. */
+	static void settle() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).get();
+			if (!a.isFinishing()) continue;
+			stack.remove(i).close();
+			Intent by = startedBy.remove(a);
+			if (a != current || stack.isEmpty()) continue;
+			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+			current = top.get();
+			if (by != null) shadowOf(current).receiveResult(by, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			top.restart().resume();
+		}
+	}
+
+	/** Ends a run: closes every activity, top first, so their players and timers stop. */
+	public static void closeAll() {
+		while (!stack.isEmpty()) stack.remove(stack.size() - 1).close();
+		current = null;
 	}
 
 	/** Runs the main looper and background work for ms of wall time, following started activities. */
@@ -113,6 +173,7 @@ public class Start {
 				if (cn != null && cn.getPackageName().equals(app().getPackageName())) open(next);
 				else out.println("(opened outside the app: " + next + ")");
 			}
+			settle();
 			if (done.getAsBoolean()) return true;
 			try {
 				Thread.sleep(20);
@@ -134,7 +195,7 @@ public class Start {
 		List<View> r = new ArrayList<>();
 		r.add(current.getWindow().getDecorView());
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) r.add(d.getWindow().getDecorView());
+		if (d != null && d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == current)) r.add(d.getWindow().getDecorView());
 		return r;
 	}
 
@@ -144,13 +205,13 @@ public class Start {
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), acc);
 	}
 
-	static List<View> shown() {
+	public static List<View> shown() {
 		List<View> acc = new ArrayList<>();
 		for (View r : roots()) views(r, acc);
 		return acc;
 	}
 
-	static String idName(View v) {
+	public static String idName(View v) {
 		if (v.getId() == View.NO_ID) return "";
 		try {
 			return v.getResources().getResourceEntryName(v.getId());
@@ -174,7 +235,7 @@ public class Start {
 		return sb.toString();
 	}
 
-	static View find(String key) {
+	public static View find(String key) {
 		View byText = null;
 		for (View v : shown()) {
 			if (key.equals(idName(v))) return v;
@@ -182,6 +243,20 @@ public class Start {
 		}
 		if (byText != null) while (!byText.isClickable() && byText.getParent() instanceof View && !(byText.getParent() instanceof AdapterView)) byText = (View) byText.getParent();
 		return byText;
+	}
+
+	/** A finger on the middle of the text: the view under it that takes the touch gets the click. */
+	static boolean touch(String text) {
+		for (View v : shown()) {
+			if (!(v instanceof TextView) || !((TextView) v).getText().toString().contains(text)) continue;
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+			long t = SystemClock.uptimeMillis();
+			if (!v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))) return false;
+			return v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		}
+		return false;
 	}
 
 	static void shot(String file) throws Exception {
@@ -194,7 +269,7 @@ public class Start {
 		out.println("(saved " + file + ")");
 	}
 
-	static void back() {
+	public static void back() {
 		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
@@ -235,7 +310,7 @@ public class Start {
 							AdapterView<?> list = (AdapterView<?>) v.getParent();
 							int at = list.getPositionForView(v);
 							list.performItemClick(v, at, list.getItemIdAtPosition(at));
-						} else v.performClick();
+						} else if (key.equals(idName(v)) || !touch(key)) v.performClick();
 						pump(1500);
 						break;
 					}

@@ -7,9 +7,14 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
+import android.media.AudioManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,7 +35,11 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -40,8 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.selraren.oni.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -58,7 +69,7 @@ import contentserver.ContentServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	static final PrintStream out = System.out;
-	static Activity current;
+	public static Activity current;
 
 	public static void main(String[] args) {
 		if (args.length > 0) System.setProperty("start.commands", args[0]);
@@ -70,8 +81,14 @@ public class Start {
 	/** Starts the content server stand-in and the launcher activity, and runs until ActMain shows. */
 	public static Activity launch() {
 		ContentServer.start();
-		// The device's part: an Android id, media players that reach their callbacks, GPS.
+		stack.clear();
+		startedBy.clear();
+		onlyPaused.clear();
+		current = null;
+		// The device's part: an Android id, media volume up, media players that reach their callbacks, GPS.
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 3 / 4, 0);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -85,13 +102,71 @@ public class Start {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** The task's activities, bottom first: a started one covers (pauses and stops) the one under it. */
+	static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	static final Map<Activity, Intent> startedBy = new HashMap<>();
+	/** Activities under a translucent one: paused, not stopped (they stay visible). */
+	static final Set<Activity> onlyPaused = new HashSet<>();
+
 	static void open(Intent intent) {
 		try {
 			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(c, intent).setup().get();
+			ResolveInfo ri = app().getPackageManager().resolveActivity(intent, 0);
+			if (ri != null && ri.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+				for (int i = 0; i < stack.size(); i++) {
+					if (stack.get(i).get().getClass() != c) continue;
+					while (stack.size() > i + 1) stack.remove(stack.size() - 1).close();
+					ActivityController<? extends Activity> top = stack.get(i).newIntent(intent);
+					if (top.get() != current) top.restart().resume();
+					current = top.get();
+					return;
+				}
+			}
+			boolean result = forResult(intent);
+			if (current != null && !current.isFinishing()) {
+				ActivityController<? extends Activity> under = stack.get(stack.size() - 1).pause();
+				if (translucent(ri)) onlyPaused.add(under.get());
+				else under.stop();
+			}
+			ActivityController<? extends Activity> ctrl = Robolectric.buildActivity(c, intent).setup();
+			if (result) startedBy.put(ctrl.get(), intent);
+			stack.add(ctrl);
+			current = ctrl.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	static boolean forResult(Intent intent) {
+		for (ShadowActivity.IntentForResult r; current != null && (r = shadowOf(current).getNextStartedActivityForResult()) != null; )
+			if (r.intent == intent) return r.requestCode >= 0;
+		return false;
+	}
+
+	/** Destroys finished activities; the one uncovered gets the result and comes back to the front. */
+	static void settle() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).get();
+			if (!a.isFinishing()) continue;
+			stack.remove(i).close();
+			Intent by = startedBy.remove(a);
+			if (a != current || stack.isEmpty()) continue;
+			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+			current = top.get();
+			if (by != null) shadowOf(current).receiveResult(by, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			if (onlyPaused.remove(current)) top.resume();
+			else top.restart().resume();
+		}
+	}
+
+	static boolean translucent(ResolveInfo ri) {
+		if (ri == null || ri.activityInfo.getThemeResource() == 0) return false;
+		Resources.Theme t = app().getResources().newTheme();
+		t.applyStyle(ri.activityInfo.getThemeResource(), true);
+		TypedArray a = t.obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+		boolean r = a.getBoolean(0, false);
+		a.recycle();
+		return r;
 	}
 
 	/** Runs the main looper and background work for ms of wall time, following started activities. */
@@ -109,6 +184,7 @@ public class Start {
 				if (cn != null && cn.getPackageName().equals(app().getPackageName())) open(next);
 				else out.println("(opened outside the app: " + next + ")");
 			}
+			settle();
 			if (done.getAsBoolean()) return true;
 			try {
 				Thread.sleep(20);
@@ -130,7 +206,7 @@ public class Start {
 		List<View> r = new ArrayList<>();
 		r.add(current.getWindow().getDecorView());
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) r.add(d.getWindow().getDecorView());
+		if (d != null && d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == current)) r.add(d.getWindow().getDecorView());
 		return r;
 	}
 
@@ -170,7 +246,7 @@ public class Start {
 		return sb.toString();
 	}
 
-	static View find(String key) {
+	public static View find(String key) {
 		View byText = null;
 		for (View v : shown()) {
 			if (key.equals(idName(v))) return v;
@@ -190,7 +266,7 @@ public class Start {
 		out.println("(saved " + file + ")");
 	}
 
-	static void back() {
+	public static void back() {
 		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}

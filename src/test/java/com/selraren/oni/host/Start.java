@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -38,8 +40,10 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -83,6 +87,7 @@ public class Start {
 		ContentServer.start();
 		stack.clear();
 		startedBy.clear();
+		onlyPaused.clear();
 		current = null;
 		// The device's part: an Android id, media volume up, media players that reach their callbacks, GPS.
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
@@ -105,6 +110,8 @@ public class Start {
 	/** The task's activities, bottom first: a started one covers (pauses and stops) the one under it. */
 	static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	static final Map<Activity, Intent> startedBy = new HashMap<>();
+	/** Activities under a translucent one: paused, not stopped (they stay visible). */
+	static final Set<Activity> onlyPaused = new HashSet<>();
 
 	static void open(Intent intent) {
 		try {
@@ -121,7 +128,11 @@ public class Start {
 				}
 			}
 			boolean result = forResult(intent);
-			if (current != null && !current.isFinishing()) stack.get(stack.size() - 1).pause().stop();
+			if (current != null && !current.isFinishing()) {
+				ActivityController<? extends Activity> under = stack.get(stack.size() - 1).pause();
+				if (translucent(ri)) onlyPaused.add(under.get());
+				else under.stop();
+			}
 			ActivityController<? extends Activity> ctrl = Robolectric.buildActivity(c, intent).setup();
 			if (result) startedBy.put(ctrl.get(), intent);
 			stack.add(ctrl);
@@ -148,7 +159,8 @@ public class Start {
 			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
 			current = top.get();
 			if (by != null) shadowOf(current).receiveResult(by, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-			top.restart().resume();
+			if (onlyPaused.remove(current)) top.resume();
+			else top.restart().resume();
 		}
 	}
 
@@ -156,6 +168,16 @@ public class Start {
 	public static void closeAll() {
 		while (!stack.isEmpty()) stack.remove(stack.size() - 1).close();
 		current = null;
+	}
+
+	static boolean translucent(ResolveInfo ri) {
+		if (ri == null || ri.activityInfo.getThemeResource() == 0) return false;
+		Resources.Theme t = app().getResources().newTheme();
+		t.applyStyle(ri.activityInfo.getThemeResource(), true);
+		TypedArray a = t.obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+		boolean r = a.getBoolean(0, false);
+		a.recycle();
+		return r;
 	}
 
 	/** Runs the main looper and background work for ms of wall time, following started activities. */

@@ -16,7 +16,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +31,6 @@ import com.selraren.oni.AppTestRunner;
 import com.selraren.oni.OniApplication;
 import com.selraren.oni.R;
 import com.selraren.oni.acivities.ActMain;
-import com.selraren.oni.acivities.ActSplash;
 import com.selraren.oni.datamanager.preferences.PrefDefaultManager;
 import com.selraren.oni.datamanager.preferences.PrefReviewManager;
 import com.selraren.oni.datamanager.preferences.entity.PrefBool;
@@ -64,12 +62,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import contentserver.ContentServer;
 
 /** The home screen and the paths that lead to it, driven as a user does, against the content server's plist. */
 @RunWith(AppTestRunner.class)
@@ -79,8 +74,9 @@ public class FrmHomeTest {
 			EVENT_E = "お出かけの電話", VIDEO_F = "ビデオ電話";
 
 	@After
-	public void clearClock() {
+	public void stop() {
 		OniApplication.resetDistanceTime();
+		Start.closeAll();
 	}
 
 	static Application app() {
@@ -93,16 +89,6 @@ public class FrmHomeTest {
 
 	static View home() {
 		return Start.topFragment().getView();
-	}
-
-	/** Starts the launcher activity with this intent (push extras, a link) and runs until the new ActMain shows. */
-	static void launch(Intent intent) {
-		Activity before = Start.topFragment() == null ? null : Start.topFragment().getActivity();
-		ContentServer.start();
-		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		Robolectric.buildActivity(ActSplash.class, intent).setup();
-		assertTrue(Start.pumpUntil(() -> Start.topFragment() != null && Start.topFragment().getActivity() != before, 60000));
-		Start.pump(3000);
 	}
 
 	static Intent launcher() {
@@ -277,7 +263,7 @@ public class FrmHomeTest {
 
 	@Test
 	public void deepLinksOpenTheTabModeOrSituationTheyName() {
-		launch(launcher().setData(Uri.parse("https://app.example/top#mainMenu:3")));
+		Start.launch(launcher().setData(Uri.parse("https://app.example/top#mainMenu:3")));
 		clock(1, Calendar.WEDNESDAY, 8);
 		assertTrue(titles().contains(EVENT_E));
 		act().handleDeepLink("pickup", "#modeTab:2,2", 21);
@@ -296,21 +282,24 @@ public class FrmHomeTest {
 
 	@Test
 	public void pushExtrasShowTheNewsOpenTheUrlOrPlayTheSituation() throws InterruptedException {
-		launch(launcher().putExtra("is_show_news", "true"));
+		Start.launch(launcher().putExtra("is_show_news", "true"));
 		assertNotNull(Start.topFragment().getChildFragmentManager().findFragmentByTag("noticeDialog"));
-		launch(launcher().putExtra("playSituation", "routeD"));
-		assertTrue(reaches(FrmCalling.class));
-		// the host's pump hands outside intents to no one: started here and watched for the browser
-		Robolectric.buildActivity(ActSplash.class, launcher().putExtra("openUrl", "https://app.example/campaign/jp/")).setup();
+		// a push tapped while home shows: the splash covers it and hands on to the one ActMain
+		// (the host's pump hands outside intents to no one: watched here for the browser)
+		Start.open(launcher().putExtra("openUrl", "https://app.example/campaign/jp/"));
 		Intent browser = null;
 		for (long end = System.currentTimeMillis() + 30000; browser == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Intent next = shadowOf(app()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) Robolectric.buildActivity(ActMain.class, next).setup();
+			if (next != null && next.getComponent() != null) Start.open(next);
 			else if (next != null) browser = next;
 		}
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("https://app.example/campaign/jp/", browser.getDataString());
+		// the item is played once the list has loaded: on a start of the app
+		Start.closeAll();
+		Start.launch(launcher().putExtra("playSituation", "routeD"));
+		assertTrue(reaches(FrmCalling.class));
 	}
 
 	@Test
@@ -383,16 +372,16 @@ public class FrmHomeTest {
 
 	@Test
 	public void backOnHomeAsksBeforeClosingTheApp() {
-		Start.launch();
+		Activity main = Start.launch();
 		back();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(app().getString(R.string.confirm_finish_application), shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Start.pump(300);
-		assertFalse(act().isFinishing());
+		assertFalse(main.isFinishing());
 		back();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Start.pump(300);
-		assertTrue(act().isFinishing());
+		assertTrue(main.isFinishing());
 	}
 }

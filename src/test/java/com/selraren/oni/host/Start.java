@@ -84,6 +84,11 @@ public class Start {
 
 	/** Starts the content server stand-in and the launcher activity, and runs until ActMain shows. */
 	public static Activity launch() {
+		return launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+	}
+
+	/** As launch(), with this launcher intent (push extras, a link). */
+	public static Activity launch(Intent launcher) {
 		ContentServer.start();
 		stack.clear();
 		startedBy.clear();
@@ -96,7 +101,6 @@ public class Start {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		open(launcher);
 		pumpUntil(() -> current.getClass().getSimpleName().equals("ActMain") && topFragment() != null, 60000);
 		pump(3000);
@@ -113,7 +117,7 @@ public class Start {
 	/** Activities under a translucent one: paused, not stopped (they stay visible). */
 	static final Set<Activity> onlyPaused = new HashSet<>();
 
-	static void open(Intent intent) {
+	public static void open(Intent intent) {
 		try {
 			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			ResolveInfo ri = app().getPackageManager().resolveActivity(intent, 0);

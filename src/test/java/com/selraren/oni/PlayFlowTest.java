@@ -116,7 +116,7 @@ public class PlayFlowTest {
 	}
 
 	@Test
-	public void randomSituationPicksOneVariationAndOpensItsCollectionAfterTheCall() {
+	public void randomSituationPicksOneVariationAndOpensItsCollectionAfterTheCall() throws InterruptedException {
 		tap("btnMode");
 		tap("imgTab", 1);
 		assertTrue(pumpUntil(() -> find("誰からの電話") != null, 10000));
@@ -128,6 +128,8 @@ public class PlayFlowTest {
 		assertTrue(file("language", "randomC/c1/situationInfo.plist").exists());
 		tap("calling_cibAccept");
 		await(FrmAnswer.class);
+		// the host's audio ends as fast as it decodes: heard past the decision second (wall time) before its end is handled
+		Thread.sleep(1000L * picked.decisionSecond);
 		assertTrue(pumpUntil(() -> !views("imageButton_share_sns").isEmpty(), 10000));
 		tap("imageButton1");
 		await(FrmHome.class);

@@ -8,7 +8,6 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.selraren.oni.ads.nativead.animation.ImageAnimationJ;
 import com.selraren.oni.ads.nativead.animation.TextAnimation;
-import com.selraren.oni.ads.nativead.view.GCCustomNativeAdViewJ;
 
 /**
  * Plays entrance animations on the views of a native ad, choosing each one from the string tag set
@@ -61,7 +60,7 @@ public class PickupAnimationJ {
     }
 
     //アニメーション開始
-    public void startAnimation(GCCustomNativeAdViewJ customAdClass) {
+    public void startAnimation(NativeAdView adView) {
         //初回呼び出しならデフォルト値でアニメーション終了
         if(getIsEndAnimation() == false) {
             // A start request is dropped while the headline or body animation is still running.
@@ -69,7 +68,6 @@ public class PickupAnimationJ {
         }
 
         //AD設定されてない場合はなにもしない
-        NativeAdView adView = customAdClass.nativeAdView;
         // Ads that are not loaded yet, and ad views of any other type, leave the current animation
         // objects untouched.
         if(adView == null) {

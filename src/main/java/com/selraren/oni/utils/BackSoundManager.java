@@ -6,7 +6,8 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.selraren.oni.audio.MediaPlayer;
+import com.selraren.oni.datamanager.FileManager;
+import com.selraren.oni.mediaplayer.audio.MediaPlayer;
 import com.selraren.oni.entity.SituationInfoParseData;
 
 import java.io.FileDescriptor;
@@ -274,11 +275,9 @@ public class BackSoundManager {
 			return;
 		}
 
-		ResourcesDownloader resourcesDownloader = new ResourcesDownloader(
-				mContext);
-		String fname = resourcesDownloader.getResourceBackSoundPath(
+		String fname = FileManager.getSituationDataResPath(mContext,
 				mSituationInfoData.getCategoryName(),
-				mSituationInfoData.getBackSoundName());
+				mSituationInfoData.getBackSoundName(), "BackSound");
 
 		FileInputStream fis = null;
 
@@ -337,11 +336,9 @@ public class BackSoundManager {
 			return;
 		}
 
-		ResourcesDownloader resourcesDownloader = new ResourcesDownloader(
-				mContext);
-		String fname = resourcesDownloader.getResourceBackSoundPath(
+		String fname = FileManager.getSituationDataResPath(mContext,
 				mSituationInfoData.getItemName(),
-				mSituationInfoData.getBackSoundName());
+				mSituationInfoData.getBackSoundName(), "BackSound");
 
 		FileInputStream fis = null;
 

@@ -15,7 +15,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.selraren.oni.DebugHelper;
+import com.selraren.oni.datamanager.FileManager;
 import com.selraren.oni.entity.SituationInfoParseData;
 
 import java.io.File;
@@ -35,10 +35,9 @@ public class BackSoundManagerNew {
         }
         // Any failure is only logged, which can leave a player that was built but never prepared.
         try {
-            ResourcesDownloader resourcesDownloader = new ResourcesDownloader(context);
-            String fname = resourcesDownloader.getResourceBackSoundPath(
+            String fname = FileManager.getSituationDataResPath(context,
                     info.getCategoryName(),
-                    info.getBackSoundName());
+                    info.getBackSoundName(), "BackSound");
 
             exoPlayer = new SimpleExoPlayer.Builder(context).build();
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Schedules and cancels the monthly notification alarm and the one-off situation alarm, and posts
- * the situation alarm notification.
+ * their notifications.
  */
 public class AlarmUtils {
     private static final String TAG = "AlarmUtils";
@@ -36,6 +36,25 @@ public class AlarmUtils {
 
 	public static void putNotification(Context c, String notifText, int notifID) {
 		LogUtils.logD(TAG, "putNotification() text=" + notifText);
+		String channelId = c.getPackageName() + ".channel";
+		NotificationManager mNM = (NotificationManager) c
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			mNM.createNotificationChannel(new NotificationChannel(channelId,
+					OniSetting.isJpLocale() ? "OniChannel" : "DokebiChannel",
+					NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		int flag = PendingIntent.FLAG_UPDATE_CURRENT;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+		}
+		Notification notification = new NotificationCompat.Builder(c, channelId)
+				.setSmallIcon(R.drawable.notification_icon)
+				.setContentText(notifText)
+				.setAutoCancel(true)
+				.setContentIntent(PendingIntent.getActivity(c, 0, new Intent(c, ActSplash.class), flag))
+				.build();
+		mNM.notify(notifID, notification);
 	}
 
 	public static void removeNotification(Context c, int notifID) {

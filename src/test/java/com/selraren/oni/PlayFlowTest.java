@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdActivity;
 import com.selraren.oni.acivities.ActMain;
+import com.selraren.oni.acivities.ActSplash;
 import com.selraren.oni.acivities.ActTieup;
 import com.selraren.oni.datamanager.FileManager;
 import com.selraren.oni.datamanager.preferences.PrefManager;
@@ -28,7 +29,6 @@ import com.selraren.oni.fragment.FrmCalling;
 import com.selraren.oni.fragment.FrmDummy;
 import com.selraren.oni.fragment.FrmHome;
 import com.selraren.oni.fragment.phonebook.FrmPhoneBook;
-import com.selraren.oni.utils.AlarmReceiver;
 import com.selraren.oni.utils.AlarmUtils;
 
 import java.io.File;
@@ -220,14 +220,18 @@ public class PlayFlowTest {
 	}
 
 	@Test
-	public void monthlyNotificationAlarmIsArmedForThe15thAndRearmsItself() {
+	public void monthlyNotificationAlarmIsArmedForThe15thRearmsItselfAndNotifies() throws Exception {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) current.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm monthly = alarms.peekNextScheduledAlarm();
 		assertEquals(AlarmUtils.getNextAlarmTime() / 60000, monthly.triggerAtTime / 60000);
-		Intent fired = shadowOf(monthly.operation).getSavedIntent();
-		assertEquals(10101, fired.getIntExtra(AlarmReceiver.INTENT_EXTRA_NOTIF_ID, 0));
 		alarms.getNextScheduledAlarm();
-		new AlarmReceiver().onReceive(current, fired);
+		monthly.operation.send();
+		pump(500);
 		assertEquals(1, alarms.getScheduledAlarms().size());
+		Notification n = shadowOf((NotificationManager) current.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10101);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < 10; i++) texts.add(current.getString(current.getResources().getIdentifier("NOTIFICATION_0" + i, "string", current.getPackageName())));
+		assertTrue(texts.contains(n.extras.getString(Notification.EXTRA_TEXT)));
+		assertEquals(ActSplash.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 }

@@ -189,7 +189,9 @@ public class PlayFlowTest {
 		tap("imageButton_timer");
 		tap("btnTimer10");
 		tap("imageButton_situationButton");
-		await(FrmDummy.class);
+		// the wait starts when the waiting screen resumes, also under a dialog that shows over it
+		assertTrue(pumpUntil(() -> ((ActMain) current).getSupportFragmentManager().getFragments().stream()
+				.anyMatch(f -> f instanceof FrmDummy && f.isResumed()), 30000));
 		long shown = SystemClock.uptimeMillis();
 		assertEquals("10秒後に電話がかかってきます", text("textView_timerMessage"));
 		await(FrmCalling.class);

@@ -135,7 +135,7 @@ public class MenuJobsTest {
 		a.findViewById(R.id.imageButton_menu).performClick();
 		Start.pump(1000);
 		assertTrue(Start.topFragment() instanceof FrmMenu);
-		assertEquals("鬼からの電話3.6.1", texts(top(), R.id.textView_menuItem).get(0));
+		assertEquals("鬼 バージョン3.6.1", texts(top(), R.id.textView_menuItem).get(0));
 		back();
 		int[] rows = {3, 6, 9, 12, 14, 21, 22};
 		String[] screens = {"FrmPhoneBook", "FrmQA", "FrmTakeOver", "FrmContact", "FrmSetting", "FrmOtherApp", "FrmLicense"};

@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,12 +18,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -94,11 +98,16 @@ public class ContentServer {
         return ctx;
     }
 
-    /** Reads the data folder once and builds every zip and thumbnail in memory. */
+    /**
+     * Reads the data folder once and builds every zip and thumbnail in memory. A plist date written as
+     * {today+N} or {today-N} becomes the JST date N days from the start, as yyyy-MM-dd.
+     */
     private static void load() throws Exception {
         Path data = DIR.resolve("data");
-        Path plist = data.resolve("jp_android_mainMenu.plist");
-        CONTENT.put("oniden/situationList/plist/jp_android_mainMenu.plist", Files.readAllBytes(plist));
+        LocalDate today = LocalDate.now(ZoneOffset.ofHours(9));
+        byte[] plist = Pattern.compile("\\{today([+-]\\d+)}").matcher(Files.readString(data.resolve("jp_android_mainMenu.plist")))
+                .replaceAll(m -> today.plusDays(Integer.parseInt(m.group(1))).toString()).getBytes(UTF_8);
+        CONTENT.put("oniden/situationList/plist/jp_android_mainMenu.plist", plist);
         CONTENT.put("oniden/notice/notice.html", Files.readAllBytes(data.resolve("notice.html")));
         for (Path f : list(data.resolve("img"))) {
             for (String d : IMG_DIRS) CONTENT.put("oniden/" + d + f.getFileName(), Files.readAllBytes(f));
@@ -112,7 +121,7 @@ public class ContentServer {
         }
         for (Path f : list(data.resolve("tieup"))) CONTENT.put("oniden/tieup/" + f.getFileName(), Files.readAllBytes(f));
         for (Path d : list(data.resolve("theme"))) CONTENT.put("res/thema/zip/" + d.getFileName() + ".zip", zip(d, ""));
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(plist.toFile()).getDocumentElement();
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(plist)).getDocumentElement();
         Element contents = dict(first(root)).get("contents");
         for (Element e : children(dict(contents).get("list"))) {
             Map<String, String> item = new HashMap<>();

@@ -12,9 +12,13 @@ import com.selraren.oni.R;
 import com.selraren.oni.datamanager.FileManager;
 import com.selraren.oni.entity.SituationInfoParseData;
 import com.selraren.oni.situationlist.provider.TopSituationListProvider;
+import com.selraren.oni.situationlist.setting.TopSituationListConsts;
 
+import contentserver.ContentServer;
+
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** The play screens' arguments as getBundleDataSituation builds them from the situation list. */
+/** The play screens' arguments as getBundleDataSituation builds them from the situation list that the server serves. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "ja")
 public class BaseFragmentTest {
@@ -40,7 +44,10 @@ public class BaseFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-		Files.copy(Paths.get("stubs/contentserver/data/jp_android_mainMenu.plist"), FileManager.getSavedMainMenuPlist(activity).toPath());
+		ContentServer.start();
+		try (InputStream served = new URL(TopSituationListConsts.URL_DOWNLOAD_SITUATION_PLIST).openStream()) {
+			Files.copy(served, FileManager.getSavedMainMenuPlist(activity).toPath());
+		}
 		TopSituationListProvider.getInstance(activity).setupDefaultSituationList(false);
 		screen = new Screen();
 		activity.getSupportFragmentManager().beginTransaction().add(screen, "screen").commitNow();

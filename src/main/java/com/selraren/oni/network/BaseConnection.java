@@ -312,10 +312,9 @@ public abstract class BaseConnection {
      */
     public void cancel() {
         if (mTask != null && mTask.cancel(true)) {
-            // onCancelled is also called directly so the handler hears of the failure at once.
-            // AsyncTask may call it again when doInBackground ends, so the handler can receive two
-            // failure messages. A task that has already finished is not cancelled and reports
-            // nothing more.
+            // onCancelled is called directly so the handler hears of the failure at once; when
+            // doInBackground ends, AsyncTask calls onCancelled(Integer), which reports nothing. A
+            // task that has already finished is not cancelled and reports nothing more.
             mTask.onCancelled();
         }
         mTask = null;
@@ -826,6 +825,13 @@ public abstract class BaseConnection {
             if (mHandler != null) {
                 mHandler.sendMessage(msg);
             }
+        }
+
+        /**
+         * cancel() has already reported the failure.
+         */
+        @Override
+        protected void onCancelled(Integer result) {
         }
 
         /**

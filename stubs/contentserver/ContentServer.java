@@ -45,6 +45,8 @@ public class ContentServer {
     private static final String[] IMG_DIRS = {"situationList/menuImages/", "variations/", "tab/android/jp/", "top_background/img/", "top_pickup/img/"};
     private static final String[] PAGES = {"/support/", "/campaign/", "/walkthrough/"};
     private static boolean started;
+    /** A test sets this to have the next situation zip sent half at once and the rest that many milliseconds later. */
+    public static volatile long slowNextZip;
 
     /** Starts once per JVM (the system property also covers copies of this class in other class loaders). */
     public static synchronized void start() {
@@ -184,6 +186,16 @@ public class ContentServer {
                 }
             }
             byte[] body = CONTENT.get(path.replaceFirst("^/(oniden|res)/[^/]+/", "$1/"));
+            if (body != null && slowNextZip > 0 && path.contains("/situationResources/")) {
+                long ms = slowNextZip;
+                slowNextZip = 0;
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body, 0, body.length / 2);
+                ex.getResponseBody().flush();
+                try { Thread.sleep(ms); } catch (InterruptedException e) { }
+                ex.getResponseBody().write(body, body.length / 2, body.length - body.length / 2);
+                return;
+            }
             if (body == null) reply(ex, 404, "text/plain", "not found".getBytes(UTF_8));
             else reply(ex, read ? 200 : 405, type(path), body);
         } finally {

@@ -5,12 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -43,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+
+import contentserver.ContentServer;
 
 /** Play jobs from the home screen, with the content server stand-in serving the situations. */
 @RunWith(AppTestRunner.class)
@@ -113,6 +117,22 @@ public class PlayFlowTest {
 		await(AdActivity.class);
 		await(FrmHome.class);
 		assertTrue(current instanceof ActMain);
+	}
+
+	@Test
+	public void backDuringADownloadCancelsItQuietlyAndTheNextTapPlays() {
+		ContentServer.slowNextZip = 4000;
+		tap("imageButton_situationButton");
+		assertTrue(pumpUntil(() -> find(current.getString(R.string.setup_message_common_file_download)) != null, 10000));
+		// the key goes to the focused window, the progress dialog
+		Dialog progress = ShadowDialog.getLatestDialog();
+		progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		pump(5000);
+		assertNull(find(current.getString(R.string.IDS_MESSAGE_FAILED_TO_DOWNLOAD)));
+		tap("imageButton_situationButton");
+		await(FrmCalling.class);
+		assertEquals("freeA", playing().getItemName());
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
@@ -59,6 +60,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import contentserver.ContentServer;
@@ -94,13 +96,15 @@ public class Start {
 		startedBy.clear();
 		onlyPaused.clear();
 		current = null;
-		// The device's part: an Android id, media volume up, media players that reach their callbacks, GPS.
+		// The device's part: an Android id, media volume up, media players that reach their callbacks, GPS, storage
+		// (32 GB, 16 GB of it free).
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 3 / 4, 0);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		ShadowStatFs.registerStats(new File("/"), 8 << 20, 4 << 20, 4 << 20);
 		open(launcher);
 		pumpUntil(() -> current.getClass().getSimpleName().equals("ActMain") && topFragment() != null, 60000);
 		pump(3000);

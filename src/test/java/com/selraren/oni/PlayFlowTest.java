@@ -179,6 +179,8 @@ public class PlayFlowTest {
 		await(ActTieup.class);
 		WebView page = (WebView) shown().stream().filter(v -> v instanceof WebView).findFirst().get();
 		assertEquals("https://app.example/campaign/jp/tieup", shadowOf(page).getLastLoadedUrl());
+		// the page has loaded: its loading dialog goes, and Back reaches the activity
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
 		back();
 		await(ActMain.class);
 		assertTrue(pumpUntil(() -> !(topFragment() instanceof com.selraren.oni.fragment.FrmLoadingInters), 10000));

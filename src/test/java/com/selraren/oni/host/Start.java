@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -25,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -58,7 +59,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -221,12 +221,18 @@ public class Start {
 		return null;
 	}
 
+	/** The current activity's windows, bottom first: its own, then its dialogs and popups in the order shown. */
 	static List<View> roots() {
 		List<View> r = new ArrayList<>();
 		r.add(current.getWindow().getDecorView());
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == current)) r.add(d.getWindow().getDecorView());
+		for (View w : WindowManagerGlobal.getInstance().getWindowViews())
+			if (w != r.get(0) && w.isShown() && activityOf(w.getContext()) == current) r.add(w);
 		return r;
+	}
+
+	static Activity activityOf(Context c) {
+		while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+		return c instanceof Activity ? (Activity) c : null;
 	}
 
 	static void views(View v, List<View> acc) {
@@ -255,7 +261,9 @@ public class Start {
 		Fragment f = topFragment();
 		if (f != null) sb.append(" / ").append(f.getClass().getSimpleName());
 		sb.append('\n');
+		List<View> roots = roots();
 		for (View v : shown()) {
+			if (v != roots.get(0) && roots.contains(v)) sb.append("  -- over it, a window:\n");
 			String id = idName(v);
 			if (v instanceof TextView && ((TextView) v).getText().length() > 0)
 				sb.append("  [").append(id).append("] ").append(((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
@@ -265,11 +273,17 @@ public class Start {
 		return sb.toString();
 	}
 
+	/** The first shown view whose id name is key, else the first whose text holds key; the top window first. */
 	public static View find(String key) {
 		View byText = null;
-		for (View v : shown()) {
-			if (key.equals(idName(v))) return v;
-			if (byText == null && v instanceof TextView && ((TextView) v).getText().toString().contains(key)) byText = v;
+		List<View> roots = roots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			List<View> acc = new ArrayList<>();
+			views(roots.get(i), acc);
+			for (View v : acc) {
+				if (key.equals(idName(v))) return v;
+				if (byText == null && v instanceof TextView && ((TextView) v).getText().toString().contains(key)) byText = v;
+			}
 		}
 		if (byText != null) while (!byText.isClickable() && byText.getParent() instanceof View && !(byText.getParent() instanceof AdapterView)) byText = (View) byText.getParent();
 		return byText;
@@ -299,9 +313,12 @@ public class Start {
 		out.println("(saved " + file + ")");
 	}
 
+	/** The system hands Back to the top window: a showing dialog or popup first, else the activity. */
 	public static void back() {
-		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		List<View> roots = roots();
+		View top = roots.get(roots.size() - 1);
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	static void location(double lat, double lng) {

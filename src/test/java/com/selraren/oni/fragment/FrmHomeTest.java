@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.selraren.oni.AppTestRunner;
 import com.selraren.oni.OniApplication;
@@ -48,7 +47,6 @@ import com.selraren.oni.situationlist.provider.TopSituationListProvider;
 import com.selraren.oni.situationlist.support.SituationListItemManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -251,11 +249,7 @@ public class FrmHomeTest {
 		File saved = new File(act().getFilesDir(), "jp_android_mainMenu.plist");
 		String server = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
 		Files.write(saved.toPath(), server.replace(FREE_A, "古い電話").getBytes(StandardCharsets.UTF_8));
-		// the spinner animation that ends a pull does not run on the host: its refresh listener is called as it would
-		SwipeRefreshLayout pull = (SwipeRefreshLayout) ((ViewGroup) ((ViewGroup) home().findViewById(R.id.topSituationListView)).getChildAt(0)).getChildAt(0);
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+		Start.swipe(home().findViewById(R.id.topSituationListView), "down");
 		assertTrue(Start.pumpUntil(() -> saved.length() == server.getBytes(StandardCharsets.UTF_8).length, 10000));
 		assertEquals(server, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 		assertTrue(titles().contains(FREE_A));

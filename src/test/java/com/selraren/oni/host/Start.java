@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +70,7 @@ import contentserver.ContentServer;
 /**
  * The host: starts the app the way a phone does (the launcher activity of the manifest) on Robolectric, runs the
  * loopers and background work, prints what the screen shows and takes commands one a line:
- * tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE.png, location LAT LNG, show, quit.
+ * tap ID [N]|TEXT, swipe ID [N]|TEXT DIRECTION, type ID TEXT, back, wait MS, shot FILE.png, location LAT LNG, show, quit.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "ja-w360dp-h640dp")
@@ -273,15 +275,19 @@ public class Start {
 		return sb.toString();
 	}
 
-	/** The first shown view whose id name is key, else the first whose text holds key; the top window first. */
 	public static View find(String key) {
+		return find(key, 1);
+	}
+
+	/** The n-th shown view (from 1) whose id name is key, else the first whose text holds key; the top window first. */
+	public static View find(String key, int n) {
 		View byText = null;
 		List<View> roots = roots();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			List<View> acc = new ArrayList<>();
 			views(roots.get(i), acc);
 			for (View v : acc) {
-				if (key.equals(idName(v))) return v;
+				if (key.equals(idName(v)) && --n == 0) return v;
 				if (byText == null && v instanceof TextView && ((TextView) v).getText().toString().contains(key)) byText = v;
 			}
 		}
@@ -313,6 +319,40 @@ public class Start {
 		out.println("(saved " + file + ")");
 	}
 
+	/** A finger drawn from the middle of the view half the window's width or height that way, over 250 ms. */
+	public static void swipe(View v, String direction) throws ReflectiveOperationException {
+		View root = v.getRootView();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f, dx = 0, dy = 0;
+		switch (direction) {
+			case "left": dx = -root.getWidth() / 2f; break;
+			case "right": dx = root.getWidth() / 2f; break;
+			case "up": dy = -root.getHeight() / 2f; break;
+			case "down": dy = root.getHeight() / 2f; break;
+			default: throw new IllegalArgumentException("a direction is left, right, up or down");
+		}
+		dx = Math.max(1, Math.min(root.getWidth() - 1, x + dx)) - x;
+		dy = Math.max(1, Math.min(root.getHeight() - 1, y + dy)) - y;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+			root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		// a second of frames follows; a view whose animation they end hears of it (onAnimationEnd), as the framework's
+		// drawing tells it and Robolectric's animation runner does not: so a pull's spinner calls the refresh listener
+		Method ended = View.class.getDeclaredMethod("onAnimationEnd");
+		ended.setAccessible(true);
+		for (int i = 0; i < 60; i++) {
+			Map<View, Animation> running = new HashMap<>();
+			for (View w : shown()) if (w.getAnimation() != null && !w.getAnimation().hasEnded()) running.put(w, w.getAnimation());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			for (Map.Entry<View, Animation> e : running.entrySet()) if (e.getValue().hasEnded()) ended.invoke(e.getKey());
+		}
+	}
+
 	/** The system hands Back to the top window: a showing dialog or popup first, else the activity. */
 	public static void back() {
 		List<View> roots = roots();
@@ -329,6 +369,17 @@ public class Start {
 		l.setTime(System.currentTimeMillis());
 		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+	}
+
+	/** The view "ID N" names (the N-th shown of that id), else as find(key). */
+	static View pick(String key) {
+		int sp = key.lastIndexOf(' ');
+		if (sp > 0 && key.substring(sp + 1).matches("[1-9][0-9]*")) {
+			String id = key.substring(0, sp).trim();
+			View v = find(id, Integer.parseInt(key.substring(sp + 1)));
+			if (v != null && id.equals(idName(v))) return v;
+		}
+		return find(key);
 	}
 
 	@Test
@@ -351,13 +402,21 @@ public class Start {
 					case "location": location(Double.parseDouble(a[1]), Double.parseDouble(a[2])); pump(1000); break;
 					case "tap": {
 						String key = line.trim().substring(4).trim();
-						View v = find(key);
+						View v = pick(key);
 						if (v == null) { out.println("(nothing shown is " + key + ")"); continue; }
 						if (v.getParent() instanceof AdapterView) {
 							AdapterView<?> list = (AdapterView<?>) v.getParent();
 							int at = list.getPositionForView(v);
 							list.performItemClick(v, at, list.getItemIdAtPosition(at));
 						} else if (key.equals(idName(v)) || !touch(key)) v.performClick();
+						pump(1500);
+						break;
+					}
+					case "swipe": {
+						String key = line.trim().substring(5, line.trim().lastIndexOf(' ')).trim();
+						View v = pick(key);
+						if (v == null) { out.println("(nothing shown is " + key + ")"); continue; }
+						swipe(v, line.trim().substring(line.trim().lastIndexOf(' ') + 1));
 						pump(1500);
 						break;
 					}
@@ -368,7 +427,7 @@ public class Start {
 						pump(500);
 						break;
 					}
-					default: out.println("(commands: tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE.png, location LAT LNG, show, quit)"); continue;
+					default: out.println("(commands: tap ID [N]|TEXT, swipe ID [N]|TEXT left|right|up|down, type ID TEXT, back, wait MS, shot FILE.png, location LAT LNG, show, quit)"); continue;
 				}
 			} catch (Exception e) {
 				out.println("(" + e + ")");

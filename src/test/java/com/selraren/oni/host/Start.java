@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -25,6 +25,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,10 +35,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,8 +61,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import contentserver.ContentServer;
@@ -66,7 +70,7 @@ import contentserver.ContentServer;
 /**
  * The host: starts the app the way a phone does (the launcher activity of the manifest) on Robolectric, runs the
  * loopers and background work, prints what the screen shows and takes commands one a line:
- * tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE.png, location LAT LNG, show, quit.
+ * tap ID [N]|TEXT, swipe ID [N]|TEXT DIRECTION, type ID TEXT, back, wait MS, shot FILE.png, location LAT LNG, show, quit.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "ja-w360dp-h640dp")
@@ -94,13 +98,15 @@ public class Start {
 		startedBy.clear();
 		onlyPaused.clear();
 		current = null;
-		// The device's part: an Android id, media volume up, media players that reach their callbacks, GPS.
+		// The device's part: an Android id, media volume up, media players that reach their callbacks, GPS, storage
+		// (32 GB, 16 GB of it free).
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 3 / 4, 0);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		ShadowStatFs.registerStats(new File("/"), 8 << 20, 4 << 20, 4 << 20);
 		open(launcher);
 		pumpUntil(() -> current.getClass().getSimpleName().equals("ActMain") && topFragment() != null, 60000);
 		pump(3000);
@@ -217,12 +223,18 @@ public class Start {
 		return null;
 	}
 
+	/** The current activity's windows, bottom first: its own, then its dialogs and popups in the order shown. */
 	static List<View> roots() {
 		List<View> r = new ArrayList<>();
 		r.add(current.getWindow().getDecorView());
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == current)) r.add(d.getWindow().getDecorView());
+		for (View w : WindowManagerGlobal.getInstance().getWindowViews())
+			if (w != r.get(0) && w.isShown() && activityOf(w.getContext()) == current) r.add(w);
 		return r;
+	}
+
+	static Activity activityOf(Context c) {
+		while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+		return c instanceof Activity ? (Activity) c : null;
 	}
 
 	static void views(View v, List<View> acc) {
@@ -251,7 +263,9 @@ public class Start {
 		Fragment f = topFragment();
 		if (f != null) sb.append(" / ").append(f.getClass().getSimpleName());
 		sb.append('\n');
+		List<View> roots = roots();
 		for (View v : shown()) {
+			if (v != roots.get(0) && roots.contains(v)) sb.append("  -- over it, a window:\n");
 			String id = idName(v);
 			if (v instanceof TextView && ((TextView) v).getText().length() > 0)
 				sb.append("  [").append(id).append("] ").append(((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
@@ -262,10 +276,20 @@ public class Start {
 	}
 
 	public static View find(String key) {
+		return find(key, 1);
+	}
+
+	/** The n-th shown view (from 1) whose id name is key, else the first whose text holds key; the top window first. */
+	public static View find(String key, int n) {
 		View byText = null;
-		for (View v : shown()) {
-			if (key.equals(idName(v))) return v;
-			if (byText == null && v instanceof TextView && ((TextView) v).getText().toString().contains(key)) byText = v;
+		List<View> roots = roots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			List<View> acc = new ArrayList<>();
+			views(roots.get(i), acc);
+			for (View v : acc) {
+				if (key.equals(idName(v)) && --n == 0) return v;
+				if (byText == null && v instanceof TextView && ((TextView) v).getText().toString().contains(key)) byText = v;
+			}
 		}
 		if (byText != null) while (!byText.isClickable() && byText.getParent() instanceof View && !(byText.getParent() instanceof AdapterView)) byText = (View) byText.getParent();
 		return byText;
@@ -295,9 +319,46 @@ public class Start {
 		out.println("(saved " + file + ")");
 	}
 
+	/** A finger drawn from the middle of the view half the window's width or height that way, over 250 ms. */
+	public static void swipe(View v, String direction) throws ReflectiveOperationException {
+		View root = v.getRootView();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f, dx = 0, dy = 0;
+		switch (direction) {
+			case "left": dx = -root.getWidth() / 2f; break;
+			case "right": dx = root.getWidth() / 2f; break;
+			case "up": dy = -root.getHeight() / 2f; break;
+			case "down": dy = root.getHeight() / 2f; break;
+			default: throw new IllegalArgumentException("a direction is left, right, up or down");
+		}
+		dx = Math.max(1, Math.min(root.getWidth() - 1, x + dx)) - x;
+		dy = Math.max(1, Math.min(root.getHeight() - 1, y + dy)) - y;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+			root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		// a second of frames follows; a view whose animation they end hears of it (onAnimationEnd), as the framework's
+		// drawing tells it and Robolectric's animation runner does not: so a pull's spinner calls the refresh listener
+		Method ended = View.class.getDeclaredMethod("onAnimationEnd");
+		ended.setAccessible(true);
+		for (int i = 0; i < 60; i++) {
+			Map<View, Animation> running = new HashMap<>();
+			for (View w : shown()) if (w.getAnimation() != null && !w.getAnimation().hasEnded()) running.put(w, w.getAnimation());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			for (Map.Entry<View, Animation> e : running.entrySet()) if (e.getValue().hasEnded()) ended.invoke(e.getKey());
+		}
+	}
+
+	/** The system hands Back to the top window: a showing dialog or popup first, else the activity. */
 	public static void back() {
-		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		List<View> roots = roots();
+		View top = roots.get(roots.size() - 1);
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	static void location(double lat, double lng) {
@@ -308,6 +369,17 @@ public class Start {
 		l.setTime(System.currentTimeMillis());
 		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+	}
+
+	/** The view "ID N" names (the N-th shown of that id), else as find(key). */
+	static View pick(String key) {
+		int sp = key.lastIndexOf(' ');
+		if (sp > 0 && key.substring(sp + 1).matches("[1-9][0-9]*")) {
+			String id = key.substring(0, sp).trim();
+			View v = find(id, Integer.parseInt(key.substring(sp + 1)));
+			if (v != null && id.equals(idName(v))) return v;
+		}
+		return find(key);
 	}
 
 	@Test
@@ -330,13 +402,21 @@ public class Start {
 					case "location": location(Double.parseDouble(a[1]), Double.parseDouble(a[2])); pump(1000); break;
 					case "tap": {
 						String key = line.trim().substring(4).trim();
-						View v = find(key);
+						View v = pick(key);
 						if (v == null) { out.println("(nothing shown is " + key + ")"); continue; }
 						if (v.getParent() instanceof AdapterView) {
 							AdapterView<?> list = (AdapterView<?>) v.getParent();
 							int at = list.getPositionForView(v);
 							list.performItemClick(v, at, list.getItemIdAtPosition(at));
 						} else if (key.equals(idName(v)) || !touch(key)) v.performClick();
+						pump(1500);
+						break;
+					}
+					case "swipe": {
+						String key = line.trim().substring(5, line.trim().lastIndexOf(' ')).trim();
+						View v = pick(key);
+						if (v == null) { out.println("(nothing shown is " + key + ")"); continue; }
+						swipe(v, line.trim().substring(line.trim().lastIndexOf(' ') + 1));
 						pump(1500);
 						break;
 					}
@@ -347,7 +427,7 @@ public class Start {
 						pump(500);
 						break;
 					}
-					default: out.println("(commands: tap ID|TEXT, type ID TEXT, back, wait MS, shot FILE.png, location LAT LNG, show, quit)"); continue;
+					default: out.println("(commands: tap ID [N]|TEXT, swipe ID [N]|TEXT left|right|up|down, type ID TEXT, back, wait MS, shot FILE.png, location LAT LNG, show, quit)"); continue;
 				}
 			} catch (Exception e) {
 				out.println("(" + e + ")");

@@ -5,14 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -124,10 +122,7 @@ public class PlayFlowTest {
 		ContentServer.slowNextZip = 4000;
 		tap("imageButton_situationButton");
 		assertTrue(pumpUntil(() -> find(current.getString(R.string.setup_message_common_file_download)) != null, 10000));
-		// the key goes to the focused window, the progress dialog
-		Dialog progress = ShadowDialog.getLatestDialog();
-		progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		back();
 		pump(5000);
 		assertNull(find(current.getString(R.string.IDS_MESSAGE_FAILED_TO_DOWNLOAD)));
 		tap("imageButton_situationButton");

@@ -15,9 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -146,14 +144,6 @@ public class FrmHomeTest {
 		Start.pump(1000);
 	}
 
-	static void swipe(View v, float fromX, float toX) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 100, 0));
-		Start.pump(500);
-	}
-
 	static boolean reaches(Class<? extends Fragment> screen) {
 		return Start.pumpUntil(() -> screen.isInstance(Start.topFragment()), 20000);
 	}
@@ -211,7 +201,7 @@ public class FrmHomeTest {
 	}
 
 	@Test
-	public void swipeChangesTabAndUserTapClearsAClearableBadge() {
+	public void swipeChangesTabAndUserTapClearsAClearableBadge() throws Exception {
 		Start.launch();
 		clock(1, Calendar.WEDNESDAY, 8);
 		tap(tabs().get(1));
@@ -219,11 +209,11 @@ public class FrmHomeTest {
 		assertFalse(badge2.isShown());
 		List<String> second = titles();
 		View pager = ((ViewGroup) home().findViewById(R.id.topSituationListView)).getChildAt(0);
-		swipe(pager, 300, 20);
+		Start.swipe(pager, "left");
 		assertTrue(titles().contains(EVENT_E));
 		// genre 3's badge has Status 1: it stays after the user opens the tab
 		assertTrue(((ViewGroup) tabs().get(2).getParent()).findViewById(R.id.iconBadge).isShown());
-		swipe(pager, 20, 300);
+		Start.swipe(pager, "right");
 		assertEquals(second, titles());
 	}
 

@@ -35,6 +35,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -203,16 +206,22 @@ public class PlayFlowTest {
 
 	@Test
 	public void timerPlaysTheSituationAfterTheChosenSeconds() {
+		// the wait starts when the waiting screen resumes; the clock is read at that moment, since the host's
+		// animation frames move the clock on within one pass of the looper
+		long[] resumed = {0};
+		((ActMain) current).getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentResumed(FragmentManager fm, Fragment f) {
+				if (f instanceof FrmDummy) resumed[0] = SystemClock.uptimeMillis();
+			}
+		}, false);
 		tap("imageButton_timer");
 		tap("btnTimer10");
 		tap("imageButton_situationButton");
-		// the wait starts when the waiting screen resumes, also under a dialog that shows over it
-		assertTrue(pumpUntil(() -> ((ActMain) current).getSupportFragmentManager().getFragments().stream()
-				.anyMatch(f -> f instanceof FrmDummy && f.isResumed()), 30000));
-		long shown = SystemClock.uptimeMillis();
+		assertTrue(pumpUntil(() -> resumed[0] != 0, 30000));
 		assertEquals("10秒後に電話がかかってきます", text("textView_timerMessage"));
 		await(FrmCalling.class);
-		assertTrue(SystemClock.uptimeMillis() - shown >= 9000);
+		assertTrue(SystemClock.uptimeMillis() - resumed[0] >= 10000);
 		assertEquals("freeA", playing().getItemName());
 	}
 

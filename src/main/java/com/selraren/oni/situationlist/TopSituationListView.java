@@ -42,6 +42,8 @@ public class TopSituationListView extends FrameLayout implements TopSituationLis
 
     private CustomViewPager viewPager;
     private boolean canChangeToNextTab = false;
+    private float mTouchDownY;
+    private boolean mPulledUp;
     boolean theFirst = true;
 
     public TopSituationListView(@NonNull Context context) {
@@ -138,6 +140,18 @@ public class TopSituationListView extends FrameLayout implements TopSituationLis
             }
         });
 
+        // Sees every touch of the list, its rows' included, to tell whether the last drag went up.
+        mContentsView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+                if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    mTouchDownY = e.getY();
+                }
+                mPulledUp = e.getY() < mTouchDownY;
+                return false;
+            }
+        });
+
         mContentsView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -165,6 +179,13 @@ public class TopSituationListView extends FrameLayout implements TopSituationLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    // A list already resting at its end and pulled up again moves on to the next tab.
+                    boolean atEnd = !recyclerView.canScrollVertically(1);
+                    boolean next = canChangeToNextTab && atEnd && mPulledUp;
+                    canChangeToNextTab = atEnd;
+                    if (next && mOnScrollToLastListener != null) {
+                        mOnScrollToLastListener.onScrollToLast();
                     }
                 }
             }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selraren.oni.AppTestRunner;
 import com.selraren.oni.OniApplication;
@@ -41,6 +42,7 @@ import com.selraren.oni.eventbusclass.OnGetTimeServerFinished;
 import com.selraren.oni.fragment.walkthrough.WalkThroughFragment;
 import com.selraren.oni.host.Start;
 import com.selraren.oni.point.ExchangePointFragment;
+import com.selraren.oni.situationlist.TopSituationListView;
 import com.selraren.oni.situationlist.provider.TopSituationListProvider;
 import com.selraren.oni.situationlist.support.SituationListItemManager;
 
@@ -51,6 +53,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -215,6 +219,29 @@ public class FrmHomeTest {
 		assertTrue(((ViewGroup) tabs().get(2).getParent()).findViewById(R.id.iconBadge).isShown());
 		Start.swipe(pager, "right");
 		assertEquals(second, titles());
+	}
+
+	@Test
+	public void pullingUpAgainAtTheListsEndShowsTheNextTab() throws Exception {
+		Start.launch();
+		clock(1, Calendar.WEDNESDAY, 8);
+		// thirty more rows in genre 1, so that its list runs past the screen
+		File saved = new File(act().getFilesDir(), "jp_android_mainMenu.plist");
+		String plist = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
+		int from = plist.lastIndexOf("<dict>", plist.indexOf("<string>freeA</string>")), to = plist.indexOf("</dict>\n      </dict>", from) + 21;
+		StringBuilder more = new StringBuilder();
+		for (int i = 0; i < 30; i++) more.append(plist.substring(from, to).replace("<string>freeA</string>", "<string>freeA" + i + "</string>"));
+		Files.write(saved.toPath(), (plist.substring(0, from) + more + plist.substring(from)).getBytes(StandardCharsets.UTF_8));
+		EventBus.getDefault().post(new EventPlistDLFinished(new EntitySplashData()));
+		Start.pump(1000);
+		RecyclerView rows = ((TopSituationListView) home().findViewById(R.id.topSituationListView)).getContentsView();
+		for (int i = 0; rows.canScrollVertically(1); i++) {
+			assertTrue(i < 10);
+			Start.swipe(rows, "up");
+			assertEquals(Collections.singleton(FREE_A), new HashSet<>(titles()));
+		}
+		Start.swipe(rows, "up");
+		assertEquals(Arrays.asList(ROUTE_D), titles());
 	}
 
 	@Test

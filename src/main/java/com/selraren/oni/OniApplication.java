@@ -418,6 +418,8 @@ public class OniApplication extends MultiDexApplication {
 					frameContentSituationHeight = fgSize.y - spaceBottom;
 					// The save call below adds 50dp to the in-memory value.
 					saveFrameContentSituationHeight(activity, frameContentSituationHeight);
+				} else {
+					frameContentSituationHeight += (int) (50 * activity.getResources().getDisplayMetrics().density);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

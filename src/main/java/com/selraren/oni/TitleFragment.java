@@ -631,12 +631,13 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 					bitmap = Bitmap.createBitmap(bitmap, 0, 0, frameBgSize.x, frameBgSize.y);
 				}
 			}
+			Drawable previousDrawable = imgViewBg2.getDrawable();
 			imgViewBg2.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 			// A TransitionDrawable starts on layer 0 and moves to layer 1. With cross-fade off,
 			// layer 0 stays drawn beneath. Here the move takes 300 ms.
 			if (isChangeEffect) {
 				Drawable[] layers = new Drawable[2];
-				Drawable oldDrawable = imgViewBg2.getDrawable();
+				Drawable oldDrawable = previousDrawable;
 				layers[0] = oldDrawable;
 				layers[1] = new BitmapDrawable(getResources(), bitmap);
 				TransitionDrawable transitionDrawable = new TransitionDrawable(layers);

@@ -74,9 +74,10 @@ public class UpdateMessage {
 
             //緊急アップデートが必要な場合のみ表示
             if (currentVersionCode < VERSION_UNDER_UPDATE) {
-                // This returns before saving the version code, so on the next start the saved
-                // value is still -1 and the comparison below shows the message.
+                // The version code is saved before returning, so the next start of the same
+                // version does not show the message.
                 showUpdate = false;
+                saveCurrentVersionCode(currentVersionCode, activity);
                 return;
             }
             showUpdate = true;

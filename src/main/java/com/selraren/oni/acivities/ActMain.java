@@ -1499,6 +1499,8 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 
 					@Override
 					public void onFailedToLoad(int errorCode) {
+						if (requestInterstitialListener != null)
+							requestInterstitialListener.onRequestFailed();
 					}
 
 					@Override
@@ -1638,6 +1640,8 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 
 						@Override
 						public void onFailedToLoad(int errorCode) {
+							if (requestInterstitialListener != null)
+								requestInterstitialListener.onRequestFailed();
 						}
 
 						@Override
@@ -2170,6 +2174,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 							if (listener != null) {
 								listener.onError();
 							}
+							return;
 						}
 						// The plist is written to a temp path and then renamed over the saved
 						// path, so the saved file changes only after a complete write.
@@ -2625,6 +2630,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                 @Override
                 protected EventTheme doInBackground(EventTheme... themes) {
                     EventTheme tmpTheme = themes[0];
+                    HttpURLConnection con = null;
                     try {
                         // This is a static setting. It turns off redirects for every
                         // HttpURLConnection created afterwards in the process, not just this one.
@@ -2632,7 +2638,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                         HttpURLConnection.setFollowRedirects(false);
                         String link = "https://cdn.example/res/SITUATION_VERSION/thema/zip/".replace("SITUATION_VERSION", OniApplication.getCurrentResourceVersion(getThisAtc()));
                         URL url = new URL(link + tmpTheme.packageSet);
-                        HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                        con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                         // HEAD only checks that the zip exists; the body is fetched over a
                         // separate connection below. Any status other than 200 skips the download
                         // and yields null.
@@ -2650,25 +2656,25 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                                 return null;
                             }
 
-                            InputStream input = FirebasePerfUrlConnection.openStream(url);
+                            try (InputStream input = FirebasePerfUrlConnection.openStream(url)) {
 
-                            // delete all file
-                            for (File f : dir.listFiles()) {
-                                f.delete();
+                                // delete all file
+                                for (File f : dir.listFiles()) {
+                                    f.delete();
+                                }
+
+                                try (OutputStream output = new FileOutputStream(fileZip_tmp)) {
+
+                                    byte[] data = new byte[16384];
+
+                                    int count;
+                                    while ((count = input.read(data)) != -1) {
+                                        output.write(data, 0, count);
+                                    }
+
+                                    output.flush();
+                                }
                             }
-
-                            OutputStream output = new FileOutputStream(fileZip_tmp);
-
-                            byte[] data = new byte[16384];
-
-                            int count;
-                            while ((count = input.read(data)) != -1) {
-                                output.write(data, 0, count);
-                            }
-
-                            output.flush();
-                            output.close();
-                            input.close();
 
                             // do extract zip file to path.
                             AppUtils.extractZipFile(fileZip_tmp.getAbsolutePath());
@@ -2719,9 +2725,14 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                                 }
                             }
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     } catch (OutOfMemoryError ex) {
                         ex.printStackTrace();
+                    } finally {
+                        if (con != null) {
+                            con.disconnect();
+                        }
                     }
                     return null;
                 }
@@ -3827,10 +3838,10 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 					final String command = "rm -r " + langFolder.getAbsolutePath();
 					final Runtime runtime = Runtime.getRuntime();
 					try {
-						// An IOException from starting the rm process is ignored, so the download
+						// A failure to run the rm process is ignored, so the download
 						// is requested either way.
-						runtime.exec(command);
-					} catch (IOException ex) {
+						runtime.exec(command).waitFor();
+					} catch (IOException | InterruptedException ex) {
 					}
 				}
 				String defaultVersion = null;

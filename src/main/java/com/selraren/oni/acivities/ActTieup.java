@@ -189,6 +189,15 @@ public class ActTieup extends Activity {
     finish();
   }
 
+  @Override
+  protected void onDestroy() {
+    if (progressDialog != null) {
+      progressDialog.dismiss();
+      progressDialog = null;
+    }
+    super.onDestroy();
+  }
+
   private void showProgressDialog() {
     progressDialog = new ProgressDialog(this);
     // Not cancelable. It goes away only through the page-finished callback or when the activity

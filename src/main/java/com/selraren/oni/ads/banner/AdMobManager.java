@@ -273,6 +273,7 @@ public class AdMobManager {
 				
 				// After a repeated failure that is not a network error, fall back to another network
 				if (mIsLoadAdgFirst && isLoadAdFailed && errorCode.getCode() != AdRequest.ERROR_CODE_NETWORK_ERROR) {
+					isLoadAdFailed = false;
 					if(OniSetting.isJpLocale()) {
 						initBannerAdg(activity);
 					} else {

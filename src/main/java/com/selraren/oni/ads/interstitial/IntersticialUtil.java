@@ -249,6 +249,12 @@ public class IntersticialUtil {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
+
+                checkYouTubeUrl();
+
+                if (mListener != null) {
+                    mListener.onFailedToLoad(adError.getCode());
+                }
             }
 
             @Override
@@ -363,7 +369,8 @@ public class IntersticialUtil {
         }
 
         // A fresh timer is made per call. cancelTimeout only reaches the one most recently
-        // created.
+        // created, so any earlier timer is cancelled first.
+        cancelTimeout();
         timeout = new InterstitialTimeout();
 
         if (mCurrentType == INTERSTITIAL_TYPE_ADG) {

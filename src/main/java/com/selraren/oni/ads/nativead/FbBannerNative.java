@@ -103,6 +103,10 @@ public class FbBannerNative {
         isLoadingNative = true;
         currentParameter = parameter;
         mListener = listener;
+        if (mFbNativeAd != null) {
+            mFbNativeAd.destroy();
+            mFbNativeAd = null;
+        }
         initFbNativeAd(parameter);
         mFbNativeAd.loadAd();
     }
@@ -123,6 +127,9 @@ public class FbBannerNative {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
+                    if (ad != mFbNativeAd) {
+                        return;
+                    }
                     // Clearing the ad sends the next request down the new-ad path.
                     isLoadingNative = false;
                     mFbNativeAd = null;

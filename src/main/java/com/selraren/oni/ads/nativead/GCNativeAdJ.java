@@ -246,6 +246,9 @@ public class GCNativeAdJ {
         // ad. Otherwise a load starts only when no ad is loaded and none is loading, so repeated
         // calls never stack up loads.
         if (reload && !isLoadingNative) {
+            if (mFbNativeAd != null) {
+                mFbNativeAd.destroy();
+            }
             initFbNativeAd();
             isLoadingNative = true;
             DebugHelper.log("mFbNativeAd.loadAd() -> from: " + from, "isReload:" + reload);
@@ -270,6 +273,7 @@ public class GCNativeAdJ {
         try {
             OniApplication.initializeFbAdSdkIfNeed();
             mFbNativeAd = new NativeAd(mContext, "YOUR_FAN_NATIVE_AD_ID");
+            lastTimeLoadFb = -1;
             DebugHelper.log("FAN_NATIVE_AD_ID ====>>", "TEST_MODE: false - AD_ID: YOUR_FAN_NATIVE_AD_ID");
 
             // Set a listener to get notified when the ad was loaded.
@@ -388,6 +392,10 @@ public class GCNativeAdJ {
                 sizeBtnAction = -1;
             }
             lastTimeLoadFb = -1;
+            if (mUnifiedNativeAd != null) {
+                mUnifiedNativeAd.destroy();
+                mUnifiedNativeAd = null;
+            }
             DebugHelper.log("GCNativeAdJ", "releaseNative");
         } catch (Exception e) {
             e.printStackTrace();
@@ -496,6 +504,9 @@ public class GCNativeAdJ {
     private void forUnifiedAd(UnifiedNativeAd nativeAd) {
 
         Log.d("naive ad", "load for app unified ad");
+        if (this.mUnifiedNativeAd != null && this.mUnifiedNativeAd != nativeAd) {
+            this.mUnifiedNativeAd.destroy();
+        }
         this.mUnifiedNativeAd = nativeAd;
         boolean isAdLoaded = mUnifiedNativeAd == null ? false : true;
         mStatus = NativeAdLoadStatus.NEW_AD;

@@ -239,6 +239,9 @@ public class NativeAdManager {
         Log.d("naive ad", "load for app unified ad");
         boolean isSuccess;
         // The new ad replaces any cached one, marks the status NEW_AD and restarts the age clock.
+        if (mUnifiedNativeAd != null && mUnifiedNativeAd != nativeAd) {
+            mUnifiedNativeAd.destroy();
+        }
         mUnifiedNativeAd = nativeAd;
         isSuccess = mUnifiedNativeAd != null;
 

@@ -13,7 +13,8 @@ public class ImageAnimationJ {
 
     // 現在のアニメーションの情報が終わっているかどうかの取得
     public boolean getIsEnd() {
-        // True only while no handler is held, that is, before any start or after endAnimation.
+        // True only while no handler is held, that is, before any start, after endAnimation or
+        // after the animation has completed.
         if (mHandler == null)
             return true;
 
@@ -26,7 +27,7 @@ public class ImageAnimationJ {
      */
     public void endAnimation() {
         if (mHandler != null) {
-            mHandler.removeMessages(0);
+            mHandler.removeMessages(TIMEOUT_MESSAGE);
             mHandler = null;
         }
     }
@@ -75,6 +76,7 @@ public class ImageAnimationJ {
     private void startAnimation(ImageView imageView, AnimationInformationJ info) {
         // Handler() binds to the calling thread's Looper, so this must run on the thread that owns
         // the view.
+        endAnimation();
         mHandler = new AnimationHandler(imageView, TIMEOUT_MESSAGE, info);
         mHandler.sendEmptyMessage(TIMEOUT_MESSAGE);
     }
@@ -174,6 +176,8 @@ public class ImageAnimationJ {
                 else
                     imageView.setScaleY(info.endScale);
                 removeMessages(0);
+                if (mHandler == this)
+                    mHandler = null;
             }
         }
 
@@ -206,6 +210,8 @@ public class ImageAnimationJ {
                 // Snaps to endPos, which is 0 here, regardless of rounding from the int casts.
                 imageView.setScrollX((int) info.endPos);
                 removeMessages(0);
+                if (mHandler == this)
+                    mHandler = null;
             }
         }
     }

@@ -24,10 +24,11 @@ public class TextAnimation {
     boolean mIsEnd = true;
 
     /**
-     * This is the only place the handler is created, so once it is nulled by completion or an end
-     * call it is never recreated. It binds to the Looper of the thread that builds this object.
+     * This is the only place the handler is created; mHandler is nulled by completion or an end
+     * call and set to it again when an animation starts. It binds to the Looper of the thread that
+     * builds this object.
      */
-    private Handler mHandler = new Handler() {
+    private final Handler mAnimHandler = new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
             if (mTargetTextView != null
@@ -123,6 +124,8 @@ public class TextAnimation {
         }
     };
 
+    private Handler mHandler = mAnimHandler;
+
     // 現在のアニメーションの情報が終わっているかどうかの取得
     public boolean getIsEnd() {
         // False from setAnim*Text until typing finishes, the marquee setup completes or endAnim
@@ -146,7 +149,8 @@ public class TextAnimation {
 
     // アニメーションスタート
     private void startAnimation() {
-        mHandler.removeMessages(0);
+        mHandler = mAnimHandler;
+        mHandler.removeMessages(TIMEOUT_MESSAGE);
         mHandler.sendEmptyMessage(TIMEOUT_MESSAGE);
     }
 

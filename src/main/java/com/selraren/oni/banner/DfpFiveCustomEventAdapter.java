@@ -45,12 +45,14 @@ public class DfpFiveCustomEventAdapter implements CustomEventInterstitial, Custo
                                 String serverParameter, AdSize adSize, MediationAdRequest mediationAdRequest,
                                 Bundle customEventExtra) {
         Log.d("DfpFive", "requestBannerAd:serverParameter:" + serverParameter);
-        // A non-Activity context or a null adSize returns without any listener callback.
+        // A non-Activity context or a null adSize is reported as an invalid request.
         if (!isValidContext(context)) {
+            customEventBannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
 
         if (adSize == null) {
+            customEventBannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
         Log.d("DfpFive", "requestBannerAd:adSize:" + adSize.getWidth() + "-" + adSize.getHeight());
@@ -165,6 +167,7 @@ public class DfpFiveCustomEventAdapter implements CustomEventInterstitial, Custo
         Log.d("DfpFive", "requestInterstitialAd:serverParameter:" + serverParameter);
 
         if (!isValidContext(context)) {
+            customEventInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
 

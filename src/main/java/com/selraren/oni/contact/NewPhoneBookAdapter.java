@@ -121,6 +121,8 @@ public class NewPhoneBookAdapter extends RecyclerView.Adapter<NewPhoneBookAdapte
         holder.imgThumbnail.setVisibility(View.GONE);
         holder.frameContentIcon.setVisibility(View.VISIBLE);
 
+        Glide.with(mContext).clear(holder.icon);
+        Glide.with(mContext).clear(holder.imgThumbnail);
         holder.icon.setImageBitmap(null);
         holder.imgBg.setImageBitmap(null);
         holder.imgThumbnail.setImageBitmap(null);
@@ -240,12 +242,16 @@ public class NewPhoneBookAdapter extends RecyclerView.Adapter<NewPhoneBookAdapte
                 SituationImagesManager.downloadSituationImage(mContext, data.getImgThumbContactName(), new SituationImagesManager.OnLoadSituationImageListener() {
                     @Override
                     public void onFinish(File file) {
-                        loadThumbImageDownloaded(holder, file);
+                        if (isBoundTo(holder, data)) {
+                            loadThumbImageDownloaded(holder, file);
+                        }
                     }
 
                     @Override
                     public void onFailed() {
-
+                        if (isBoundTo(holder, data)) {
+                            holder.vProgress.setVisibility(View.GONE);
+                        }
                     }
                 });
             }
@@ -266,7 +272,9 @@ public class NewPhoneBookAdapter extends RecyclerView.Adapter<NewPhoneBookAdapte
                     SituationImagesManager.downloadSituationImage(mContext, data.getImgButtonName(), new SituationImagesManager.OnLoadSituationImageListener() {
                         @Override
                         public void onFinish(File file) {
-                            loadBgImageDownloaded(holder, file);
+                            if (isBoundTo(holder, data)) {
+                                loadBgImageDownloaded(holder, file);
+                            }
                         }
 
                         @Override
@@ -297,12 +305,16 @@ public class NewPhoneBookAdapter extends RecyclerView.Adapter<NewPhoneBookAdapte
                     SituationImagesManager.downloadSituationImage(mContext, data.getImgIconName(), new SituationImagesManager.OnLoadSituationImageListener() {
                         @Override
                         public void onFinish(File file) {
-                            loadIconImageDownloaded(holder, file);
+                            if (isBoundTo(holder, data)) {
+                                loadIconImageDownloaded(holder, file);
+                            }
                         }
 
                         @Override
                         public void onFailed() {
-
+                            if (isBoundTo(holder, data)) {
+                                holder.vProgress.setVisibility(View.GONE);
+                            }
                         }
                     });
                 }
@@ -439,6 +451,11 @@ public class NewPhoneBookAdapter extends RecyclerView.Adapter<NewPhoneBookAdapte
             e.printStackTrace();
         }
         return false;
+    }
+
+    private boolean isBoundTo(ViewHolder holder, TopSituationListData data) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < getItemCount() && getItem(pos) == data;
     }
 
     // convenience method for getting data at click position

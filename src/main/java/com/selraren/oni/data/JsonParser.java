@@ -41,7 +41,7 @@ public class JsonParser {
         
         //JSONの項目をすべて取り出す
         JSONArray jsonKeyArray = orderJson.names();
-        int jsonKeyArrayCount = jsonKeyArray.length();
+        int jsonKeyArrayCount = jsonKeyArray == null ? 0 : jsonKeyArray.length();
         HashMap<String, Object> jsonHashMap = new HashMap<String, Object>();
         
         //HashMapにtableに含まれる項目ごとのデータを登録する
@@ -64,7 +64,7 @@ public class JsonParser {
     public static HashMap<String, Object> parseAllJson(JSONObject parsedJsonObject) throws NumberFormatException, JSONException{
     	//受けとったJSONObjectの項目をすべて取り出す
         JSONArray jsonKeyArray = parsedJsonObject.names();
-        int jsonKeyArrayCount = jsonKeyArray.length();
+        int jsonKeyArrayCount = jsonKeyArray == null ? 0 : jsonKeyArray.length();
         HashMap<String, Object> jsonHashMap = new HashMap<String, Object>();
         
         //HashMapにtableに含まれる項目ごとのデータを登録する

@@ -26,21 +26,30 @@ public class DownloadManager {
         DebugHelper.log(item, "~>:" + urlStg);
         HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
         urlConnection.setRequestMethod("HEAD");
-        if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-            result = true;
-            urlConnection.connect();
+        try {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                result = true;
+                urlConnection.connect();
 
-            InputStream inputStream = FirebasePerfUrlConnection.openStream(url);
-            OutputStream outstr = new FileOutputStream(savedFile);
-            byte[] bytes = new byte[1024];
-            int len;
-            while ((len = inputStream.read(bytes)) != -1) {
-                outstr.write(bytes, 0, len);
+                InputStream inputStream = FirebasePerfUrlConnection.openStream(url);
+                try {
+                    OutputStream outstr = new FileOutputStream(savedFile);
+                    try {
+                        byte[] bytes = new byte[1024];
+                        int len;
+                        while ((len = inputStream.read(bytes)) != -1) {
+                            outstr.write(bytes, 0, len);
+                        }
+                        outstr.flush();
+                    } finally {
+                        outstr.close();
+                    }
+                } finally {
+                    inputStream.close();
+                }
             }
-            outstr.flush();
-
-            outstr.close();
-            inputStream.close();
+        } finally {
+            urlConnection.disconnect();
         }
         return result;
     }

@@ -145,9 +145,11 @@ public class TopBgImgManager extends DownloadManager {
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
-                    // Cleared after every completion, whether it succeeded or not, so the next
-                    // request always starts a new download.
-                    currentImgDownloading = null;
+                    // Cleared after completion, whether it succeeded or not, when this task's
+                    // image is still the tracked one, so the next request starts a new download.
+                    if (currentImgDownloading == imageRequest) {
+                        currentImgDownloading = null;
+                    }
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Throwable e) {

@@ -542,6 +542,7 @@ public class DialogInfoListRandom extends BaseDialog {
         }
 
         private void loadDownloadResources(final ViewHolder viewHolder, final VariationEntity item) {
+            viewHolder.itemView.setTag(item);
             // Space entries render as an empty cell with no spinner.
             if (item.isSpace)
                 showItemNotPlay(viewHolder);
@@ -563,11 +564,15 @@ public class DialogInfoListRandom extends BaseDialog {
                         SituationImagesManager.downloadSituationImage(mContext, thumbImgName, new SituationImagesManager.OnLoadSituationImageListener() {
                             @Override
                             public void onFinish(File imgFile) {
+                                if (viewHolder.itemView.getTag() != item)
+                                    return;
                                 loadImgDownloaded(viewHolder, imgFile, thumbImgName);
                             }
 
                             @Override
                             public void onFailed() {
+                                if (viewHolder.itemView.getTag() != item)
+                                    return;
                                 showDfThumbImg(viewHolder);
                             }
                         });

@@ -91,6 +91,8 @@ public class DialogVariationsImgCard extends BaseDialog {
 
                     @Override
                     public void onFailed(String imgName) {
+                        binding.progress.setVisibility(View.GONE);
+                        dismiss();
                     }
                 });
             }

@@ -246,6 +246,7 @@ public class ReviewAppDialog extends Fragment {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_MENU) {
                     onNotReview();
+                    dismiss();
                     return true;
                 }
             }

@@ -62,12 +62,12 @@ public class SetupProgressFragment extends DialogFragment {
         dialog.setProgressNumberFormat(null);
         dialog.setIndeterminate(false);
         dialog.setMessage(getString(R.string.setup_message_unknown_state));
-        // onKey fires for both key down and key up, so the listener can be called twice for one
-        // back press.
+        // onKey fires for both key down and key up, so only key up is passed to the listener for
+        // one back press.
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (mBackListener != null) {
                         mBackListener.pressBackKey();
                     }

@@ -85,8 +85,9 @@ public class VersionCheckProgressFragment extends DialogFragment {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				// The key action is not checked, so this runs for both key down and key up.
-				if (KeyEvent.KEYCODE_BACK == keyCode) {
+				// Only the key up action is handled, so one press runs this once.
+				if (KeyEvent.KEYCODE_BACK == keyCode
+						&& event.getAction() == KeyEvent.ACTION_UP) {
 					if (mBackListener != null) {
 						mBackListener.pressBackKey();
 					}

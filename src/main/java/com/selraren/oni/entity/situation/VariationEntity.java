@@ -262,6 +262,10 @@ public class VariationEntity extends MyEntity {
         clonedEntity.imgCardName = this.imgCardName;
         clonedEntity.arrayListRouteSetting = this.arrayListRouteSetting;
         clonedEntity.situationTimeout = this.situationTimeout;
+        clonedEntity.decisionSecond = this.decisionSecond;
+        clonedEntity.distributeRatio = this.distributeRatio;
+        clonedEntity.hasRouteSetting = this.hasRouteSetting;
+        clonedEntity.hasTimeout = this.hasTimeout;
         return clonedEntity;
     }
 }

@@ -1303,17 +1303,24 @@ public class EventsManagerFragment extends ContentFragment implements View.OnCli
         @Override
         public void onBindViewHolder(final ViewHolder holder, int position) {
             final EventEntity event = getItem(position);
+            holder.boundEvent = event;
             if (!TextUtils.isEmpty(event.cellImg)) {
                 File localFile = SituationImagesManager.getSituationImage(mContext, event.cellImg);
                 if (localFile == null || !localFile.exists()) {
                     SituationImagesManager.downloadSituationImage(mContext, event.cellImg, new SituationImagesManager.OnLoadSituationImageListener() {
                         @Override
                         public void onFinish(File localFile) {
+                            if (holder.boundEvent != event) {
+                                return;
+                            }
                             onLoadedCellImage(holder, localFile);
                         }
 
                         @Override
                         public void onFailed() {
+                            if (holder.boundEvent != event) {
+                                return;
+                            }
                             onLoadCellImageError(holder);
                         }
                     });
@@ -1360,6 +1367,7 @@ public class EventsManagerFragment extends ContentFragment implements View.OnCli
 
         class ViewHolder extends RecyclerView.ViewHolder {
             CustomImageButton imageView;
+            EventEntity boundEvent;
 
             public ViewHolder(View itemView) {
                 super(itemView);

@@ -472,11 +472,11 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
             }
 
             if (mChangeNameHandler != null) {
-                mChangeNameHandler.removeMessages(0);
+                mChangeNameHandler.removeCallbacksAndMessages(null);
             }
 
             if (mRepeatChangeNameHandler != null) {
-                mRepeatChangeNameHandler.removeMessages(0);
+                mRepeatChangeNameHandler.removeCallbacksAndMessages(null);
             }
 
             if (trailHandler != null) {
@@ -523,11 +523,11 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
                 }
 
                 if (mChangeNameHandler != null) {
-                    mChangeNameHandler.removeMessages(0);
+                    mChangeNameHandler.removeCallbacksAndMessages(null);
                 }
 
                 if (mRepeatChangeNameHandler != null) {
-                    mRepeatChangeNameHandler.removeMessages(0);
+                    mRepeatChangeNameHandler.removeCallbacksAndMessages(null);
                 }
 
                 if (mSituationImageSwitcher != null) {
@@ -1301,11 +1301,15 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
         }
 
         if (mChangeNameHandler != null) {
-            mChangeNameHandler.removeMessages(0);
+            mChangeNameHandler.removeCallbacksAndMessages(null);
         }
 
         if (mRepeatChangeNameHandler != null) {
-            mRepeatChangeNameHandler.removeMessages(0);
+            mRepeatChangeNameHandler.removeCallbacksAndMessages(null);
+        }
+
+        if (mHandlerHalfTimePlay != null && mRunnableHalfTimePlay != null) {
+            mHandlerHalfTimePlay.removeCallbacks(mRunnableHalfTimePlay);
         }
     }
 

@@ -1304,7 +1304,7 @@ public class FrmEvents extends BaseFragment implements View.OnClickListener, Act
 
         @Override
         public void onBindViewHolder(final @NonNull ViewHolder holder, final int position) {
-            EventEntity eventEntity = getItem(position);
+            final EventEntity eventEntity = getItem(position);
             if (!TextUtils.isEmpty(eventEntity.cellImg)) {
                 File situationImageFile = SituationImagesManager.getSituationImage(mContext, eventEntity.cellImg);
                 if (situationImageFile != null && situationImageFile.exists()) {
@@ -1313,11 +1313,17 @@ public class FrmEvents extends BaseFragment implements View.OnClickListener, Act
                     SituationImagesManager.downloadSituationImage(mContext, eventEntity.cellImg, new SituationImagesManager.OnLoadSituationImageListener() {
                         @Override
                         public void onFinish(File situationImageFile) {
+                            int pos = holder.getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION || getItem(pos) != eventEntity)
+                                return;
                             onLoadedCellImage(holder, situationImageFile);
                         }
 
                         @Override
                         public void onFailed() {
+                            int pos = holder.getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION || getItem(pos) != eventEntity)
+                                return;
                             onLoadCellImageError(holder);
                         }
                     });

@@ -363,6 +363,7 @@ public class FrmGallery extends BaseFragment {
 
 		private void loadDownloadResources(final ViewHolder holder, final VariationListEntity entity, int position) {
 			holder.binding.progress.setVisibility(View.VISIBLE); // show progress on start
+			holder.itemView.setTag(entity); // item currently bound to this row
 
 			if (!entity.isValidThumbImg()) {
 				return;
@@ -371,6 +372,9 @@ public class FrmGallery extends BaseFragment {
 					new SituationImagesManager.OnDLImageListener() {
 						@Override
 						public void onFinish(File imgFile) {
+							if (holder.itemView.getTag() != entity) {
+								return; // row now shows another item
+							}
 							loadImgDownloaded(holder, imgFile, entity);
 						}
 

@@ -603,13 +603,17 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
                     }
                 }
             }
+            Drawable prevImgBg = binding.imgTopBg.getDrawable();
+            if (prevImgBg instanceof TransitionDrawable) {
+                prevImgBg = ((TransitionDrawable) prevImgBg).getDrawable(1);
+            }
             BitmapDrawable newImgBg = new BitmapDrawable(getResources(), bitmap);
             binding.imgTopBg.setImageDrawable(newImgBg);
             //check if need run transition from oldImgBg to newImgBg
-            if (hasTransition) {
+            if (hasTransition && prevImgBg != null) {
                 newImgBg = new BitmapDrawable(getResources(), bitmap);
                 Drawable[] layers = new Drawable[2];
-                layers[0] = binding.imgTopBg.getDrawable();
+                layers[0] = prevImgBg;
                 layers[1] = newImgBg;
                 TransitionDrawable transition = new TransitionDrawable(layers);
                 transition.setCrossFadeEnabled(false);

@@ -334,8 +334,8 @@ public class FrmTakeOver extends BaseFragment implements GoogleApiClient.OnConne
     private void signOut(final OnSignOutListener listener) {
         try {
             // Firebase sign-out is immediate, and the Google account is signed out after it. The
-            // listener runs only from Google's sign-out callback, or right away when no Firebase
-            // user is signed in.
+            // listener runs from Google's sign-out callback when the client is connected, and
+            // right away otherwise.
             if (getFirebaseAuth().getCurrentUser() != null) {
                 getFirebaseAuth().signOut();
                 if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
@@ -348,6 +348,8 @@ public class FrmTakeOver extends BaseFragment implements GoogleApiClient.OnConne
                                     }
                                 }
                             });
+                } else if (listener != null) {
+                    listener.onSignOut();
                 }
             } else {
                 // The listener must not be null here. A null would throw, the catch would swallow
@@ -429,7 +431,7 @@ public class FrmTakeOver extends BaseFragment implements GoogleApiClient.OnConne
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-
+                                                showToastMessage("Authentication failed.");
                                             }
                                         });
                             } else {

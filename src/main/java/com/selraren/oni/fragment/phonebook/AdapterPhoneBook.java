@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.selraren.oni.R;
 import com.selraren.oni.databinding.ItemListSituationPhoneBookBinding;
 import com.selraren.oni.datamanager.SituationImagesManager;
@@ -129,6 +131,8 @@ public class AdapterPhoneBook extends RecyclerView.Adapter<AdapterPhoneBook.View
         holder.binding.imageThumbnail.setVisibility(View.GONE);
 
         holder.binding.frameContentIcon.setVisibility(View.VISIBLE);
+        Glide.with(mContext).clear(holder.binding.imageView);
+        Glide.with(mContext).clear(holder.binding.imageThumbnail);
         holder.binding.imageView.setImageBitmap(null);
         holder.binding.imgBg.setImageBitmap(null);
         holder.binding.imageThumbnail.setImageBitmap(null);
@@ -229,11 +233,16 @@ public class AdapterPhoneBook extends RecyclerView.Adapter<AdapterPhoneBook.View
                 SituationImagesManager.downloadSituationImage(mContext, data.getImgThumbContactName(), new SituationImagesManager.OnLoadSituationImageListener() {
                     @Override
                     public void onFinish(File iconThumb) {
-                        loadThumbImageDownloaded(holder, iconThumb);
+                        if (isBoundTo(holder, data)) {
+                            loadThumbImageDownloaded(holder, iconThumb);
+                        }
                     }
 
                     @Override
                     public void onFailed() {
+                        if (isBoundTo(holder, data)) {
+                            holder.binding.progressBar.setVisibility(View.GONE);
+                        }
                     }
                 });
             }
@@ -257,7 +266,9 @@ public class AdapterPhoneBook extends RecyclerView.Adapter<AdapterPhoneBook.View
                     SituationImagesManager.downloadSituationImage(mContext, data.getImgButtonName(), new SituationImagesManager.OnLoadSituationImageListener() {
                         @Override
                         public void onFinish(File buttonFile) {
-                            loadBgImageDownloaded(holder, buttonFile);
+                            if (isBoundTo(holder, data)) {
+                                loadBgImageDownloaded(holder, buttonFile);
+                            }
                         }
 
                         @Override
@@ -285,16 +296,26 @@ public class AdapterPhoneBook extends RecyclerView.Adapter<AdapterPhoneBook.View
                     SituationImagesManager.downloadSituationImage(mContext, data.getImgIconName(), new SituationImagesManager.OnLoadSituationImageListener() {
                         @Override
                         public void onFinish(File iconFile) {
-                            loadIconImageDownloaded(holder, iconFile);
+                            if (isBoundTo(holder, data)) {
+                                loadIconImageDownloaded(holder, iconFile);
+                            }
                         }
 
                         @Override
                         public void onFailed() {
+                            if (isBoundTo(holder, data)) {
+                                holder.binding.progressBar.setVisibility(View.GONE);
+                            }
                         }
                     });
                 }
             }
         }
+    }
+
+    private boolean isBoundTo(ViewHolder holder, TopSituationListData data) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < getItemCount() && getItem(pos) == data;
     }
 
     private void loadThumbImageDownloaded(final ViewHolder holder, File iconThumb) {

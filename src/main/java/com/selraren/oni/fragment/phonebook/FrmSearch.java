@@ -476,7 +476,8 @@ public class FrmSearch extends BaseFragment implements View.OnClickListener {
 		PrefSearchManager prefHistorySearch = PrefSearchManager.getInstance(activity);
 		String listKey = prefHistorySearch.getStr("SearchHistory", "");
 		// Matching "$key$" prevents duplicates. A key already present is not moved to the front.
-		if (!listKey.contains("$" + keySearch + "$")) {
+		// Keys containing "$" are not stored, since "$" separates the entries.
+		if (!keySearch.contains("$") && !listKey.contains("$" + keySearch + "$")) {
 			// Worked example: "" becomes "$", then "$cat$". Adding "dog" gives "$dog" + "$cat$" =
 			// "$dog$cat$".
 			if (TextUtils.isEmpty(listKey)) {

@@ -76,6 +76,7 @@ public class ADGRectangleAdapter implements CustomEventInterstitial {
             adg = null;
         }
         mViewGroup = null;
+        mListener = null;
     }
 
     @Override
@@ -117,8 +118,8 @@ public class ADGRectangleAdapter implements CustomEventInterstitial {
         adg.setAdListener(new ADGListener() {
             @Override
             public void onReceiveAd() {
-                // Load is reported 500 ms after receipt through a fresh Handler, not mHandler, so
-                // onDestroy does not cancel it.
+                // Load is reported 500 ms after receipt through a fresh Handler, not mHandler; after
+                // onDestroy the listener is cleared, so nothing is reported.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -132,11 +133,12 @@ public class ADGRectangleAdapter implements CustomEventInterstitial {
             @Override
             public void onFailedToReceiveAd(ADGConsts.ADGErrorCode adgErrorCode) {
                 super.onFailedToReceiveAd(adgErrorCode);
-                // Only no-connection and over-limit errors reach the listener; any other error
-                // restarts the request.
+                // Only no-connection, over-limit and no-ad errors reach the listener; any other
+                // error restarts the request.
                 switch (adgErrorCode) {
                     case NEED_CONNECTION:
                     case EXCEED_LIMIT:
+                    case NO_AD:
                         if (mListener != null) {
                             mListener.onAdFailedToLoad(-3);
                         }

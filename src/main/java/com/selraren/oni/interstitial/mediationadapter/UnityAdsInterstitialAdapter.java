@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -48,9 +49,10 @@ public class UnityAdsInterstitialAdapter implements CustomEventInterstitial {
             return;
         }
 
-        // Only an Activity context is accepted. Any other context returns without notifying the
+        // Only an Activity context is accepted. Any other context reports a failed load to the
         // listener.
         if(!(context instanceof Activity)) {
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
         Activity activity = (Activity) context;
@@ -79,11 +81,14 @@ public class UnityAdsInterstitialAdapter implements CustomEventInterstitial {
         DebugHelper.log("showInterstitial", "UnityAdsInterstitialAdapter");
         Activity activity = mActivityReference.get();
         if (activity == null) {
+            if(mDFPListener != null) {
+                mDFPListener.onAdClosed();
+            }
             return;
         }
 
         // onAdOpened is sent right after show is called, not when playback starts. When no ad is
-        // ready, onAdLeftApplication is sent instead of a failure.
+        // ready, onAdClosed is sent so the caller is not left waiting.
         if (UnityAds.isReady()) {
             UnityAds.show(activity);
             if(mDFPListener != null) {
@@ -91,7 +96,7 @@ public class UnityAdsInterstitialAdapter implements CustomEventInterstitial {
             }
         } else {
             if(mDFPListener != null) {
-                mDFPListener.onAdLeftApplication();
+                mDFPListener.onAdClosed();
             }
         }
     }

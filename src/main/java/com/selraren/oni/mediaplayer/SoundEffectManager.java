@@ -94,6 +94,17 @@ public class SoundEffectManager {
         } catch (IOException e) {
             e.printStackTrace();
             return;
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+            return;
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         mMediaPlayer[idx].setVolume(1.0F, 1.0F);
         mMediaPlayer[idx].setLooping(false);
@@ -205,8 +216,8 @@ public class SoundEffectManager {
                 }
                 mPlayList.add(data);
                 TimeComparator comparator = new TimeComparator();
-                // Collections.sort is stable. With the one-second comparator, the new entry goes
-                // after every entry in the same second.
+                // Collections.sort is stable. The new entry goes after every entry with the same
+                // start time.
                 Collections.sort(mPlayList, comparator);
             }
         }
@@ -243,9 +254,14 @@ public class SoundEffectManager {
             public void run() {
 
                 // Runs on the executor thread and reads mPosition from there.
-                int mediaNumber = mPlayList.get(mPosition).getMediaNumber();
-                mMediaPlayer[mediaNumber].start();
-                next();
+                synchronized (SoundEffectManager.this) {
+                    if (mScheduledExecutorService == null) {
+                        return;
+                    }
+                    int mediaNumber = mPlayList.get(mPosition).getMediaNumber();
+                    mMediaPlayer[mediaNumber].start();
+                    next();
+                }
             }
         }, actionTime, TimeUnit.MILLISECONDS);
     }
@@ -253,9 +269,12 @@ public class SoundEffectManager {
     /**
      * SE再生終了
      */
-    public void stopSchedule() {
+    public synchronized void stopSchedule() {
         if (mMediaPlayer != null) {
             for (int i = 0; i < mMediaPlayer.length; i++) {
+                if (mMediaPlayer[i] == null) {
+                    continue;
+                }
                 mMediaPlayer[i].stop();
                 mMediaPlayer[i].release();
                 mMediaPlayer[i] = null;
@@ -312,9 +331,8 @@ public class SoundEffectManager {
         public int compare(SoundEffectPlayListData lhs, SoundEffectPlayListData rhs) {
             long lTime = lhs.getActionTime();
             long rTime = rhs.getActionTime();
-            // Compares in whole seconds with truncation: 2999 against 2000 gives 0, so they count
-            // as equal. Times less than one second apart are not ordered.
-            int compareTime = (int) ((lTime - rTime) / 1000);
+            // Compares the exact start times in milliseconds.
+            int compareTime = (lTime < rTime) ? -1 : ((lTime == rTime) ? 0 : 1);
             return compareTime;
         }
     }

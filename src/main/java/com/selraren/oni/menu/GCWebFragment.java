@@ -1,6 +1,7 @@
 package com.selraren.oni.menu;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class GCWebFragment extends BaseFragment {
 		TextView textView_title = (TextView) v.findViewById(R.id.textView_title);
 		textView_title.setText(title);
 		
-		String urlString = getArguments().getString(KEY_URL_STRING);
+		final String urlString = getArguments().getString(KEY_URL_STRING);
 		
 		WebView webView = (WebView) v.findViewById(R.id.webView);
 		// Setting a WebViewClient keeps link navigation inside this WebView instead of handing it
@@ -65,7 +66,12 @@ public class GCWebFragment extends BaseFragment {
 			@Override
 			public void onReceivedHttpAuthRequest(WebView view,
 					HttpAuthHandler handler, String host, String realm) {
-				handler.proceed("YOUR_USERNAME", "YOUR_PASSWORD");
+				String expectedHost = urlString == null ? null : Uri.parse(urlString).getHost();
+				if (expectedHost != null && expectedHost.equalsIgnoreCase(host)) {
+					handler.proceed("YOUR_USERNAME", "YOUR_PASSWORD");
+				} else {
+					handler.cancel();
+				}
 			}	
 			@Override
 			public void onPageFinished(WebView view, String url) {

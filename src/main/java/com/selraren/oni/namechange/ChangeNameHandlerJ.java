@@ -50,7 +50,8 @@ public class ChangeNameHandlerJ extends Handler {
 		// START
 		case MSG_START:
 			// 必要なデータが存在しない
-			if (mNameChangeData.changeNameList.isEmpty() || mNameChangeData.changeNameTimeList.isEmpty() || 
+			if (mNameChangeData.changeNameList == null || mNameChangeData.changeNameTimeList == null ||
+					mNameChangeData.changeNameList.isEmpty() || mNameChangeData.changeNameTimeList.isEmpty() || 
 					mNameChangeData.changeNameList.size() != mNameChangeData.changeNameTimeList.size()) {
 				this.removeMessages(0);
 			}
@@ -76,7 +77,8 @@ public class ChangeNameHandlerJ extends Handler {
 				if (mNameChangeData.changeCount + 1 >= mNameChangeData.totalChangeNum) {
 					// Stop after the last name so the next time entry, which does not exist, is
 					// never read.
-					this.removeMessages(0);
+					this.removeMessages(MSG_CHANGE_NAME);
+					this.removeMessages(MSG_START);
 					return;
 				}
 
@@ -94,7 +96,8 @@ public class ChangeNameHandlerJ extends Handler {
 			}
 			else {
 				// 変更失敗
-				this.removeMessages(0);
+				this.removeMessages(MSG_CHANGE_NAME);
+				this.removeMessages(MSG_START);
 			}
 			break;
 		}

@@ -127,8 +127,8 @@ public abstract class BaseConnection {
 	 */
 	private int mTimeout = -1;
 	/**
-	 * Any value other than 0 makes onPostExecute report failure. Execute never resets it, so a
-	 * code stays on this instance for later runs.
+	 * Any value other than 0 makes onPostExecute report failure. Each run resets it to 0 in
+	 * onPreExecute.
 	 */
 	private int mErrMsgCode = 0;
 	/**
@@ -557,6 +557,7 @@ public abstract class BaseConnection {
                     UsernamePasswordCredentials creds = new UsernamePasswordCredentials(
                             mName, mPass);
                     AuthScope scope = new AuthScope(host, port);
+                    ((DefaultHttpClient) client).getCredentialsProvider().setCredentials(scope, creds);
                 }
                 try {
                     long current_time = SystemClock.elapsedRealtime();
@@ -615,6 +616,7 @@ public abstract class BaseConnection {
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                     //一応catch
+                    mErrMsgCode = ERROR_HTTP_OTHER;
                     mClient.getConnectionManager().shutdown();
                     mClient = null;
                     return -1;
@@ -653,6 +655,7 @@ public abstract class BaseConnection {
          */
         @Override
         protected void onPreExecute() {
+            mErrMsgCode = 0;
             // Created on the UI thread and run on the background thread inside the execute call.
             response_handler = new ResponseHandler<Void>() {
                 @Override
@@ -670,17 +673,15 @@ public abstract class BaseConnection {
                             HttpEntity entity;
                             try {
                                 entity = response.getEntity();
-                                // One new map per 200 response. Read and parse errors below are
-                                // only logged, so the handler is still told of success with
-                                // whatever this map holds.
+                                // One new map per 200 response. Read and parse errors below set
+                                // a failure code, so the handler is told the request failed.
                                 mResultMap = new HashMap<String, Object>();
                                 switch (mResponseMethod) {
                                     case RES_TYPE_TEXT: {
                                         LogUtils.logI("connection",
                                                 "header info:"
                                                         + response
-                                                        .getFirstHeader("Content-Type")
-                                                        .toString());
+                                                        .getFirstHeader("Content-Type"));
                                         LogUtils.logI("connection",
                                                 "connection receive:"
                                                         + SystemClock.elapsedRealtime());
@@ -750,25 +751,32 @@ public abstract class BaseConnection {
                                         // not held in RAM; only the path goes into the map.
                                         FileOutputStream stream = new FileOutputStream(
                                                 mSaveFilePath);
-                                        byte[] buffer = new byte[16384];
-                                        int len = 0;
-                                        long completed = 0;
-                                        while ((len = in.read(buffer, 0, buffer.length)) != -1) {
-                                            stream.write(buffer, 0, len);
-                                            completed += len;
-                                            publishProgress((float) completed / total);
+                                        try {
+                                            byte[] buffer = new byte[16384];
+                                            int len = 0;
+                                            long completed = 0;
+                                            while ((len = in.read(buffer, 0, buffer.length)) != -1) {
+                                                stream.write(buffer, 0, len);
+                                                completed += len;
+                                                publishProgress((float) completed / total);
+                                            }
+                                            stream.flush();
+                                        } finally {
+                                            stream.close();
                                         }
-                                        stream.flush();
                                         mResultMap.put("PATH_ZIP", mSaveFilePath);
                                         break;
                                     }
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mErrMsgCode = ERROR_HTTP_IO;
                             } catch (ParseException e) {
                                 e.printStackTrace();
+                                mErrMsgCode = ERROR_HTTP_OTHER;
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mErrMsgCode = ERROR_HTTP_OTHER;
                             }
                             break;
                         // Error statuses record their code and return normally, so execute does

@@ -62,6 +62,7 @@ public class ContentsInformationProvider {
 		// below then requests every URL again so the cache is refilled.
 		mWebView = new WebView(this.mApplicationContext);
 		mWebView.clearCache(true);
+		mWebView.destroy();
 		for (String uri : mUrlList) {
 
 			WebView webView = new WebView(this.mApplicationContext);
@@ -69,6 +70,7 @@ public class ContentsInformationProvider {
 		        @Override
 		        public void onPageFinished(WebView view, String url) {
 		        	super.onPageFinished(view, url);
+		        	destroyLater(view);
 		        	
 		        }
 			});
@@ -105,7 +107,7 @@ public class ContentsInformationProvider {
 			contentsUrl += ".json";
 		}
 		
-		WebView webView = new WebView(this.mApplicationContext);
+		final WebView webView = new WebView(this.mApplicationContext);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// LOAD_CACHE_ELSE_NETWORK uses a cached copy even when it is stale. This lets URLs
 		// preloaded by internalInit answer without the network.
@@ -163,7 +165,7 @@ public class ContentsInformationProvider {
 	        	super.onPageFinished(view, url);
 	        	mTimeout = false;
 	        	// テキスト情報をコンソールに指定して取り出す
-	        	view.loadUrl("javascript:console.log(document.body.getElementsByTagName('pre')[0].innerHTML);");
+	        	view.loadUrl("javascript:console.log(document.body.getElementsByTagName('pre')[0].textContent);");
 	        	
 	        }
 		});
@@ -186,10 +188,20 @@ public class ContentsInformationProvider {
 	        	LogUtils.logD("webView request", "listener:" + (listener!=null?"exists":"not found") + "end request:" + (System.currentTimeMillis()-start));
 
 	        	LogUtils.logD("result:", message);
+	        	destroyLater(webView);
 	        	return super.onConsoleMessage(cm);
 	        }
 		});
 		webView.loadUrl(contentsUrl);
+	}
+	
+	private static void destroyLater(final WebView view) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				view.destroy();
+			}
+		});
 	}
 	
 	public interface OnMessageListener {

@@ -56,6 +56,7 @@ public class	LanguageFileDownloader {
     private void downLoadItem(String groupId, String resPath) {
         String url = getDownloadPlistURL(groupId);
         url = url.replace("SITUATION_VERSION", OniApplication.getCurrentResourceVersion(context));
+        mIsBackPress = false;
         mDownLoader = new ZipFileDownLoader(url, 0, BGImageDownloader.RES_TYPE_WRITE_STORAGE, resPath);
         mDownLoader.setHandler(new HttpConnectionHandler() {
             @SuppressWarnings("unchecked")

@@ -246,7 +246,7 @@ public class GCNoticeDialogFragmentJ extends DialogFragment {
         // requestFeature must come before setContentView, or the window throws.
         myDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         myDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Runs before inflation so the layout is inflated after the locale is set.
         AppUtils.setLocale(getActivity());

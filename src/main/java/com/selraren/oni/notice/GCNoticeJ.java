@@ -378,11 +378,12 @@ public class GCNoticeJ {
 	                inputStreamReader.close();
 	                inputStream.close();
 				} else {
-					mOnFailedToLoadListener.onFailed();
+					return null;
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			} finally {
 				// Shutting down the connection manager releases the client's connections on every
 				// path, including after exceptions.
@@ -397,6 +398,11 @@ public class GCNoticeJ {
 		@Override
 		protected void onPostExecute(NoticeResult result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				mOnFailedToLoadListener.onFailed();
+				mListener.onFailed();
+				return;
+			}
 			try {
 				// Runs on the main thread. Empty html parses to a document with no h2, which gives
 				// a count of 0.

@@ -24,7 +24,7 @@ public class NoticeAnimationJ {
         NoticeAnimationInformationJ information = new NoticeAnimationInformationJ(eStartValue, eEndValue,
                                                                                   eWaitTime, eTotalTime, 0, 0.0f);
         if (mHandler != null) {
-            mHandler.removeMessages(TIMEOUT_MESSAGE - 1);
+            mHandler.removeMessages(TIMEOUT_MESSAGE);
         }
         // Each start replaces the previous handler, so only the latest animation is referenced.
         mHandler = new AnimationHandlerJ(targetView, TIMEOUT_MESSAGE, information, eListing);

@@ -1208,8 +1208,8 @@ public class ExchangePointFragment extends BaseFragment  implements GoogleApiCli
                             if (resultMap != null && resultMap.containsKey(BITMAP_KEY)) {
                                 Bitmap iconBitmap = (Bitmap) resultMap.get(BITMAP_KEY);
                                 if (iconBitmap != null) {
-                                    try {
-                                        FileOutputStream outputStream = new FileOutputStream(cacheThumbnailImgExchange(activity));
+                                    File cacheFile = cacheThumbnailImgExchange(activity);
+                                    try (FileOutputStream outputStream = new FileOutputStream(cacheFile)) {
                                         // The bytes written are PNG although the file name ends in
                                         // .jpg. BitmapFactory.decodeFile detects the format from
                                         // the content.
@@ -1217,6 +1217,8 @@ public class ExchangePointFragment extends BaseFragment  implements GoogleApiCli
                                         outputStream.flush();
                                         outputStream.close();
                                     } catch (Exception | OutOfMemoryError e) {
+                                        e.printStackTrace();
+                                        cacheFile.delete();
                                     }
                                 }
 

@@ -111,7 +111,7 @@ public class PointHistoryManager {
 
     /**
      * True when the counts match and every stored item key matches some item name. Order is
-     * ignored, and duplicates are not counted: stored [A, A] matches server [A, B].
+     * ignored, and each item name matches only one stored key: stored [A, A] does not match server [A, B].
      */
     public static boolean compareSameList(Context context, ArrayList<ExchangedSituationData> situationList) {
         ArrayList<PointHistoryData> appLocalList = loadExchangeHistory(context);
@@ -120,9 +120,11 @@ public class PointHistoryManager {
             return false;
         }
 
+        ArrayList<ExchangedSituationData> remainingList = new ArrayList<>(situationList);
+
         for (PointHistoryData appData : appLocalList) {
 
-            boolean isContain = checkContainItem(appData, situationList);
+            boolean isContain = checkContainItem(appData, remainingList);
 
             if (!isContain) {
                 return false;
@@ -142,6 +144,7 @@ public class PointHistoryManager {
 
                 LogUtils.logD("TAG", "Item: equals");
 
+                situationList.remove(situation);
                 return true;
 
             }
@@ -335,7 +338,7 @@ public class PointHistoryManager {
 
     /**
      * Sorts in place, newest first, and returns the same list. A null context or a null date
-     * compares as equal. An unparseable date returns -1 whichever side it is on.
+     * compares as equal. An unparseable date sorts after a parseable one.
      */
     public static ArrayList<PointHistoryData> sortHistoryList(final Context context, ArrayList<PointHistoryData> historyList) {
         Collections.sort(historyList, new Comparator<PointHistoryData>() {
@@ -358,13 +361,18 @@ public class PointHistoryManager {
 
                 try {
                     lDate = dateFormat.parse(lhs.getPayDate());
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+
+                try {
                     rDate = dateFormat.parse(rhs.getPayDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 if (lDate == null || rDate == null) {
-                    return -1;
+                    return lDate == rDate ? 0 : (lDate == null ? 1 : -1);
                 }
 
 

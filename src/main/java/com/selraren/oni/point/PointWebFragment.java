@@ -116,7 +116,7 @@ public class PointWebFragment extends BaseFragment {
         binding.imageButtonBack.setOnClickListener(v -> backFragment());
 
         float fontSize = getFontSize();
-        if (fontSize != -1f) {
+        if (fontSize > 0f) {
             binding.textViewTitle.setTextSize(fontSize);
         }
 

@@ -1,6 +1,7 @@
 package com.selraren.oni.point.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ public class BuyPointAdapter extends ArrayAdapter<BuyPointData> {
     private final Context context;
     private final LayoutInflater inflater;
     private final List<BuyPointData> list;
+    private float priceTextSize;
 
     public BuyPointAdapter(Context context, List<BuyPointData> objects) {
         super(context, R.layout.cell_buy_point, objects);
@@ -42,6 +44,7 @@ public class BuyPointAdapter extends ArrayAdapter<BuyPointData> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.cell_buy_point, parent, false);
             binding = CellBuyPointBinding.bind(convertView);
+            priceTextSize = binding.textViewPrice.getTextSize();
             convertView.setTag(binding);
         } else {
             binding = (CellBuyPointBinding) convertView.getTag();
@@ -54,6 +57,8 @@ public class BuyPointAdapter extends ArrayAdapter<BuyPointData> {
         // shrink long price labels
         if (item.getPrice() != null && item.getPrice().length() >= 6) {
             binding.textViewPrice.setTextSize(13);
+        } else {
+            binding.textViewPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, priceTextSize);
         }
 
         binding.textViewPrice.setText(item.getPrice());

@@ -67,7 +67,7 @@ public class PointHistoryAdapter extends ArrayAdapter<PointHistoryData> {
 
             String expStr = createLastDayString(context, item.getExpirationDate());
             // The resource text goes through Html.fromHtml, so it may carry markup.
-            binding.textViewExpirationPont.setText(Html.fromHtml(expStr));
+            binding.textViewExpirationPont.setText(expStr != null ? Html.fromHtml(expStr) : "");
 
             binding.textViewHistory.setVisibility(View.GONE);
             binding.LinearLayoutPoint.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class PointHistoryAdapter extends ArrayAdapter<PointHistoryData> {
         SimpleDateFormat sdf = new SimpleDateFormat(context.getString(R.string.point_buy_date_show_format));
         Date expDate = null;
         try {
-            expDate = sdf.parse(expiredDate);
+            expDate = expiredDate == null ? null : sdf.parse(expiredDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

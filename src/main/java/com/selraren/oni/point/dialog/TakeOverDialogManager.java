@@ -129,7 +129,9 @@ public class TakeOverDialogManager {
             // title.
             int dividerId = alertDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
             View divider = alertDialog.findViewById(dividerId);
-            divider.setBackgroundColor(Color.LTGRAY);
+            if (divider != null) {
+                divider.setBackgroundColor(Color.LTGRAY);
+            }
 
             // The Handler uses the current thread's looper, so these methods are called on the UI
             // thread.

@@ -2,6 +2,8 @@ package com.selraren.oni.situation.cache;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import androidx.collection.LruCache;
@@ -48,7 +50,16 @@ public class SituationImageCache {
 			else
 				cacheSize = SIZE_DEFAULT_CACHE * (1024 * 1024);
 		mImageCache = new LruCache<String, Drawable>(
-				cacheSize);
+				cacheSize) {
+			@Override
+			protected int sizeOf(String key, Drawable value) {
+				if (value instanceof BitmapDrawable) {
+					Bitmap bitmap = ((BitmapDrawable) value).getBitmap();
+					if (bitmap != null) return bitmap.getByteCount();
+				}
+				return 1;
+			}
+		};
 	}
 
 	public void setBitmapForKey(String key, Drawable drawable) {

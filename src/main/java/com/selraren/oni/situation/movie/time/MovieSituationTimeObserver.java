@@ -84,6 +84,7 @@ public class MovieSituationTimeObserver implements Runnable {
         // is called.
         if (mDuration <= 0) {
             sendCompletionEvent();
+            return;
         }
 
         mCurrentPosition = mCurrentPosition + RUNNABLE_INTERVAL;

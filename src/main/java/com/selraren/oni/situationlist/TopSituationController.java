@@ -275,7 +275,7 @@ public class TopSituationController implements OnPositionTopListChange {
 
     public void setCurrentPositionTopList(String from) {
         try {
-            mHandlerUpdatePosition.removeCallbacks(null);
+            mHandlerUpdatePosition.removeCallbacksAndMessages(null);
             // The stored position and offset are read when the delayed task runs, not when it is
             // posted, so any update within the 200 ms is applied.
             mHandlerUpdatePosition.postDelayed(() -> {
@@ -571,7 +571,7 @@ public class TopSituationController implements OnPositionTopListChange {
             mTabId = arrTabId[0];
             setTabGenreOnWithScrollDelay(mTabId, 50);
         } else if (currentMode != nowColorMode) {
-            mTabId = arrTabId[0];
+            if (genres != null) mTabId = arrTabId[0];
             reloadTabsImage(nowColorMode);
         }
 
@@ -668,6 +668,9 @@ public class TopSituationController implements OnPositionTopListChange {
                 logDebug("TAB_GENRE_IMAGE:" + nIndex + ".decodeResource");
             } else {
                 bmIn = BitmapFactory.decodeFile(tabGenreImage.getAbsolutePath());
+                if (bmIn == null) {
+                    bmIn = BitmapFactory.decodeResource(context.getResources(), R.drawable.text_rmd);
+                }
                 logDebug("TAB_GENRE_IMAGE:" + nIndex + ".decodeFile");
             }
 

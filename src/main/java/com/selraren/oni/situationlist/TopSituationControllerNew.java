@@ -197,7 +197,7 @@ public class TopSituationControllerNew implements OnPositionTopListChange {
      */
     public void setCurrentPositionTopList(final String from) {
         try {
-            mHandlerUpdatePosition.removeCallbacks(null);
+            mHandlerUpdatePosition.removeCallbacksAndMessages(null);
             // The runnable reads mCurrentPosition and mCurrentOffset only when it runs, 200 ms
             // later. A position reported in the meantime through onPositionTopListChange is what
             // gets restored.
@@ -412,6 +412,11 @@ public class TopSituationControllerNew implements OnPositionTopListChange {
         if (isListTabGenreChange(listTabGenre)) {
             DebugHelper.log("TopSituationController." + from, "isListTabGenreChange ~>");
             initTabBtn(listTabGenre);
+            mListBitmap.clear();
+            if (mTabId > listTabGenre.size() - 1) {
+                mTabId = 0;
+            }
+            changeTabImageState(mTabId);
         }
         TopSituationListView topSituationListView = mWeakListView.get();
         // A null result, such as from a mode outside 1 to 3, or from no list stored for the key,
@@ -509,7 +514,7 @@ public class TopSituationControllerNew implements OnPositionTopListChange {
      */
     private void setTabGenreOn(int id) {
         try {
-            // Composed images are cached per id until reloadTabsImage clears the cache. A
+            // Composed images are cached per id until reloadTabsImage or a tab genre change clears the cache. A
             // time-zone colour change must therefore clear it, or the old tint stays.
             if (mListBitmap.get(id) == null) {
 

@@ -168,10 +168,10 @@ public class TopSituationListView extends FrameLayout implements TopSituationLis
                         if (topView == null) {
                             offset = 0;
                         } else {
-                            // Pixel distance of the first child's top below the padding edge,
-                            // negative when partly scrolled off. With padding 16 and child top
-                            // -24, the offset is -40.
-                            offset = topView.getTop() - recyclerView.getPaddingTop();
+                            // Pixel distance of the first child's decorated top below the
+                            // padding edge, negative when partly scrolled off. With padding 16 and
+                            // decorated top -24, the offset is -40.
+                            offset = recyclerView.getLayoutManager().getDecoratedTop(topView) - recyclerView.getPaddingTop();
                         }
 
                         if (mOnPositionTopListChange != null) {
@@ -268,7 +268,8 @@ public class TopSituationListView extends FrameLayout implements TopSituationLis
     }
 
     /**
-     * Same measure that the scroll listener reports. It is 0 when no child is laid out.
+     * Same measure that the scroll listener reports: the first child's decorated top, as the
+     * two-argument setter expects. It is 0 when no child is laid out.
      */
     public int getCurrentOffset() {
         try {
@@ -277,7 +278,7 @@ public class TopSituationListView extends FrameLayout implements TopSituationLis
             if (currentView == null) {
                 offset = 0;
             } else {
-                offset = currentView.getTop() - mContentsView.getPaddingTop();
+                offset = mContentsView.getLayoutManager().getDecoratedTop(currentView) - mContentsView.getPaddingTop();
             }
             DebugHelper.log("TestScroll", "~>" + offset);
             return offset;

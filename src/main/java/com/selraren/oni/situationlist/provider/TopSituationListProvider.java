@@ -891,7 +891,17 @@ public class TopSituationListProvider implements TimeZoneConstant {
         File plistFile = FileManager.getSavedMainMenuPlist(context);
 
         DIPlistParser plistParser = new DIPlistParser(context);
-        DIDictionaryDataObj dictionaryDataObj = (DIDictionaryDataObj) plistParser.parse(new FileInputStream(plistFile));
+        FileInputStream plistStream = new FileInputStream(plistFile);
+        DIDictionaryDataObj dictionaryDataObj;
+        try {
+            dictionaryDataObj = (DIDictionaryDataObj) plistParser.parse(plistStream);
+        } finally {
+            try {
+                plistStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         TopSituationListData.Builder builder = new TopSituationListData.Builder();
         builder.addAll(dictionaryDataObj);
         List<TopSituationListData> dataList = builder.build();
@@ -993,6 +1003,7 @@ public class TopSituationListProvider implements TimeZoneConstant {
 
         if (context == null) {
             fetchListenerEventCall(listener, isNeedDownLoadResourceListener, false, true, false);
+            return;
         }
 
         File folderPlist = FileManager.getSavedMainMenuPlist(context);
@@ -1507,8 +1518,12 @@ public class TopSituationListProvider implements TimeZoneConstant {
             mExecutorService.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    mHandler.sendEmptyMessage(0);
-                    stopSchedule();
+                    synchronized (TimeoutObserver.this) {
+                        if (mHandler != null && mExecutorService != null) {
+                            mHandler.sendEmptyMessage(0);
+                            mExecutorService.shutdown();
+                        }
+                    }
                 }
             }, mTimeout, TimeUnit.MILLISECONDS);
         }
@@ -1517,13 +1532,17 @@ public class TopSituationListProvider implements TimeZoneConstant {
          * shutdownNow cancels the pending task, so the callback does not fire. Calling this again
          * once cleared does nothing.
          */
-        public void stopSchedule() {
+        public synchronized void stopSchedule() {
             if (mExecutorService == null) {
                 return;
             }
 
             if (!mExecutorService.isShutdown()) {
                 mExecutorService.shutdownNow();
+            }
+
+            if (mHandler != null) {
+                mHandler.removeMessages(0);
             }
 
             mExecutorService = null;

@@ -9,6 +9,7 @@ import com.selraren.oni.DebugHelper;
 import com.selraren.oni.OniApplication;
 import com.selraren.oni.situationlist.provider.TopSituationListProvider;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -56,6 +57,16 @@ public class TabGenreManager {
         return cacheDir;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private static boolean isInsideDir(File dir, File file) throws IOException {
         String base = dir.getCanonicalPath() + File.separator;
         return file.getCanonicalPath().startsWith(base);
@@ -101,21 +112,25 @@ public class TabGenreManager {
                             }
 
                             if (!file.exists()) {
+                                HttpURLConnection con = null;
+                                InputStream is = null;
+                                OutputStream os = null;
+                                boolean complete = false;
                                 try {
                                     HttpURLConnection.setFollowRedirects(false);
                                     String SUR_FIX_TAB_URL = "http://media.example/oniden/SITUATION_VERSION/tab/android/jp/"
                                             .replace("SITUATION_VERSION",
                                                     OniApplication.getCurrentResourceVersion(context));
                                     URL url = new URL(SUR_FIX_TAB_URL + t.tabImgName);
-                                    HttpURLConnection con =
+                                    con =
                                             (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                                     con.setRequestMethod("HEAD");
                                     int responseCode = con.getResponseCode();
 
                                     if (responseCode == HttpURLConnection.HTTP_OK) {
                                         con.connect();
-                                        InputStream is = FirebasePerfUrlConnection.openStream(url);
-                                        OutputStream os = new FileOutputStream(file);
+                                        is = FirebasePerfUrlConnection.openStream(url);
+                                        os = new FileOutputStream(file);
 
                                         byte[] data = new byte[1024];
                                         int count = 0;
@@ -125,12 +140,22 @@ public class TabGenreManager {
                                         os.flush();
                                         os.close();
                                         is.close();
+                                        complete = true;
                                     }
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 } catch (OutOfMemoryError e) {
                                     e.printStackTrace();
+                                } finally {
+                                    closeQuietly(is);
+                                    closeQuietly(os);
+                                    if (con != null) {
+                                        con.disconnect();
+                                    }
+                                    if (!complete) {
+                                        file.delete();
+                                    }
                                 }
 
                                 DebugHelper.log("TabGenreImage", t.tabImgName + " ~> exists(): " + file.exists());

@@ -413,7 +413,8 @@ public class TakeOverNewFragment extends ContentFragment implements GoogleApiCli
 
     /**
      * The listener runs at once when there is no Firebase user, or after Google sign-out completes
-     * on a connected client. With a Firebase user but a disconnected client, it is not called.
+     * on a connected client. With a Firebase user but a disconnected client, it runs right after
+     * the Firebase sign-out.
      */
     private void signOut(final OnSignOutListener listener) {
         try {
@@ -433,6 +434,8 @@ public class TakeOverNewFragment extends ContentFragment implements GoogleApiCli
                                     }
                                 }
                             });
+                } else if (listener != null) {
+                    listener.onSignOut();
                 }
             } else {
                 // The listener is called here without a null check, so callers reaching this
@@ -654,6 +657,10 @@ public class TakeOverNewFragment extends ContentFragment implements GoogleApiCli
                 finishLoadingAndHideProgressWithDelay(new OnDelayShowProgressListener() {
                     @Override
                     public void onFinish() {
+                        if (getActivity() == null) {
+                            return;
+                        }
+
                         // Action
                         if (hasData) {
                             if (isSameDevice) {
@@ -812,13 +819,14 @@ public class TakeOverNewFragment extends ContentFragment implements GoogleApiCli
                     return;
                 }
 
+                final FragmentActivity activity = getActivity();
                 finishLoadingAndHideProgressWithDelay(new OnDelayShowProgressListener() {
                     @Override
                     public void onFinish() {
                         showSuccessDialogMessage();
 
                         // Store current area into setting on DebugHelper
-                        DebugHelper.saveStringValue(getActivity(), "UserArea", "areaSelected", currentArea);
+                        DebugHelper.saveStringValue(activity, "UserArea", "areaSelected", currentArea);
                     }
                 });
             }

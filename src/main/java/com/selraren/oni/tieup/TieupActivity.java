@@ -51,6 +51,13 @@ public class TieupActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();
 		webView = null;
 	}

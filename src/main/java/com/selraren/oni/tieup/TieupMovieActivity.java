@@ -91,6 +91,9 @@ public class TieupMovieActivity extends Activity {
 
 		if (!moviePlaying) {
 			moviePlaying = true;
+			if (videoView != null) {
+				videoView.start();
+			}
 		}
 	}
 

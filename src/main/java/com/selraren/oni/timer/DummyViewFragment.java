@@ -113,12 +113,12 @@ public class DummyViewFragment extends ContentFragment implements View.OnClickLi
             Bundle bundle = new Bundle();
             String footer = "";
             // A missing "footer" becomes "", so the next screen always receives the key.
-            if (getArguments().containsKey("footer")) {
+            if (getArguments() != null && getArguments().containsKey("footer")) {
                 footer = getArguments().getString("footer");
             }
             bundle.putString("footer", footer);
             // The genre index is copied only when present, so its absence carries through.
-            if (getArguments().containsKey(EXTRA_TAB_GENRE_INDEX)) {
+            if (getArguments() != null && getArguments().containsKey(EXTRA_TAB_GENRE_INDEX)) {
                 bundle.putInt(EXTRA_TAB_GENRE_INDEX, getArguments().getInt(EXTRA_TAB_GENRE_INDEX));
             }
 

@@ -163,8 +163,8 @@ public class SituationTimerDialog extends ContentFragment implements View.OnClic
         try {
             Fragment fragment = manager.findFragmentById(R.id.frameLayout_timerDialogContainer);
             if (fragment != null) {
-                // commit() throws once state is saved. That exception is caught and printed below.
-                manager.beginTransaction().remove(fragment).commit();
+                // commitAllowingStateLoss() lets the removal run after state is saved.
+                manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();

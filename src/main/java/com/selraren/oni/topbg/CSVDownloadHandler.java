@@ -48,13 +48,19 @@ class CSVDownloadHandler extends HttpConnectionHandler {
 		try {
 			parseCsv = owner.parseCSV(path);
 		} catch (IOException e) {
+			owner.mCSVDownloader = null;
 			if(owner.mReloadCSVListener != null)
 				owner.mReloadCSVListener.onReceiveInfo(false, owner.currentPeriodBGImage(requestContext));
+			owner.mReloadCSVListener = null;
+			owner.mCurrentContext = null;
 			return;
 		}
 		if(parseCsv == null) {
+			owner.mCSVDownloader = null;
 			if(owner.mReloadCSVListener != null)
 				owner.mReloadCSVListener.onReceiveInfo(false, owner.currentPeriodBGImage(requestContext));
+			owner.mReloadCSVListener = null;
+			owner.mCurrentContext = null;
 			return;
 		}
 
@@ -79,20 +85,21 @@ class CSVDownloadHandler extends HttpConnectionHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Records are stored with requestContext, while the checks below use
+		// Records are stored and checked with requestContext, as hasCurrentPeriodImageInfo clears
 		// owner.mCurrentContext.
 		owner.updateBGImageInfo(requestContext, infos);
-		if(owner.hasCurrentPeriodImageInfo(owner.mCurrentContext)) {
-			if(!owner.hasCurrentPeriodImage(owner.mCurrentContext)) {
-				owner.reloadCurrentPeriodImage(owner.mCurrentContext, null);
+		if(owner.hasCurrentPeriodImageInfo(requestContext)) {
+			if(!owner.hasCurrentPeriodImage(requestContext)) {
+				owner.reloadCurrentPeriodImage(requestContext, null);
 			} else {
 				if(owner.mReloadCSVListener != null)
-					owner.mReloadCSVListener.onReceiveInfo(true, owner.currentPeriodBGImage(owner.mCurrentContext));
+					owner.mReloadCSVListener.onReceiveInfo(true, owner.currentPeriodBGImage(requestContext));
 				owner.mReloadCSVListener = null;
 			}
 		} else {
 			if(owner.mReloadCSVListener != null)
-				owner.mReloadCSVListener.onReceiveInfo(true, owner.currentPeriodBGImage(owner.mCurrentContext));
+				owner.mReloadCSVListener.onReceiveInfo(true, owner.currentPeriodBGImage(requestContext));
+			owner.mReloadCSVListener = null;
 		}
 		// Clearing these ends the reload so a new one can start.
 		owner.mCurrentContext = null;

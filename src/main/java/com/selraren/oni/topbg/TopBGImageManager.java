@@ -243,7 +243,7 @@ public class TopBGImageManager {
 	public void reloadCurrentPeriodImage(Context context,
 			final ReloadTopBGCurrentImageCompletionListener reloadCompletionListener) {
 		if(context == null) return;
-		mCurrentContext = context;
+		mCurrentContext = context.getApplicationContext();
 
 		// An image already cached for this period is reported at once without a download.
 		if(hasCurrentPeriodImage(context)) {
@@ -269,6 +269,7 @@ public class TopBGImageManager {
 			if(reloadCompletionListener != null)
 				reloadCompletionListener.onReceiveResult(false,
 						currentPeriodBGImage(context));
+			return;
 		}
 		// Together with mImageDownloader, the stored listener marks a reload as in progress until
 		// a handler callback clears it.
@@ -387,19 +388,20 @@ public class TopBGImageManager {
 		// Records come from MainMenuProvider here, so mCSVDownloader is never set on this path.
 		final List<Map<String, String>> beforeInfos = p.getBackImagesInfo();
 		updateBGImageInfo(mCurrentContext, beforeInfos);
-		if(hasCurrentPeriodImageInfo(mCurrentContext)) {
-			if(!hasCurrentPeriodImage(mCurrentContext)) {
-				reloadCurrentPeriodImage(mCurrentContext, null);
+		if(hasCurrentPeriodImageInfo(context)) {
+			if(!hasCurrentPeriodImage(context)) {
+				reloadCurrentPeriodImage(context, null);
 			} else {
 				if(mReloadCSVListener != null)
-					mReloadCSVListener.onReceiveInfo(true, currentPeriodBGImage(mCurrentContext));
+					mReloadCSVListener.onReceiveInfo(true, currentPeriodBGImage(context));
 				mReloadCSVListener = null;
 			}
 		} else {
-			// Having no current record still counts as success. The listener is not cleared on
+			// Having no current record still counts as success. The listener is cleared on
 			// this branch.
 			if(mReloadCSVListener != null)
-				mReloadCSVListener.onReceiveInfo(true, currentPeriodBGImage(mCurrentContext));
+				mReloadCSVListener.onReceiveInfo(true, currentPeriodBGImage(context));
+			mReloadCSVListener = null;
 		}
 		mCurrentContext = null;
 		mCSVDownloader = null;

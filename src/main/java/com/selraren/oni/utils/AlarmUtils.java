@@ -247,9 +247,9 @@ public class AlarmUtils {
 				}
 			}
 			Notification notification = builder.build();
-			// Plain assignment replaces every flag the builder set, including auto-cancel.
+			// Adds to the flags the builder set, so auto-cancel is kept.
 			// FLAG_INSISTENT repeats the sound until the notification is handled.
-			notification.flags = Notification.FLAG_INSISTENT;
+			notification.flags |= Notification.FLAG_INSISTENT;
 			// The fixed ID means a new alarm notification replaces the previous one.
 			mNotification.notify(NOTIFICATION_CALL, notification);
 		}catch(Throwable e) {

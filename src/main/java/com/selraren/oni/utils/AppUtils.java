@@ -209,7 +209,7 @@ public class AppUtils {
         }
         try {
             String basePath = new File(xpath).getCanonicalPath() + File.separator;
-            ZipInputStream in = new ZipInputStream(new FileInputStream(zippath));
+            try (ZipInputStream in = new ZipInputStream(new FileInputStream(zippath))) {
             ZipEntry zen;
             while ((zen = in.getNextEntry()) != null) {
                 String fname = zen.getName();
@@ -242,17 +242,19 @@ public class AppUtils {
                 int size;
                 byte[] buffer = new byte[1024];
 
-                BufferedOutputStream out = new BufferedOutputStream(
-                        new FileOutputStream(xname));
+                try (BufferedOutputStream out = new BufferedOutputStream(
+                        new FileOutputStream(xname))) {
 
                 while ((size = in.read(buffer)) != -1) {
                     out.write(buffer, 0, size);
                 }
                 out.flush();
                 out.close();
+                }
             }
             in.closeEntry();
             in.close();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
             return false;

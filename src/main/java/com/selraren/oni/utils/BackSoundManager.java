@@ -190,7 +190,7 @@ public class BackSoundManager {
 	 * shutdownNow drops pending steps, and the completion listener is cleared before stop() and
 	 * release(). Both fields are nulled, so a second call does nothing.
 	 */
-	public void stopSchedule() {
+	public synchronized void stopSchedule() {
 		if (mScheduledExecutorService != null) {
 			mScheduledExecutorService.shutdownNow();
 		}
@@ -240,10 +240,10 @@ public class BackSoundManager {
 			mMediaPlayer.prepare();
 
 			// A sound longer than the BGM keeps playing to its own end. For example, a 40000 ms
-			// sound with a 2000 ms start gives an end delay of 38000 ms.
+			// sound gives an end delay of 40000 ms, counted from when playback starts.
 			int duration = mMediaPlayer.getDuration();
-			if (duration > mBgmDuration) {
-				mActionTime[1] = duration - mStartTime;
+			if (mSituationInfoData.getBackSoundEndTime() == 0 && duration > mBgmDuration) {
+				mActionTime[1] = duration;
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -257,6 +257,12 @@ public class BackSoundManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
+		} finally {
+			try {
+				fd.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		mMediaPlayer.setVolume(mVolume, mVolume);
@@ -297,8 +303,8 @@ public class BackSoundManager {
 			mMediaPlayer.prepare();
 
 			int duration = mMediaPlayer.getDuration();
-			if (duration > mBgmDuration) {
-				mActionTime[1] = duration - mStartTime;
+			if (mSituationInfoData.getBackSoundEndTime() == 0 && duration > mBgmDuration) {
+				mActionTime[1] = duration;
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -413,7 +419,10 @@ public class BackSoundManager {
 	 * Each tick lowers the volume by one step and schedules the next tick. The player is released
 	 * once the steps run out or the volume reaches 0.
 	 */
-	private void nextWithFadeOut() {
+	private synchronized void nextWithFadeOut() {
+		if (mMediaPlayer == null) {
+			return;
+		}
 		if (mRemainderDecreaseCount > 0 && mVolume > 0) {
 			mRemainderDecreaseCount--;
 			mVolume -= mDecreaseVolume;

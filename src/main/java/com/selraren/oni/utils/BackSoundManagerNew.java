@@ -90,11 +90,12 @@ public class BackSoundManagerNew {
                         exoPlayer.setRepeatMode(Player.REPEAT_MODE_OFF);
                     }
                 } else {
-                    // The listener is never removed, so every later change into READY repeats the
-                    // check and posts another repeat-off.
+                    // The listener removes itself on the first change into READY, so the check
+                    // runs only once.
                     exoPlayer.addListener(new Player.EventListener() {
                         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                             if (playbackState == Player.STATE_READY) {
+                                exoPlayer.removeListener(this);
                                 try {
                                     long duration = exoPlayer.getDuration();
                                     DebugHelper.log("DebugMpPlay", "BackSoundManagerNew.onPlayerStateChanged: bgmDuration:" + bgmDuration + " - duration:" + duration);

@@ -31,7 +31,7 @@ public class ChangeNameHandler extends Handler {
             case MSG_START:
                 // Both lists must be non-empty and the same length; otherwise nothing is
                 // scheduled.
-                if (mNameChangeData.changeNameList.isEmpty() || mNameChangeData.changeNameTimeList.isEmpty() || mNameChangeData.changeNameList.size() != mNameChangeData.changeNameTimeList.size()) {
+                if (mNameChangeData.changeNameList == null || mNameChangeData.changeNameList.isEmpty() || mNameChangeData.changeNameTimeList.isEmpty() || mNameChangeData.changeNameList.size() != mNameChangeData.changeNameTimeList.size()) {
                     removeMessages(0);
                     break;
                 }

@@ -93,6 +93,8 @@ public class SituationPlistDownloder {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			finishHttpConnection(false);
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 			// An IO failure while writing or closing reports false; true is reported only after

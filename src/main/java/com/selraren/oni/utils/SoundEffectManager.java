@@ -12,6 +12,7 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -26,9 +27,10 @@ public class SoundEffectManager {
 		 */
 		@Override
 		public int compare(SoundEffectPlayListData arg0, SoundEffectPlayListData arg1) {
-			// Time differences under one second compare as equal, e.g. 1500 vs 1000 gives 500 /
-			// 1000 = 0; Collections.sort is stable, so such entries keep their current order.
-			return (int)((arg0.getActionTime() - arg1.getActionTime()) / 1000);
+			// Orders by exact action time; Collections.sort is stable, so entries with equal times
+			// keep their current order.
+			return arg0.getActionTime() < arg1.getActionTime() ? -1
+					: (arg0.getActionTime() == arg1.getActionTime() ? 0 : 1);
 		}
 	}
 	
@@ -106,8 +108,7 @@ public class SoundEffectManager {
 		if(mPosition != 0){
 			actionTime -= mPlayList.get(mPosition - 1).getActionTime();
 			
-			// The coarse ordering can leave a smaller time after a larger one; the clamp turns
-			// that negative gap into an immediate start.
+			// The clamp turns any negative gap into an immediate start.
 			if(actionTime < 0){
 				actionTime = 0;
 			}
@@ -131,14 +132,16 @@ public class SoundEffectManager {
 	public void stopSchedule(){
 		if(mMediaPlayer != null){
 			for(int i = 0 ; i < mMediaPlayer.length ; i++){
-				mMediaPlayer[i].stop();
-				mMediaPlayer[i].release();
-				mMediaPlayer[i] = null;
+				if(mMediaPlayer[i] != null){
+					mMediaPlayer[i].stop();
+					mMediaPlayer[i].release();
+					mMediaPlayer[i] = null;
+				}
 			}
 		}
 		
 		if(mScheduledExecutorService != null){
-			mScheduledExecutorService.shutdown();
+			mScheduledExecutorService.shutdownNow();
 		}
 		// Cleared so the next startSchedule creates a fresh executor.
 		mScheduledExecutorService = null;
@@ -179,6 +182,14 @@ public class SoundEffectManager {
 		} catch(IOException e) {
 			e.printStackTrace();
 			return;
+		} finally {
+			if(afd != null) {
+				try {
+					afd.close();
+				} catch(IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		mMediaPlayer[index].setVolume(1.0f, 1.0f);
 		mMediaPlayer[index].setLooping(false);
@@ -327,5 +338,9 @@ public class SoundEffectManager {
 	
 	public void addSoundEffectData(List<SoundEffectData> _soundEffectData){
 		mSoundEffectDataList = _soundEffectData;
+		if(_soundEffectData != null && (mMediaPlayer == null || mMediaPlayer.length < _soundEffectData.size())){
+			mMediaPlayer = (mMediaPlayer == null) ? new MediaPlayer[_soundEffectData.size()]
+					: Arrays.copyOf(mMediaPlayer, _soundEffectData.size());
+		}
 	}
 }

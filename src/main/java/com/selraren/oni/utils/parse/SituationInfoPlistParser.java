@@ -197,7 +197,7 @@ public class SituationInfoPlistParser {
         DIDictionaryDataObj dataObj = null;
         try {
             if (new File(filePath).exists()) {
-                dataObj = (DIDictionaryDataObj) parser.parse(new FileInputStream(filePath));
+                dataObj = (DIDictionaryDataObj) parseFile(parser, filePath);
                 enable = true;
             } else {
                 // Only the top level of the assets folder is listed, and a substring match is
@@ -205,7 +205,7 @@ public class SituationInfoPlistParser {
                 String[] assets = context.getAssets().list("");
                 if (assets != null && assets.length > 0) {
                     for (String path : assets) {
-                        if (path.contains(itemName))
+                        if (itemName != null && path.contains(itemName))
                             enable = true;
                     }
                 }
@@ -286,7 +286,7 @@ public class SituationInfoPlistParser {
         DIDictionaryDataObj dataObj = null;
         try {
             // Any read failure, including a missing file, returns null.
-            dataObj = (DIDictionaryDataObj) parser.parse(new FileInputStream(path));
+            dataObj = (DIDictionaryDataObj) parseFile(parser, path);
         } catch (IOException e) {
             e.printStackTrace();
             DebugHelper.logSituationInfoParseData("SituationInfoParseData", e.getMessage());
@@ -344,7 +344,7 @@ public class SituationInfoPlistParser {
 
             DIDictionaryDataObj dataObj = null;
             try {
-                dataObj = (DIDictionaryDataObj) parser.parse(new FileInputStream(routeSettingPath));
+                dataObj = (DIDictionaryDataObj) parseFile(parser, routeSettingPath);
             } catch (IOException e) {
                 e.printStackTrace();
                 DebugHelper.logSituationInfoParseData("SituationInfoParseData", e.getMessage());
@@ -356,6 +356,10 @@ public class SituationInfoPlistParser {
             }
 
             SituationInfoParseData routeData = setSituationInfoData(dataObj, route.itemName, categoryName, analyticsName);
+            if (routeData == null) {
+                DebugHelper.logSituationInfoParseData("SituationInfoParseData", "routeData == null");
+                continue;
+            }
 
             routeData.isRouteSetting = true;
             routeData.itemNameRouteSetting = route.itemName;
@@ -378,9 +382,9 @@ public class SituationInfoPlistParser {
             DebugHelper.log("situationTimeoutPath", "" + situationTimeoutPath);
             DIPlistParser parser = new DIPlistParser(context);
             try {
-                DIDictionaryDataObj dataObj = (DIDictionaryDataObj) parser.parse(new FileInputStream(situationTimeoutPath));
-                if (dataObj != null) {
-                    SituationInfoParseData timeOutData = setSituationInfoData(dataObj, situationTimeout.itemName, categoryName, analyticsName);
+                DIDictionaryDataObj dataObj = (DIDictionaryDataObj) parseFile(parser, situationTimeoutPath);
+                SituationInfoParseData timeOutData = dataObj != null ? setSituationInfoData(dataObj, situationTimeout.itemName, categoryName, analyticsName) : null;
+                if (timeOutData != null) {
                     timeOutData.isRouteSetting = true;
                     timeOutData.itemNameRouteSetting = situationTimeout.itemName;
                     timeOutData.itemNameParentRouteSetting = itemName;
@@ -426,7 +430,7 @@ public class SituationInfoPlistParser {
 
         DIDictionaryDataObj dataObj = null;
         try {
-            dataObj = (DIDictionaryDataObj) parser.parse(new FileInputStream(path));
+            dataObj = (DIDictionaryDataObj) parseFile(parser, path);
         } catch (IOException e) {
             DebugHelper.logSituationInfoParseData("SituationInfoParseData", e.getMessage());
             return null;
@@ -604,7 +608,7 @@ public class SituationInfoPlistParser {
         // voiceName is taken only together with backAnimationArray.
         if(backAnimationArrayObj != null){
             List<DIDataObj> backAnimationArrayValue = backAnimationArrayObj.getArrayValue();
-            infoData.setVoiceName(voiceNameObj.toString());
+            infoData.setVoiceName(voiceNameObj != null ? voiceNameObj.toString() : null);
 
             List<String> animationImageCurList = new ArrayList<>();
             List<Long> animationImageTimeList = new ArrayList<>();
@@ -1204,7 +1208,7 @@ public class SituationInfoPlistParser {
 
         if(backAnimationArrayObj != null){
             List<DIDataObj> backAnimationArrayValue = backAnimationArrayObj.getArrayValue();
-            infoData.setVoiceName(voiceNameObj.toString());
+            infoData.setVoiceName(voiceNameObj != null ? voiceNameObj.toString() : null);
 
             List<String> animationImageCurList = new ArrayList<>();
             List<Long> animationImageTimeList = new ArrayList<>();
@@ -1216,6 +1220,9 @@ public class SituationInfoPlistParser {
             for(DIDataObj imageData:backAnimationArrayValue){
                 Map<String,DIDataObj> animationDataMap = ((DIDictionaryDataObj)imageData).getDictionaryValue();
                 DIStringDataObj imageCurObj = (DIStringDataObj) animationDataMap.get(IMAGECUR);
+                if(imageCurObj == null){//imageCurObjがnullなら画像のデータが取れないので飛ばす
+                    continue;
+                }
                 DIStringDataObj imageTimeObj =  (DIStringDataObj) animationDataMap.get(IMAGETIME);
                 DIStringDataObj imageDurationObj =  (DIStringDataObj) animationDataMap.get(IMAGEDURATION);
                 animationImageCurList.add(imageCurObj.toString());
@@ -1490,6 +1497,15 @@ public class SituationInfoPlistParser {
             return false;
         }else {
             return true;
+        }
+    }
+
+    /**
+     * Parses the plist file at path and closes the stream, which the parser leaves open.
+     */
+    private static DIDataObj parseFile(DIPlistParser parser, String path) throws IOException {
+        try (FileInputStream in = new FileInputStream(path)) {
+            return parser.parse(in);
         }
     }
 }

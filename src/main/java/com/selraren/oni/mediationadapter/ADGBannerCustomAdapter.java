@@ -132,11 +132,12 @@ public class ADGBannerCustomAdapter implements CustomEventBanner {
             @Override
             public void onFailedToReceiveAd(ADGConsts.ADGErrorCode error) {
                 super.onFailedToReceiveAd(error);
-                // EXCEED_LIMIT and NEED_CONNECTION end the request with -3. Every other error
-                // restarts adg, and no retry count is kept here.
+                // EXCEED_LIMIT, NEED_CONNECTION and NO_AD end the request with -3. Every other
+                // error restarts adg, and no retry count is kept here.
                 switch (error) {
                     case EXCEED_LIMIT:
                     case NEED_CONNECTION:
+                    case NO_AD:
                         if(mListener != null) {
                             mListener.onAdFailedToLoad(-3);
                         }

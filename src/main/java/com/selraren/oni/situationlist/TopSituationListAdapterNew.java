@@ -220,11 +220,16 @@ public class TopSituationListAdapterNew extends RecyclerView.Adapter<TopSituatio
                         new SituationImagesManager.OnLoadSituationImageListener() {
                             @Override
                             public void onFinish(File imgFile) {
-                                loadSeparatedImageDownloaded(holder, imgFile, situationData);
+                                if (isBoundTo(holder, situationData)) {
+                                    loadSeparatedImageDownloaded(holder, imgFile, situationData);
+                                }
                             }
 
                             @Override
                             public void onFailed() {
+                                if (!isBoundTo(holder, situationData)) {
+                                    return;
+                                }
                                 try {
                                     if (situationData.isTappableSeparatedImage()) {
                                         loadBtnMoreLocalResource(holder, situationData);
@@ -363,7 +368,9 @@ public class TopSituationListAdapterNew extends RecyclerView.Adapter<TopSituatio
                                 new SituationImagesManager.OnLoadBtnAndIconImageListener() {
                                     @Override
                                     public void onFinish(File buttonFile, File iconFile) {
-                                        loadBtnAndIconImageDownloaded(holder, buttonFile, iconFile, itemName, "onDLFinished");
+                                        if (isBoundTo(holder, situationData)) {
+                                            loadBtnAndIconImageDownloaded(holder, buttonFile, iconFile, itemName, "onDLFinished");
+                                        }
                                     }
 
                                     @Override
@@ -417,7 +424,9 @@ public class TopSituationListAdapterNew extends RecyclerView.Adapter<TopSituatio
                 new SituationImagesManager.OnLoadSituationImageListener() {
                     @Override
                     public void onFinish(File imgFile) {
-                        loadBtnImageDownloaded(showCartIcon, holder, imgFile, itemName, "onDLFinished");
+                        if (isBoundTo(holder, situationData)) {
+                            loadBtnImageDownloaded(showCartIcon, holder, imgFile, itemName, "onDLFinished");
+                        }
                     }
 
                     @Override
@@ -435,7 +444,9 @@ public class TopSituationListAdapterNew extends RecyclerView.Adapter<TopSituatio
                 new SituationImagesManager.OnLoadSituationImageListener() {
                     @Override
                     public void onFinish(File imgFile) {
-                        loadIconImageDownloaded(holder, imgFile, itemName);
+                        if (isBoundTo(holder, situationData)) {
+                            loadIconImageDownloaded(holder, imgFile, itemName);
+                        }
                     }
 
                     @Override
@@ -646,6 +657,11 @@ public class TopSituationListAdapterNew extends RecyclerView.Adapter<TopSituatio
         mAdapterAnimation.startAnimation(position,
                 holder.binding.imageViewSituationIcon,
                 holder.binding.imageViewSituationIconTimer, isTimerMode);
+    }
+
+    private boolean isBoundTo(ViewHolder holder, TopSituationListData data) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < getItemCount() && getItem(pos) == data;
     }
 
     public TopSituationListData getItem(int id) {

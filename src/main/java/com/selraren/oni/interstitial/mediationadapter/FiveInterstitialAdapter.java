@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.elvovia.ad.FiveAdInterface;
 import com.elvovia.ad.FiveAdInterstitial;
 import com.elvovia.ad.FiveAdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -62,8 +63,9 @@ public class FiveInterstitialAdapter implements CustomEventInterstitial, FiveAdL
                     .getActiveOniActivity();
         }
 
-        // With no active activity this returns silently, and no failure is reported.
+        // With no active activity the request is reported as invalid.
         if (activity == null) {
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
         mActivity = activity;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -62,9 +63,9 @@ public class NendInterstitialAdapter implements CustomEventInterstitial {
             activity = (Activity) context;
         }
 
-        // Without an activity nothing is stored and the listener is never called, so the request
-        // stays unanswered.
+        // Without an activity nothing is stored and the request is reported as invalid.
         if(activity == null) {
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
 

@@ -87,7 +87,10 @@ public class PickupAnimationJ {
         }
 
         // Every accepted start gets new instances. The text animations they replace have already
-        // ended, by the check above.
+        // ended, by the check above; the image animation is ended here.
+        if(mNowAnimData.thumpAnim != null) {
+            mNowAnimData.thumpAnim.endAnimation();
+        }
         mNowAnimData.thumpAnim = new ImageAnimationJ();
         mNowAnimData.headLineAnim = new TextAnimation();
         mNowAnimData.bodyAnim = new TextAnimation();

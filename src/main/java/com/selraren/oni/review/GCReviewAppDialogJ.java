@@ -221,10 +221,11 @@ public class GCReviewAppDialogJ extends Fragment {
         inflateView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Back, Home and Menu on key-up act like "しない": the flag is cleared and the
-                // container is emptied. Unlike that button, this path does not call dismiss().
+                // Back, Home and Menu on key-up act like "しない": the flag is cleared, the
+                // container is emptied and the dialog is dismissed.
                 if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_MENU)) {
                     onNotReview(inflateView);
+                    dismiss();
                     return true;
                 }
                 return false;

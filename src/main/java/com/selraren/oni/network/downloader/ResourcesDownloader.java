@@ -70,6 +70,7 @@ public class ResourcesDownloader {
 		
 		String url	=	this.getDownloadPlistURL(groupId);
 		url = url.replace("SITUATION_VERSION", OniApplication.getCurrentResourceVersion(context));
+		mIsBackPress = false;
 		mDownLoader	=	new ZipFileDownLoader(url, 0,BGImageDownloader.RES_TYPE_WRITE_STORAGE, resPath);
 		mDownLoader.setHandler(new HttpConnectionHandler() {
 			

@@ -142,14 +142,14 @@ public class SituationTimerDialog extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Removes whatever fragment occupies the container, not only this instance. commit() throws
-     * after onSaveInstanceState; that exception is caught here.
+     * Removes whatever fragment occupies the container, not only this instance.
+     * commitAllowingStateLoss() lets the removal run after onSaveInstanceState.
      */
     private void removeAllFragment(FragmentManager fm) {
         try {
             final Fragment fragment = fm.findFragmentById(R.id.frameLayout_timerDialogContainer);
             if (fragment != null) {
-                fm.beginTransaction().remove(fragment).commit();
+                fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
         }
         catch (Exception e) {

@@ -421,11 +421,11 @@ public class FragmentAnswer extends ContentFragment implements View.OnClickListe
         }
 
         if (mChangeNameHandler != null) {
-            mChangeNameHandler.removeMessages(0);
+            mChangeNameHandler.removeCallbacksAndMessages(null);
         }
 
         if (mRepeatChangeNameHandler != null) {
-            mRepeatChangeNameHandler.removeMessages(0);
+            mRepeatChangeNameHandler.removeCallbacksAndMessages(null);
         }
         if (null != trailHandler) {
 
@@ -668,10 +668,10 @@ public class FragmentAnswer extends ContentFragment implements View.OnClickListe
                     myMPBgm.stop();
                 }
                 if (mChangeNameHandler != null) {
-                    mChangeNameHandler.removeMessages(0);
+                    mChangeNameHandler.removeCallbacksAndMessages(null);
                 }
                 if (mRepeatChangeNameHandler != null) {
-                    mRepeatChangeNameHandler.removeMessages(0);
+                    mRepeatChangeNameHandler.removeCallbacksAndMessages(null);
                 }
                 if (mSituationImageSwitcher != null) {
                     mSituationImageSwitcher.stopSchedule();
@@ -1367,11 +1367,11 @@ public class FragmentAnswer extends ContentFragment implements View.OnClickListe
             mEndVoiceToSlideInSNSButtonHandler.removeMessages(0);
         }
         if (mChangeNameHandler != null) {
-            mChangeNameHandler.removeMessages(0);
+            mChangeNameHandler.removeCallbacksAndMessages(null);
         }
 
         if (mRepeatChangeNameHandler != null) {
-            mRepeatChangeNameHandler.removeMessages(0);
+            mRepeatChangeNameHandler.removeCallbacksAndMessages(null);
         }
     }
 

@@ -77,6 +77,6 @@ public class AnimationHandlerJ extends Handler {
         params.height = (int) data.endValue;
         targetView.setLayoutParams(params);
         mListener.endOpenScroll();
-        removeMessages(0);
+        removeCallbacksAndMessages(null);
     }
 }

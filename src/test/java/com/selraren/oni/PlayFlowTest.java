@@ -241,6 +241,8 @@ public class PlayFlowTest {
 		pump(500);
 		Notification n = shadowOf((NotificationManager) current.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(AlarmUtils.NOTIFICATION_ID_ALARM_SITUATION);
 		assertEquals(current.getString(R.string.alarm_situation_msg), n.extras.getString(Notification.EXTRA_TEXT));
+		// it keeps ringing until tapped, and the tap takes it away
+		assertEquals(Notification.FLAG_INSISTENT | Notification.FLAG_AUTO_CANCEL, n.flags & (Notification.FLAG_INSISTENT | Notification.FLAG_AUTO_CANCEL));
 		n.contentIntent.send();
 		await(FrmCalling.class);
 		assertEquals("freeA", playing().getItemName());

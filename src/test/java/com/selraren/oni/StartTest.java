@@ -9,10 +9,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.selraren.oni.acivities.ActMain;
+import com.selraren.oni.datamanager.preferences.PrefAppSizeManager;
 import com.selraren.oni.fragment.FrmHome;
 import com.selraren.oni.host.Start;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,5 +50,18 @@ public class StartTest {
 		assertEquals(3, new File(act.getCacheDir(), "tab_genre_image").list().length);
 		assertEquals("back_mode" + act.getCurrentMode() + ".png", home.getView().findViewById(R.id.imgTopBg).getTag());
 		assertTrue(((ViewGroup) home.getView().findViewById(R.id.frPickupCustomContainer)).getChildCount() > 0);
+	}
+
+	@Test
+	public void callScreenHeightIsTheSameAfterARestart() throws Exception {
+		ActMain act = (ActMain) Start.launch();
+		Field height = OniApplication.class.getDeclaredField("frameContentSituationHeight");
+		height.setAccessible(true);
+		height.setInt(null, 0);
+		PrefAppSizeManager.getInstance(act).writeInt("frContentSituationH", 0);
+		int firstRun = OniApplication.getFrameContentSituationHeight(act);
+		// a new process starts without the value in memory and reads the stored one
+		height.setInt(null, 0);
+		assertEquals(firstRun, OniApplication.getFrameContentSituationHeight(act));
 	}
 }

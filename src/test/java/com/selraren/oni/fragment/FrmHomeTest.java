@@ -11,6 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -19,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -202,6 +206,24 @@ public class FrmHomeTest {
 		// Sunday noon: route D and video F skip Sundays
 		clock(3, Calendar.SUNDAY, 12);
 		assertEquals(Arrays.asList(Arrays.asList(FREE_A), Arrays.asList(EVENT_E)), allTabs());
+	}
+
+	@Test
+	public void aNewModeFadesFromTheOldBackgroundToItsOwn() {
+		Start.launch();
+		modeOne();
+		// once round the modes, so that each mode's background is stored
+		for (int mode : new int[] {2, 3, 1}) {
+			tap(home().findViewById(R.id.btnMode));
+			String tag = "back_mode" + mode + ".png";
+			assertTrue(Start.pumpUntil(() -> tag.equals(home().findViewById(R.id.imgTopBg).getTag()), 5000));
+		}
+		tap(home().findViewById(R.id.btnMode));
+		ImageView bg = home().findViewById(R.id.imgTopBg);
+		assertTrue(Start.pumpUntil(() -> "back_mode2.png".equals(bg.getTag()), 5000));
+		TransitionDrawable fade = (TransitionDrawable) bg.getDrawable();
+		Bitmap from = ((BitmapDrawable) fade.getDrawable(0)).getBitmap(), to = ((BitmapDrawable) fade.getDrawable(1)).getBitmap();
+		assertNotSame(from, to);
 	}
 
 	@Test

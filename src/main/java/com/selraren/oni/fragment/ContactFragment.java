@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.selraren.oni.ContentFragment;
 import com.selraren.oni.OniActivity;
 import com.selraren.oni.R;
+import com.selraren.oni.fragment.constants.FragmentConstant;
 import com.selraren.oni.utils.AppUtils;
 import com.selraren.oni.utils.MyWebViewClient;
 
@@ -62,12 +63,12 @@ public class ContactFragment extends ContentFragment {
         wvSettings.setUseWideViewPort(true);
         wvContent.setWebChromeClient(new WebChromeClient());
         // Sent as additional HTTP headers with the contact page request
-        final Map<String, String> postData = new HashMap<>();
-        postData.put("user_id", getAndroidId(getActivity()));
-        postData.put("app_version", AppUtils.getVersionName(getActivity()));
+        final Map<String, String> headerMap = new HashMap<>();
+        headerMap.put("user_id", getAndroidId(getActivity()));
+        headerMap.put("app_version", AppUtils.getVersionName(getActivity()));
         // The error code header is added only when the caller supplied this argument.
         if (getArguments() != null && getArguments().containsKey(EXTRA_ERROR_CODE)) {
-            postData.put("app_error_code", getArguments().getString(EXTRA_ERROR_CODE));
+            headerMap.put("app_error_code", getArguments().getString(EXTRA_ERROR_CODE));
         }
 
         wvContent.setWebViewClient(new MyWebViewClient(getActivity(), wvContent, new MyWebViewClient.DeepLinkWebViewListener() {
@@ -107,7 +108,7 @@ public class ContactFragment extends ContentFragment {
             public void backToTop() {
                 if (fragmentListener != null) {
                     final Bundle bundle = new Bundle();
-                    fragmentListener.changeFragment(1, bundle);
+                    fragmentListener.changeFragment(FragmentConstant.TITLE_FRAGMENT, bundle);
                 }
             }
 
@@ -141,7 +142,7 @@ public class ContactFragment extends ContentFragment {
                     // index and empty bundle as backToTop.
                     if (activity != null && activity instanceof OniActivity) {
                         final Bundle bundle = new Bundle();
-                        ((OniActivity) activity).changeFragment(1, bundle);
+                        ((OniActivity) activity).changeFragment(FragmentConstant.TITLE_FRAGMENT, bundle);
                         ((OniActivity) activity).showNetworkError(false);
                     }
                 } catch (Exception ex) {
@@ -181,9 +182,9 @@ public class ContactFragment extends ContentFragment {
                     scrollView.scrollTo(0, 0);
                 }
             }
-        }, postData, pbLoading));
+        }, headerMap, pbLoading));
         AppUtils.setupWebView(wvContent);
-        wvContent.loadUrl("https://app-support.example/support/jp/help/contact.php", postData);
+        wvContent.loadUrl("https://app-support.example/support/jp/help/contact.php", headerMap);
     }
 
     /**

@@ -747,7 +747,7 @@ public class FragmentAnswer extends ContentFragment implements View.OnClickListe
                         return false;
                     }
                 });
-                mChangeNameHandler.sendEmptyMessage(1000);
+                mChangeNameHandler.sendEmptyMessage(ChangeNameHandlerJ.MSG_START);
             }
         }
 
@@ -894,7 +894,7 @@ public class FragmentAnswer extends ContentFragment implements View.OnClickListe
                         return false;
                     }
                 });
-                mRepeatChangeNameHandler.sendEmptyMessage(1000);
+                mRepeatChangeNameHandler.sendEmptyMessage(ChangeNameHandlerJ.MSG_START);
             }
         }
     }

@@ -25,6 +25,7 @@ import com.selraren.oni.DebugHelper;
 import com.selraren.oni.OniActivity;
 import com.selraren.oni.OniApplication;
 import com.selraren.oni.R;
+import com.selraren.oni.fragment.constants.FragmentConstant;
 import com.selraren.oni.mediaplayer.MyMediaPlayer;
 import com.selraren.oni.situation.movie.MovieSituationProviderJ;
 import com.selraren.oni.situationlist.obj.SituationDenialVariations;
@@ -100,7 +101,7 @@ public class FragmentCalling extends ContentFragment implements View.OnClickList
                     Bundle args = getArguments();
                     args.putBoolean("canceled", false);
                     if (fragmentListener != null) {
-                        fragmentListener.changeFragment(3, args);
+                        fragmentListener.changeFragment(FragmentConstant.FRAGMENT_ANSWER, args);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -117,11 +118,11 @@ public class FragmentCalling extends ContentFragment implements View.OnClickList
 
                 Bundle data = getArguments();
                 data.putBoolean("canceled", true);
-                data.putInt("requestInterstitialFrom", 2);
+                data.putInt("requestInterstitialFrom", FragmentConstant.FRAGMENT_CALLING);
                 String declineButtonInterstitial = SituationListItemManager.getInstance().getDeclineButtonInterstitial();
                 if (!"no".equals(declineButtonInterstitial)) {
                     if (fragmentListener != null) {
-                        fragmentListener.changeFragment(13, data);
+                        fragmentListener.changeFragment(FragmentConstant.LOADING_INTERSTITIAL_FRAGMENT, data);
                     }
                 } else {
                     backToTop();
@@ -159,22 +160,22 @@ public class FragmentCalling extends ContentFragment implements View.OnClickList
             // guiの基準となる背景サイズを取得
             Point frameBGSize = OniApplication.getFrameBgSize(activity);
             // 着信画像のサイズ修正
-            View calling_cibAccept = getView().findViewById(R.id.santaChakushinBgimg);
-            FrameLayout.LayoutParams layoutParamsCiab = (FrameLayout.LayoutParams) calling_cibAccept.getLayoutParams();
+            View chakushinBgimg = getView().findViewById(R.id.santaChakushinBgimg);
+            FrameLayout.LayoutParams lpChakushinBgimg = (FrameLayout.LayoutParams) chakushinBgimg.getLayoutParams();
             // The call banner keeps a 530:95 ratio at 530/640 of the frame width. For example, a
             // width of 1080 gives 894 x 160.
-            layoutParamsCiab.width = (int) (frameBGSize.x * 530f / 640);
-            layoutParamsCiab.height = (int) (layoutParamsCiab.width * 95f / 530); //95 la chieu cao, 530 la chieu rong
-            calling_cibAccept.setLayoutParams(layoutParamsCiab);
+            lpChakushinBgimg.width = (int) (frameBGSize.x * 530f / 640);
+            lpChakushinBgimg.height = (int) (lpChakushinBgimg.width * 95f / 530); //95 la chieu cao, 530 la chieu rong
+            chakushinBgimg.setLayoutParams(lpChakushinBgimg);
             // The content height is stored only once, as the frame height minus the banner height.
             // Later screens read it back as hParent.
             if (OniApplication.isNotInitFrameContentSituationHeight()) {
-                OniApplication.saveFrameContentSituationHeight(activity, frameBGSize.y - layoutParamsCiab.height);
+                OniApplication.saveFrameContentSituationHeight(activity, frameBGSize.y - lpChakushinBgimg.height);
             }
             // khoang trong ben ngoai chua 2 button
             View frameContentBtn = getView().findViewById(R.id.contentSantaChakushin);
             LinearLayout.LayoutParams lpFrameContentBtn = (LinearLayout.LayoutParams) frameContentBtn.getLayoutParams();
-            lpFrameContentBtn.height = layoutParamsCiab.height;
+            lpFrameContentBtn.height = lpChakushinBgimg.height;
             frameContentBtn.setLayoutParams(lpFrameContentBtn);
             // button 1
             View imgButtonLeft = getView().findViewById(R.id.calling_cibAccept);
@@ -237,7 +238,7 @@ public class FragmentCalling extends ContentFragment implements View.OnClickList
                 lpFrameContentBtn.height += extraHeightFrameContentBtn;
                 DebugHelper.log("DebugScreenSize", "extraHeightFrameContentBtn:"
                         + extraHeightFrameContentBtn + " - from:"
-                        + layoutParamsCiab.height + "->"
+                        + lpChakushinBgimg.height + "->"
                         + lpFrameContentBtn.height);
             } else if (scaleValueForDeviceSize > 1f) {  //大きい画面のとき、拡大分の半分だけ上へずらす
                 // Half the extra height from scaling, e.g. a scaled 1200 over a base 1000 moves
@@ -319,13 +320,13 @@ public class FragmentCalling extends ContentFragment implements View.OnClickList
                     editor.apply();
                 }
                 if (fragmentListener != null) {
-                    fragmentListener.changeFragment(1, bundle);
+                    fragmentListener.changeFragment(FragmentConstant.TITLE_FRAGMENT, bundle);
                 }
                 return;
             }
         }
         if (fragmentListener != null) {
-            fragmentListener.changeFragment(1, new Bundle());
+            fragmentListener.changeFragment(FragmentConstant.TITLE_FRAGMENT, new Bundle());
         }
     }
 
@@ -338,7 +339,7 @@ public class FragmentCalling extends ContentFragment implements View.OnClickList
             if (data == null) {
                 data = new Bundle();
             }
-            fragmentListener.changeFragment(1, data);
+            fragmentListener.changeFragment(FragmentConstant.TITLE_FRAGMENT, data);
         }
     }
 
@@ -677,6 +678,6 @@ public class FragmentCalling extends ContentFragment implements View.OnClickList
     }
 
     public static void trackingForSkipCalling(Activity ac, SituationInfoParseData situationData,
-                                              boolean isChangeToCall, boolean isCancel, boolean isFirstCall, String tagCalling) {
+                                              boolean isChangeToCall, boolean isCancel, boolean isFreeSituation, String situationName) {
     }
 }

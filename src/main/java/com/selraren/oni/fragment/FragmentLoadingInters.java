@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.selraren.oni.ContentFragment;
 import com.selraren.oni.OniActivity;
 import com.selraren.oni.R;
+import com.selraren.oni.fragment.constants.FragmentConstant;
 import com.selraren.oni.listener.OnRequestInterstitialListener;
 import com.selraren.oni.situationlist.obj.SituationDenialVariations;
 import com.selraren.oni.entity.SituationInfoParseData;
@@ -40,13 +41,13 @@ public class FragmentLoadingInters extends ContentFragment {
         // With no arguments or situation there is nothing to show an ad for, so go straight back
         // to fragment 1.
         if (getArguments() == null) {
-            fragmentListener.changeFragment(1, new Bundle());
+            fragmentListener.changeFragment(FragmentConstant.TITLE_FRAGMENT, new Bundle());
             return;
         }
 
         SituationInfoParseData situationInfo = (SituationInfoParseData) getArguments().getSerializable("SituationInfo_key");
         if (situationInfo == null) {
-            fragmentListener.changeFragment(1, new Bundle());
+            fragmentListener.changeFragment(FragmentConstant.TITLE_FRAGMENT, new Bundle());
             return;
         }
 
@@ -94,9 +95,9 @@ public class FragmentLoadingInters extends ContentFragment {
         if (bundle != null) {
             // A missing key reads as 3. Only type 2 advances the per-situation denial-variation
             // counter.
-            int requestInterstitialType = bundle.getInt("requestInterstitialFrom", 3);
+            int requestInterstitialType = bundle.getInt("requestInterstitialFrom", FragmentConstant.FRAGMENT_ANSWER);
 
-            if (requestInterstitialType == 2) {
+            if (requestInterstitialType == FragmentConstant.FRAGMENT_CALLING) {
                 SituationInfoParseData situationInfo = (SituationInfoParseData) bundle.getSerializable("SituationInfo_key");
                 if (situationInfo != null && situationInfo.arrayListDenialVariations != null && !situationInfo.arrayListDenialVariations.isEmpty()) {
                     SharedPreferences sharedPref = getActivity().getSharedPreferences("DenialVariations", Context.MODE_PRIVATE);
@@ -147,11 +148,11 @@ public class FragmentLoadingInters extends ContentFragment {
             }
 
             if (fragmentListener != null) {
-                fragmentListener.changeFragment(1, bundle);
+                fragmentListener.changeFragment(FragmentConstant.TITLE_FRAGMENT, bundle);
             }
         } else {
             if (fragmentListener != null) {
-                fragmentListener.changeFragment(1, new Bundle());
+                fragmentListener.changeFragment(FragmentConstant.TITLE_FRAGMENT, new Bundle());
             }
         }
     }

@@ -30,6 +30,7 @@ import com.selraren.oni.R;
 import com.selraren.oni.acivities.ActMain;
 import com.selraren.oni.analytics.AnalyticsManager;
 import com.selraren.oni.analytics.StringParam;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.databinding.FrmAnswerBinding;
 import com.selraren.oni.datamanager.FileManager;
 import com.selraren.oni.datamanager.SituationImagesManager;
@@ -135,7 +136,7 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
     @Override
     protected void loadControlsAndResize(View fragmentView) {
         binding = FrmAnswerBinding.bind(fragmentView);
-        ActMain actMain = (ActMain) activity;
+        ActMain actMain = activity;
 
         actMain.showOrHideBgPlayingSituation(true);
         actMain.stopMediaPlayer();
@@ -195,11 +196,11 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
 
         // A situation view shorter than the content frame leaves a gap, and the button bar below
         // takes it up. Example: hParent 1500 and situationViewHeight 1350 add 150 to the bar.
-        int extraHeightFrameContentBtn = situationViewHeight >= hParent ? 0 : 1;
+        int needExtraHeight = situationViewHeight >= hParent ? 0 : 1;
 
         DebugHelper.log("DebugScreenSize", "videoViewSize.deviseSize:" + deviceSize + " :scale height: w:" + frameBgSize.x + "-situationViewHeight:"
                 + situationViewHeight + "-hParent:" + hParent);
-        if (extraHeightFrameContentBtn != 0) {
+        if (needExtraHeight != 0) {
             //增加按鈕高度
             int from = frameParamsContentBtn.height;
             frameParamsContentBtn.height += hParent - situationViewHeight;
@@ -246,7 +247,7 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            if (!((ActMain) activity).isCanRecordEvent()) {
+            if (!activity.isCanRecordEvent()) {
                 return;
             }
             startTimePlay = DateTimeUtils.getTodayFullDateTimeLocalStr();
@@ -322,9 +323,9 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
                 disableScreenCapture();
             }
 
-            AnalyticsManager.sendLogFirebaseWithSuffix(((ActMain) activity), "\u5fdc\u7b54\u30dc\u30bf\u30f3\u3092\u9078\u629e",
+            AnalyticsManager.sendLogFirebaseWithSuffix(activity, "\u5fdc\u7b54\u30dc\u30bf\u30f3\u3092\u9078\u629e",
                     "answerCall", new StringParam("itemName", (situationInfoData.isRandomContents()) ? situationInfoData.getCategoryName() : situationInfoData.getItemName()),
-                    true, ((ActMain) activity).getCurrentMode());
+                    true, activity.getCurrentMode());
 
             getArguments().putBoolean("isUseLocalResources", situationInfoData.isUseLocalResources());
 
@@ -369,7 +370,7 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
                             }
                             if (rmdSituation != null) {
                                 //prepare situationInfoParseData
-                                rmdParseData = ((ActMain) activity).prepareSituationInfoIfAvailable(rmdSituation);
+                                rmdParseData = activity.prepareSituationInfoIfAvailable(rmdSituation);
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
@@ -450,7 +451,7 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
             SituationInfoParseData mSituationInfoData = (SituationInfoParseData) args.getSerializable("EXTRA_SITUATION");
 
             if (mSituationInfoData != null) {
-                ((ActMain) activity).saveItemBonusPlayed(mSituationInfoData.getItemName());
+                activity.saveItemBonusPlayed(mSituationInfoData.getItemName());
             }
 
         } catch (Throwable e) {
@@ -489,8 +490,7 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
             enableCaptureScreen();
             // The playing background is hidden only while the activity is still alive.
             if (activity != null && !activity.isFinishing()) {
-                ActMain mActMain = (ActMain) activity;
-                mActMain.showOrHideBgPlayingSituation(false);
+                activity.showOrHideBgPlayingSituation(false);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -598,7 +598,7 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
                         return false;
                     }
                 });
-                mChangeNameHandler.sendEmptyMessage(1000);
+                mChangeNameHandler.sendEmptyMessage(ChangeNameHandler.MSG_START);
             }
         }
 
@@ -725,7 +725,7 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
             checkTrailSituation();
             binding.imageButton1.setOnClickListener(FrmAnswer.this);
             if (activity != null && situationInfoData != null && situationInfoData.getBackPicName() == null) {
-                ((ActMain) activity).audioCheck();
+                activity.audioCheck();
             }
 
         } catch (Throwable e) {
@@ -753,7 +753,7 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
                         return false;
                     }
                 });
-                mRepeatChangeNameHandler.sendEmptyMessage(1000);
+                mRepeatChangeNameHandler.sendEmptyMessage(ChangeNameHandler.MSG_START);
             }
         }
     }
@@ -968,10 +968,10 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
             // Only situations with a positive decisionSecond take part in random-item tracking.
             // For others, mShowInfoRandom stays null.
             if (situationInfoData.decisionSecond > 0) {
-                VariationListEntity mVariationList = ((ActMain) activity).getVariationList(situationInfoData.getCategoryName());
+                VariationListEntity mVariationList = activity.getVariationList(situationInfoData.getCategoryName());
                 if (mVariationList != null) {
                     String versionInfo = getVersionInfo();
-                    boolean isPlayed = ((ActMain) activity).isPlayedItemRandom(situationInfoData.getCategoryName(), itemName, versionInfo);
+                    boolean isPlayed = activity.isPlayedItemRandom(situationInfoData.getCategoryName(), itemName, versionInfo);
 
                     long timePlay = (System.currentTimeMillis() - timeStart) / 1000;
 
@@ -988,13 +988,13 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
                         // all items checked.
                         if (isPlayed) {
                             mShowInfoRandom = mVariationList.isDisplayEveryTime;
-                            ((ActMain) activity).saveCurrentImgSTPNamePlayed(situationInfoData.getCategoryName(), itemName, situationInfoData.imgSTPName);
+                            activity.saveCurrentImgSTPNamePlayed(situationInfoData.getCategoryName(), itemName, situationInfoData.imgSTPName);
                         } else {
                             if (mVariationList.canUnlockItemPlayed(activity, true)) {
-                                ((ActMain) activity).saveItemRandomPlayed(situationInfoData.getCategoryName(), itemName, versionInfo, situationInfoData.imgSTPName);
+                                activity.saveItemRandomPlayed(situationInfoData.getCategoryName(), itemName, versionInfo, situationInfoData.imgSTPName);
 
-                                mShowAllCompleted = ((ActMain) activity).isPlayedAllItemRandom(
-                                        ((ActMain) activity).getItemBonusByItemNameSituation(situationInfoData.getCategoryName()), false);
+                                mShowAllCompleted = activity.isPlayedAllItemRandom(
+                                        activity.getItemBonusByItemNameSituation(situationInfoData.getCategoryName()), false);
                             }
                         }
                     }
@@ -1084,15 +1084,15 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
 
     private void playRmdSituationPrepared(TopSituationListData situationListData, SituationInfoParseData situationInfoData) {
         SituationListItemManager.getInstance().setCurrentSituationListData(situationListData);
-        ((ActMain) activity).startWatchingBannerState(situationListData.getShowBannerState());
+        activity.startWatchingBannerState(situationListData.getShowBannerState());
         // This is built from this fragment's arguments. null aborts the switch.
         Bundle args = getBundleDataSituation(situationInfoData, getArguments(), false);
         if (args == null) return;
 
         try {
-            AnalyticsManager.sendLogFirebaseWithSuffix(((ActMain) activity), "\u30b3\u30f3\u30c6\u30f3\u30c4\u30dc\u30bf\u30f3\u3092\u9078\u629e",
+            AnalyticsManager.sendLogFirebaseWithSuffix(activity, "\u30b3\u30f3\u30c6\u30f3\u30c4\u30dc\u30bf\u30f3\u3092\u9078\u629e",
                     "selectedSituation", new StringParam("itemName", (situationInfoData.isRandomContents()) ? situationInfoData.getCategoryName() : situationInfoData.getItemName()), true,
-                    ((ActMain) activity).getCurrentMode());
+                    activity.getCurrentMode());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1105,9 +1105,9 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
             args.putBoolean("canceled", false);
             FrmCalling.trackingForSkipCalling(activity, situationInfoData, false, false,
                     args.getBoolean("isFreeSituation"), args.getString("situationName"));
-            ((ActMain) activity).changeFragment(3, args);
+            activity.changeFragment(FragmentConstant.FRM_ANSWER, args);
         } else {
-            ((ActMain) activity).changeFragment(2, args);    //load top
+            activity.changeFragment(FragmentConstant.FRM_CALLING, args);    //load top
         }
     }
 
@@ -1465,7 +1465,7 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
                                 rcmKey += RMD_END_LOG_TAG;
                                 trackingEventRcm(rcmKey);
                             }
-                            ((ActMain) activity).handleDeepLink("", rmdUrlLink, 3);
+                            activity.handleDeepLink("", rmdUrlLink, FragmentConstant.FRM_ANSWER);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -1508,7 +1508,7 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
                     SituationInfoParseData mSituationInfoData = (SituationInfoParseData) getArguments().getSerializable("EXTRA_SITUATION");
 
                     try {
-                        AnalyticsManager.sendLogFirebaseWithCustomParams((ActMain) activity, "\u30b7\u30a7\u30a2\u3059\u308b", "Share",
+                        AnalyticsManager.sendLogFirebaseWithCustomParams(activity, "\u30b7\u30a7\u30a2\u3059\u308b", "Share",
                                 new StringParam("tap", mSituationInfoData.getItemName()));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1556,7 +1556,7 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
             DebugHelper.log("trackingEventRcm", "substring.eventName:" + eventName + " - length:" + eventName.length());
         }
 
-        AnalyticsManager.sendLogFirebaseWithCustomParams((ActMain) activity, null, eventName,
+        AnalyticsManager.sendLogFirebaseWithCustomParams(activity, null, eventName,
                 new StringParam(eventName, eventName));
     }
 
@@ -1621,8 +1621,8 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
         try {
             SituationInfoParseData situationInfoData = (SituationInfoParseData) getArguments().getSerializable("EXTRA_SITUATION");
 
-            AnalyticsManager.sendLogFirebaseWithSuffix(((ActMain) activity), null,
-                    "HalfTimePlay", new StringParam("itemName", (situationInfoData.isRandomContents()) ? situationInfoData.getCategoryName() : situationInfoData.getItemName()), true, ((ActMain) activity).getCurrentMode());
+            AnalyticsManager.sendLogFirebaseWithSuffix(activity, null,
+                    "HalfTimePlay", new StringParam("itemName", (situationInfoData.isRandomContents()) ? situationInfoData.getCategoryName() : situationInfoData.getItemName()), true, activity.getCurrentMode());
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -1632,8 +1632,8 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
         try {
             SituationInfoParseData situationInfoData = (SituationInfoParseData) getArguments().getSerializable("EXTRA_SITUATION");
 
-            AnalyticsManager.sendLogFirebaseWithSuffix(((ActMain) activity), null,
-                    "AllTimePlay", new StringParam("itemName", (situationInfoData.isRandomContents()) ? situationInfoData.getCategoryName() : situationInfoData.getItemName()), true, ((ActMain) activity).getCurrentMode());
+            AnalyticsManager.sendLogFirebaseWithSuffix(activity, null,
+                    "AllTimePlay", new StringParam("itemName", (situationInfoData.isRandomContents()) ? situationInfoData.getCategoryName() : situationInfoData.getItemName()), true, activity.getCurrentMode());
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -1685,7 +1685,7 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
             SituationInfoParseData situation = lastSituation.arrayListRouteSetting.get(routeIndex);
             setupSituation(situation);
             AnalyticsManager.sendLogFirebaseWithCustomParams(
-                    ((ActMain) activity),
+                    activity,
                     null,
                     situation.btnPosition == 1 ? "Right_bunki_Click" : situation.btnPosition == -1 ? "Left_bunki_Click" : "Center_bunki_Click",
                     new StringParam("itemName", (lastSituation.isRandomContents()) ? lastSituation.getCategoryName() : lastSituation.getItemName()));
@@ -1791,12 +1791,12 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * sub is this button's slot (-1 left, 1 right, anything else center). sub2 is the other
+     * btnPosition is this button's slot (-1 left, 1 right, anything else center). otherPosition is the other
      * button's slot and is used only when size is 2, to hide the unused third slot. Example: size
-     * 2, sub -1, sub2 1 shows btnA and btnC and hides btnB. With size 3 nothing is hidden.
+     * 2, btnPosition -1, otherPosition 1 shows btnA and btnC and hides btnB. With size 3 nothing is hidden.
      */
-    private void setBtnPosition(int sub, int sub2, int size, View.OnClickListener click, Drawable drawable) {
-        if (sub == -1) {
+    private void setBtnPosition(int btnPosition, int otherPosition, int size, View.OnClickListener click, Drawable drawable) {
+        if (btnPosition == -1) {
             binding.btnA.setVisibility(View.VISIBLE);
             binding.btnA.setImageDrawable(drawable);
             binding.btnA.setOnClickListener(click);
@@ -1804,11 +1804,11 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
                 binding.btnB.setVisibility(View.INVISIBLE);
                 binding.btnC.setVisibility(View.INVISIBLE);
             } else if (size == 2) {
-                binding.btnB.setVisibility(sub2 == 0 ? View.VISIBLE : View.INVISIBLE);
-                binding.btnC.setVisibility(sub2 == 0 ? View.INVISIBLE : View.VISIBLE);
+                binding.btnB.setVisibility(otherPosition == 0 ? View.VISIBLE : View.INVISIBLE);
+                binding.btnC.setVisibility(otherPosition == 0 ? View.INVISIBLE : View.VISIBLE);
             }
 
-        } else if (sub == 1) {
+        } else if (btnPosition == 1) {
             binding.btnC.setVisibility(View.VISIBLE);
             binding.btnC.setImageDrawable(drawable);
             binding.btnC.setOnClickListener(click);
@@ -1816,8 +1816,8 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
                 binding.btnB.setVisibility(View.INVISIBLE);
                 binding.btnA.setVisibility(View.INVISIBLE);
             } else if (size == 2) {
-                binding.btnB.setVisibility(sub2 == 0 ? View.VISIBLE : View.INVISIBLE);
-                binding.btnA.setVisibility(sub2 == 0 ? View.INVISIBLE : View.VISIBLE);
+                binding.btnB.setVisibility(otherPosition == 0 ? View.VISIBLE : View.INVISIBLE);
+                binding.btnA.setVisibility(otherPosition == 0 ? View.INVISIBLE : View.VISIBLE);
             }
         } else {
             binding.btnB.setVisibility(View.VISIBLE);
@@ -1827,8 +1827,8 @@ public class FrmAnswer extends BaseFragment implements View.OnClickListener {
                 binding.btnA.setVisibility(View.INVISIBLE);
                 binding.btnC.setVisibility(View.INVISIBLE);
             } else if (size == 2) {
-                binding.btnC.setVisibility(sub2 == 1 ? View.VISIBLE : View.INVISIBLE);
-                binding.btnA.setVisibility(sub2 == 1 ? View.INVISIBLE : View.VISIBLE);
+                binding.btnC.setVisibility(otherPosition == 1 ? View.VISIBLE : View.INVISIBLE);
+                binding.btnA.setVisibility(otherPosition == 1 ? View.INVISIBLE : View.VISIBLE);
             }
         }
     }

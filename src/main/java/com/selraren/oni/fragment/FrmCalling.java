@@ -20,6 +20,7 @@ import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 import com.google.android.exoplayer2.video.VideoListener;
 import com.selraren.oni.OniApplication;
 import com.selraren.oni.R;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.databinding.FrmCallingBinding;
 import com.selraren.oni.datamanager.FileManager;
 import com.selraren.oni.datamanager.preferences.PrefDenialVariationManager;
@@ -168,7 +169,7 @@ public class FrmCalling extends BaseFragment implements View.OnClickListener {
                     argAccepted.putBoolean("canceled", false);
 
                     if (fragmentListener != null) {
-                        fragmentListener.changeFragment(3, argAccepted);
+                        fragmentListener.changeFragment(FragmentConstant.FRM_ANSWER, argAccepted);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -182,7 +183,7 @@ public class FrmCalling extends BaseFragment implements View.OnClickListener {
                     Bundle argCanceled = getArguments();
                     argCanceled.putBoolean("canceled", true);
 
-                    argCanceled.putInt("EXTRA_FROM_FRAGMENT", 2);
+                    argCanceled.putInt("EXTRA_FROM_FRAGMENT", FragmentConstant.FRM_CALLING);
                     String decline = SituationListItemManager.getInstance().getDeclineButtonInterstitial();
 
                     // Any value other than exactly "no", including null, goes to the interstitial
@@ -191,7 +192,7 @@ public class FrmCalling extends BaseFragment implements View.OnClickListener {
                         // Start interstitial after cancel
                         if (fragmentListener != null) {
                             argCanceled.putBoolean("EXTRA_RQ_SHOW_INTERS", true);
-                            fragmentListener.changeFragment(13, argCanceled);
+                            fragmentListener.changeFragment(FragmentConstant.FRM_LOADING_INTERSTITIAL, argCanceled);
                         }
                     } else {
                         backToTop();
@@ -258,7 +259,7 @@ public class FrmCalling extends BaseFragment implements View.OnClickListener {
 
 
                     if (fragmentListener != null) {
-                        fragmentListener.changeFragment(1, bundleBack);
+                        fragmentListener.changeFragment(FragmentConstant.FRM_HOME, bundleBack);
                     }
 
                     return;
@@ -269,7 +270,7 @@ public class FrmCalling extends BaseFragment implements View.OnClickListener {
             if (fragmentListener != null) {
                 // Used when the arguments or the situation are missing. When the activity is
                 // finishing, nothing is sent.
-                fragmentListener.changeFragment(1, new Bundle());
+                fragmentListener.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
             }
         }
     }
@@ -282,7 +283,7 @@ public class FrmCalling extends BaseFragment implements View.OnClickListener {
                 b = new Bundle();
             }
 
-            fragmentListener.changeFragment(1, b);
+            fragmentListener.changeFragment(FragmentConstant.FRM_HOME, b);
         }
     }
 
@@ -693,7 +694,7 @@ public class FrmCalling extends BaseFragment implements View.OnClickListener {
     }
 
     public static void trackingForSkipCalling(Activity activity, SituationInfoParseData situationInfoData,
-                                              boolean skipReceiving, boolean isFirstStartAct, boolean dismissTop3, String libFileNameBgm) {
+                                              boolean skipReceiving, boolean isFirstStartAct, boolean isFreeSituation, String situationName) {
     }
 
     /**

@@ -8,6 +8,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 
 import com.selraren.oni.R;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.databinding.FrmContactBinding;
 import com.selraren.oni.utils.AppUtils;
 import com.selraren.oni.utils.MyWebViewClient;
@@ -60,7 +61,7 @@ public class FrmContact extends BaseFragment {
 				try {
 					if (activity != null && !activity.isFinishing()) {
 						// Returns false when the activity is gone or the call throws.
-						return activity.handleDeepLink("frmContact", url, 15);
+						return activity.handleDeepLink("frmContact", url, FragmentConstant.FRM_CONTACT);
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
@@ -79,7 +80,7 @@ public class FrmContact extends BaseFragment {
 				try {
 					if (activity != null && !activity.isFinishing()) {
 						// Leave this page and show the network error
-						activity.changeFragment(1,
+						activity.changeFragment(FragmentConstant.FRM_HOME,
 								new Bundle());
 						activity.showNetworkError(false);
 					}

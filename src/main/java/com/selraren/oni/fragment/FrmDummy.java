@@ -9,6 +9,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.selraren.oni.R;
+import com.selraren.oni.constant.AlarmConstant;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.databinding.FrmTimerDummyBinding;
 import com.selraren.oni.entity.SituationInfoParseData;
 
@@ -94,7 +96,7 @@ public class FrmDummy extends BaseFragment implements View.OnClickListener {
 			bundle.putInt("extra_tab_genre_index",
 					getArguments().getInt("extra_tab_genre_index"));
 		}
-		activity.changeFragment(1, bundle);
+		activity.changeFragment(FragmentConstant.FRM_HOME, bundle);
 	}
 
 	@Override
@@ -104,7 +106,7 @@ public class FrmDummy extends BaseFragment implements View.OnClickListener {
 			if (activity == null || activity.isFinishing()) {
 				return;
 			}
-			activity.setTimerMode(0);
+			activity.setTimerMode(AlarmConstant.MODE_NORMAL);
 			startCountEvent();
             startMessageFadeout();
 		} catch (Throwable e) {
@@ -203,7 +205,7 @@ public class FrmDummy extends BaseFragment implements View.OnClickListener {
 					FrmCalling.trackingForSkipCalling(activity, situationInfoData,
 							isFromContact, false,
 							bundle.getBoolean("isFreeSituation"), bundle.getString("situationName"));
-					fragmentListener.changeFragment(3, bundle);
+					fragmentListener.changeFragment(FragmentConstant.FRM_ANSWER, bundle);
 				}
 				// The return happens even without a listener, so changeFragment(2) is never
 				// reached in that case.
@@ -213,7 +215,7 @@ public class FrmDummy extends BaseFragment implements View.OnClickListener {
 			//ignore
 		}
 		if (fragmentListener != null) {
-			fragmentListener.changeFragment(2, bundle);
+			fragmentListener.changeFragment(FragmentConstant.FRM_CALLING, bundle);
 		}
 	}
 

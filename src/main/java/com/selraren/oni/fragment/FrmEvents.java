@@ -38,6 +38,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.selraren.oni.OniApplication;
 import com.selraren.oni.R;
 import com.selraren.oni.acivities.ActMain;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.databinding.DialogTakeoverGeneralBinding;
 import com.selraren.oni.databinding.FrmEventsBinding;
 import com.selraren.oni.datamanager.FileManager;
@@ -141,7 +142,7 @@ public class FrmEvents extends BaseFragment implements View.OnClickListener, Act
                     if (activity == null || activity.isFinishing())
                         return;
                     activity.setShowingEventsManager(false);
-                    activity.changeFragment(1, new Bundle());
+                    activity.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -968,9 +969,9 @@ public class FrmEvents extends BaseFragment implements View.OnClickListener, Act
             getRandomColor(colors);
             float[] hsv = new float[3];
             Color.colorToHSV(colors[0], hsv);
-            LatLng littleTokyo = new LatLng(lat, lng);
+            LatLng latLng = new LatLng(lat, lng);
             // marker
-            MarkerOptions markerOptions = new MarkerOptions().position(littleTokyo);
+            MarkerOptions markerOptions = new MarkerOptions().position(latLng);
             {
                 // The marker hue is taken from the same random color as the circle outline, so
                 // each marker matches its circle.
@@ -978,7 +979,7 @@ public class FrmEvents extends BaseFragment implements View.OnClickListener, Act
             }
             googleMap.addMarker(markerOptions);
             // circle
-            CircleOptions circleOptions = new CircleOptions().center(littleTokyo);
+            CircleOptions circleOptions = new CircleOptions().center(latLng);
             // CircleOptions radius is in metres, so the circle marks the location's range on the
             // ground.
             circleOptions.radius(locationRange);
@@ -1115,11 +1116,11 @@ public class FrmEvents extends BaseFragment implements View.OnClickListener, Act
                 return false;
             for (LocationEntity location : eventEntity.arrayListLocation) {
                 // kiểm tra xem event có được nằm trong locationRange không
-                LatLng A = new LatLng(location.lat, location.lng);
-                LatLng B = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
+                LatLng locationLatLng = new LatLng(location.lat, location.lng);
+                LatLng currentLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
                 // The distance is truncated to whole metres and the range check is inclusive.
                 // 100.9 m becomes 100 and counts as inside a range of 100.
-                int meter = (int) computeDistanceBetween(A, B);
+                int meter = (int) computeDistanceBetween(locationLatLng, currentLatLng);
                 DebugHelper.log("locationRange", "~>" + meter);
                 if (meter <= location.locationRange)
                     return true;
@@ -1141,9 +1142,9 @@ public class FrmEvents extends BaseFragment implements View.OnClickListener, Act
                 if (currentLocation == null)
                     break;
                 // kiểm tra xem event có được nằm trong locationRange không
-                LatLng A = new LatLng(location.lat, location.lng);
-                LatLng B = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
-                int meter = (int) computeDistanceBetween(A, B);
+                LatLng locationLatLng = new LatLng(location.lat, location.lng);
+                LatLng currentLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
+                int meter = (int) computeDistanceBetween(locationLatLng, currentLatLng);
                 DebugHelper.log("locationRange", "~>" + meter);
                 if (meter <= location.locationRange)
                     break;
@@ -1580,7 +1581,7 @@ public class FrmEvents extends BaseFragment implements View.OnClickListener, Act
 
                 if (fragmentListener != null) {
                     FrmCalling.trackingForSkipCalling(activity, situationInfoData, false, true, bundle.getBoolean("isFreeSituation"), bundle.getString("situationName"));
-                    fragmentListener.changeFragment(3, bundle);
+                    fragmentListener.changeFragment(FragmentConstant.FRM_ANSWER, bundle);
                 }
                 return;
             }
@@ -1588,7 +1589,7 @@ public class FrmEvents extends BaseFragment implements View.OnClickListener, Act
         }
         /* do play correspond script */
         if (fragmentListener != null) {
-            fragmentListener.changeFragment(2, bundle);
+            fragmentListener.changeFragment(FragmentConstant.FRM_CALLING, bundle);
         }
     }
 
@@ -1611,7 +1612,7 @@ public class FrmEvents extends BaseFragment implements View.OnClickListener, Act
                         if (isGoTop){
                             if (activity == null || activity.isFinishing()) return;
                             activity.setShowingEventsManager(false);
-                            activity.changeFragment(1, new Bundle());
+                            activity.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
                         }
                         else if(needChangeTab)
                             onTabChange(TAB_MISSION_CLEAR, false);
@@ -1664,7 +1665,7 @@ public class FrmEvents extends BaseFragment implements View.OnClickListener, Act
                             if (activity == null || activity.isFinishing()) {
                                 return false;
                             }
-                            return activity.handleDeepLink("EventFrm", url, 12);
+                            return activity.handleDeepLink("EventFrm", url, FragmentConstant.FRM_EVENTS);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }

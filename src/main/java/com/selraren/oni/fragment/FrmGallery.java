@@ -17,6 +17,7 @@ import com.selraren.oni.OniApplication;
 import com.selraren.oni.R;
 import com.selraren.oni.analytics.AnalyticsManager;
 import com.selraren.oni.analytics.StringParam;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.databinding.FrmGalleryBinding;
 import com.selraren.oni.databinding.ItemListCollectionBinding;
 import com.selraren.oni.datamanager.SituationImagesManager;
@@ -142,12 +143,12 @@ public class FrmGallery extends BaseFragment {
 			activity.setShowingGallery(false);
 			Bundle bundle = new Bundle();
 			// The menu flag is set only for an explicit 24; an absent extra reads as -1.
-			if (getArguments() != null && getArguments().getInt("EXTRA_FROM_FRAGMENT", -1) == 24) {
+			if (getArguments() != null && getArguments().getInt("EXTRA_FROM_FRAGMENT", -1) == FragmentConstant.FRM_MENU) {
 				// Ask to show the menu after going back
 				bundle.putBoolean("EXTRA_SHOW_MENU", true);
 			}
 
-			activity.changeFragment(1, bundle);
+			activity.changeFragment(FragmentConstant.FRM_HOME, bundle);
 
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -163,7 +164,7 @@ public class FrmGallery extends BaseFragment {
 		// check to change icon back depending on the fragment it was opened from
 		if (getArguments() != null) {
 			final int frmFrom = getArguments().getInt("EXTRA_FROM_FRAGMENT", -1);
-			if (frmFrom == 1) {
+			if (frmFrom == FragmentConstant.FRM_HOME) {
 				binding.imageButtonBack.setImageResource(R.drawable.arrowdown);
 			}
 
@@ -473,11 +474,11 @@ public class FrmGallery extends BaseFragment {
 				FrmCalling.trackingForSkipCalling(activity, raw,
 						false, false,
 						bundle.getBoolean("isFreeSituation"), bundle.getString("situationName"));
-				activity.changeFragment(3, bundle);
+				activity.changeFragment(FragmentConstant.FRM_ANSWER, bundle);
 				return;
 			}
 
-			activity.changeFragment(2, bundle);
+			activity.changeFragment(FragmentConstant.FRM_CALLING, bundle);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

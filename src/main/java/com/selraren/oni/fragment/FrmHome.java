@@ -37,6 +37,8 @@ import com.selraren.oni.ads.nativead.NativeAdManager;
 import com.selraren.oni.analytics.AnalyticsManager;
 import com.selraren.oni.analytics.IntParam;
 import com.selraren.oni.analytics.StringParam;
+import com.selraren.oni.constant.AlarmConstant;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.databinding.FrmHomeBinding;
 import com.selraren.oni.datamanager.FileManager;
 import com.selraren.oni.datamanager.PickupDataManager;
@@ -154,7 +156,7 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
                     try {
                         if (!isClickAble() || activity == null)
                             return;
-                        activity.showGalleryFragment(1);
+                        activity.showGalleryFragment(FragmentConstant.FRM_HOME);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -682,7 +684,7 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
                 return;
             }
             if (activity.isTimerMode()) {
-                toggleAlarmMode(0, "timerButton.onClick");
+                toggleAlarmMode(AlarmConstant.MODE_NORMAL, "timerButton.onClick");
             } else {
                 showSituationTimerDialog();
             }
@@ -696,7 +698,7 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
     private void toggleAlarmMode(final int state, String from) {
         try {
             activity.setTimerMode(state);
-            if (state == 0) {
+            if (state == AlarmConstant.MODE_NORMAL) {
                 mListController.startNormalModeAnimation();
                 changeTimerIcon(false);
                 changeTitleBackgroundView(false, true);
@@ -761,7 +763,7 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
                         if (activity == null || activity.isFinishing()) {
                             return;
                         }
-                        toggleAlarmMode(1, "mSituationTimerDialog.onTimer");
+                        toggleAlarmMode(AlarmConstant.MODE_TIMER, "mSituationTimerDialog.onTimer");
                         activity.setTimerCount(timerCount);
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -777,7 +779,7 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
                         // The alarm needs notifications. When they are off, the user gets a prompt
                         // and no alarm mode is set.
                         if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
-                            toggleAlarmMode(2, "mSituationTimerDialog.onAlarm");
+                            toggleAlarmMode(AlarmConstant.MODE_ALARM, "mSituationTimerDialog.onAlarm");
                             activity.setAlarmTimeSet(timeSet);
                         } else {
                             requestTurnOnNotification();
@@ -1047,7 +1049,7 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
                         eventData.putString("extra_event_id", missionSituationEventId[0]);
                     }
                     //show event pager view
-                    fragmentListener.changeFragment(12, eventData);
+                    fragmentListener.changeFragment(FragmentConstant.FRM_EVENTS, eventData);
                 }
                 return;
             }
@@ -1091,13 +1093,13 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
                     }
                     // The callback opens fragment 10 on the clicked tab with extra_start_with_anim
                     // set.
-                    activity.handleDeepLink("separated", deepLink, 22, (ActMain.DeepLinkPhoneBookListener) () -> {
+                    activity.handleDeepLink("separated", deepLink, FragmentConstant.SEPARATED_CLICK, (ActMain.DeepLinkPhoneBookListener) () -> {
                         try {
                             if (fragmentListener != null) {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("extra_tab_genre_index", tabGenreIndex);
                                 bundle.putBoolean("extra_start_with_anim", true);
-                                fragmentListener.changeFragment(10, bundle);
+                                fragmentListener.changeFragment(FragmentConstant.FRM_LIST_SITUATION, bundle);
                             }
                         } catch (Throwable ec) {
                             ec.printStackTrace();
@@ -1544,7 +1546,7 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
                         // the item.
                         long alarmTimeSet = activity.getValidAlarmTimeSet();
                         if (alarmTimeSet <= 0) {//check alarmTimeSet
-                            toggleAlarmMode(0, "alarmTimeSetErr");
+                            toggleAlarmMode(AlarmConstant.MODE_NORMAL, "alarmTimeSetErr");
                         } else {
                             //check alarmTimeSet suitable for listData
                             if (listData.isNotAllowAlarmTimeSet(alarmTimeSet)) {
@@ -1554,7 +1556,7 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
                                 return;
                             }
                             //configured successfully
-                            toggleAlarmMode(0, "selectedSituationAlarm");
+                            toggleAlarmMode(AlarmConstant.MODE_NORMAL, "selectedSituationAlarm");
                             String needSetPathLocalResPath = null;
                             if (!TextUtils.isEmpty(preparedData.getSpecialCalling())) {
                                 if (preparedData.isUseLocalResources()) {
@@ -1601,12 +1603,12 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
      * disableBtnEnd, and the rePlaySituation key is used up. Everything else goes to fragment 2,
      * including an exception in that check. footer falls back to an empty string.
      */
-    private void transitionNextFragment(SituationInfoParseData listData) {
-        Bundle data = getBundleDataSituation(listData, true);
+    private void transitionNextFragment(SituationInfoParseData situationInfoData) {
+        Bundle data = getBundleDataSituation(situationInfoData, true);
         if (data == null)
             return;
         try {
-            AnalyticsManager.sendLogFirebaseWithSuffix(activity, "コンテンツボタンを選択", "selectedSituation", new StringParam("itemName", listData.isRandomContents() ? listData.getCategoryName() : listData.getItemName()), true, currentMode);
+            AnalyticsManager.sendLogFirebaseWithSuffix(activity, "コンテンツボタンを選択", "selectedSituation", new StringParam("itemName", situationInfoData.isRandomContents() ? situationInfoData.getCategoryName() : situationInfoData.getItemName()), true, currentMode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1617,17 +1619,17 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
         try {
             boolean replayItemRequest = !TextUtils.isEmpty(getArguments().getString("rePlaySituation"));
             //check for callingOnly
-            if (TextUtils.isEmpty(listData.getBackPicName()) || replayItemRequest) {
+            if (TextUtils.isEmpty(situationInfoData.getBackPicName()) || replayItemRequest) {
                 //make for callingOnly
                 data.putBoolean("disableBtnEnd", replayItemRequest);
                 getArguments().remove("rePlaySituation");
                 data.putBoolean("canceled", false);
                 if (fragmentListener != null) {
                     //tracking
-                    FrmCalling.trackingForSkipCalling(activity, listData, false, false,
+                    FrmCalling.trackingForSkipCalling(activity, situationInfoData, false, false,
                             data.getBoolean("isFreeSituation"), data.getString("situationName"));
                     //transition to nextActivity
-                    fragmentListener.changeFragment(3, data);
+                    fragmentListener.changeFragment(FragmentConstant.FRM_ANSWER, data);
                 }
                 return;
             }
@@ -1635,19 +1637,19 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
         }
         //go to animation play
         if (fragmentListener != null) {
-            fragmentListener.changeFragment(2, data);
+            fragmentListener.changeFragment(FragmentConstant.FRM_CALLING, data);
         }
     }
 
     /**
      * Timer mode opens fragment 5. Random contents log the category name instead of the item name.
      */
-    private void transitionTimerDummyFragment(SituationInfoParseData listData) {
-        Bundle data = getBundleDataSituation(listData, false);
+    private void transitionTimerDummyFragment(SituationInfoParseData situationInfoData) {
+        Bundle data = getBundleDataSituation(situationInfoData, false);
         if (data == null)
             return;
         try {
-            AnalyticsManager.sendLogFirebaseWithSuffix(activity, "コンテンツボタンを選択", "selectedSituation", new StringParam("itemName", "タイマー_" + (listData.isRandomContents() ? listData.getCategoryName() : listData.getItemName())), true, currentMode);
+            AnalyticsManager.sendLogFirebaseWithSuffix(activity, "コンテンツボタンを選択", "selectedSituation", new StringParam("itemName", "タイマー_" + (situationInfoData.isRandomContents() ? situationInfoData.getCategoryName() : situationInfoData.getItemName())), true, currentMode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1656,7 +1658,7 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
             footerState = "";
         data.putString("footer", footerState);
         if (fragmentListener != null) {
-            fragmentListener.changeFragment(5, data);
+            fragmentListener.changeFragment(FragmentConstant.FRM_DUMMY, data);
         }
     }
 
@@ -1778,13 +1780,13 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
                 startAndSetOnclickTopSituationController();
             }
             MainMenuDelete mainMenuDelete = new MainMenuDelete();
-            List<String> list1 = new ArrayList<>();
+            List<String> situationNameList = new ArrayList<>();
             for (TopSituationListData data : list) {
                 if (data.getItemName() == null || data.getItemName().length() == 0)
                     continue;
-                list1.add(data.getItemName());
+                situationNameList.add(data.getItemName());
             }
-            mainMenuDelete.deleteUnnecessarySituations(activity.getApplicationContext(), list1);
+            mainMenuDelete.deleteUnnecessarySituations(activity.getApplicationContext(), situationNameList);
 
             //check is updating new list
             if (!isServerDown) {
@@ -1842,7 +1844,7 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
                         eventData.putString("extra_event_id", missionSituationEventId[0]);
                     }
                     //show event pager view
-                    fragmentListener.changeFragment(12, eventData);
+                    fragmentListener.changeFragment(FragmentConstant.FRM_EVENTS, eventData);
                 }
                 return;
             }
@@ -1988,7 +1990,7 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
                 closeGCNoticeDialog();
                 if (activity != null)
                     return activity.handleDeepLink("frmTop", url, true,
-                            1, null, null);
+                            FragmentConstant.FRM_HOME, null, null);
             } catch (Throwable ec) {
                 ec.printStackTrace();
             }
@@ -2192,12 +2194,12 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
             WalkThrough.dismissWalkThrough(fragmentManager);
             binding.frameLayoutWalkThroughContainer.setOnClickListener(v -> {
                 try {
-                    FragmentManager fragmentManager1 = getFragmentManager();
-                    if (fragmentManager1 == null)
+                    FragmentManager currentFragmentManager = getFragmentManager();
+                    if (currentFragmentManager == null)
                         return;
                     if (isShownReview())
                         return;
-                    WalkThrough.showWalkThrough(fragmentManager1);
+                    WalkThrough.showWalkThrough(currentFragmentManager);
                 } catch (Throwable ec) {
                     ec.printStackTrace();
                 }
@@ -2831,7 +2833,7 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
                 if (deepLink.equals("no_action")) {
                     return;
                 }
-                activity.handleDeepLink("pickup", deepLink, 21);
+                activity.handleDeepLink("pickup", deepLink, FragmentConstant.PICKUP_CLICK);
             } catch (Throwable ec) {
                 ec.printStackTrace();
             }
@@ -2880,7 +2882,7 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
     }
 
     @Subscribe
-    public void onDistanceTimeChange(OnGetTimeServerFinished get) {
+    public void onDistanceTimeChange(OnGetTimeServerFinished event) {
         try {
             if (activity == null || activity.isFinishing() || getView() == null)
                 return;
@@ -2959,7 +2961,7 @@ public class FrmHome extends BaseFragment implements TopBgImgManager.GetTopBGIma
             EntityAlarmInfo myCurrentAlarm = activity.getCurrentAlarmInfo();
             if (myCurrentAlarm == null || !myCurrentAlarm.isValidData())
                 return;
-            if (myCurrentAlarm.stateAlarm != 2) {//only play when the alarm is due
+            if (myCurrentAlarm.stateAlarm != AlarmConstant.ALARM_STATE_READY_PLAY) {//only play when the alarm is due
                 return;
             }
             //get alarmItem

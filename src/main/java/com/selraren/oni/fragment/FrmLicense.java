@@ -5,6 +5,7 @@ import android.text.Html;
 import android.view.View;
 
 import com.selraren.oni.R;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.databinding.FrmLicenseBinding;
 
 import java.io.BufferedReader;
@@ -26,7 +27,7 @@ public class FrmLicense extends BaseFragment {
         FrmLicenseBinding binding = FrmLicenseBinding.bind(view);
         binding.imageButtonBack.setOnClickListener(v -> {
             if (fragmentListener != null) {
-                fragmentListener.changeFragment(1, new Bundle());
+                fragmentListener.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
             }
         });
 

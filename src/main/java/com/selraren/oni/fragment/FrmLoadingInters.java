@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.selraren.oni.R;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.datamanager.FileManager;
 import com.selraren.oni.datamanager.preferences.PrefDenialVariationManager;
 import com.selraren.oni.entity.SituationInfoParseData;
@@ -36,13 +37,13 @@ public class FrmLoadingInters extends BaseFragment {
         // Without arguments or a situation there is nothing to show, so the fragment leaves at
         // once.
         if (getArguments() == null) {
-            activity.changeFragment(1, new Bundle());
+            activity.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
             return;
         }
 
         SituationInfoParseData situationInfoParseData = (SituationInfoParseData) getArguments().getSerializable("EXTRA_SITUATION");
         if (situationInfoParseData == null) {
-            activity.changeFragment(1, new Bundle());
+            activity.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
             return;
         }
 
@@ -88,9 +89,9 @@ public class FrmLoadingInters extends BaseFragment {
             if (bundle != null) {
                 // Defaults to 3 when absent, so the denial handling runs only when the caller
                 // passed 2 explicitly.
-                final int fromFragmentId = bundle.getInt("EXTRA_FROM_FRAGMENT", 3);
+                final int fromFragmentId = bundle.getInt("EXTRA_FROM_FRAGMENT", FragmentConstant.FRM_ANSWER);
 
-                if (fromFragmentId == 2) {
+                if (fromFragmentId == FragmentConstant.FRM_CALLING) {
                     SituationInfoParseData situationInfoParseData = (SituationInfoParseData) bundle.getSerializable("EXTRA_SITUATION");
 
                     if (situationInfoParseData != null && situationInfoParseData.arrayListDenialVariations != null && !situationInfoParseData.arrayListDenialVariations.isEmpty()) {
@@ -133,9 +134,9 @@ public class FrmLoadingInters extends BaseFragment {
                     }
                 }
 
-                activity.changeFragment(1, bundle);
+                activity.changeFragment(FragmentConstant.FRM_HOME, bundle);
             } else {
-                activity.changeFragment(1, new Bundle());
+                activity.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
             }
         }
     }

@@ -7,7 +7,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.selraren.oni.R;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.databinding.FrmOtherAppBinding;
 import com.selraren.oni.setting.OniSetting;
 import com.selraren.oni.utils.AppUtils;
@@ -59,7 +62,7 @@ public class FrmOtherApp extends BaseFragment {
 
         binding.imageButtonBack.setOnClickListener(v -> {
             if (fragmentListener != null) {
-                fragmentListener.changeFragment(1, new Bundle());
+                fragmentListener.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
             }
         });
     }
@@ -78,9 +81,9 @@ public class FrmOtherApp extends BaseFragment {
      */
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        if (transit == 4097 && !enter) {
+        if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN && !enter) {
             return super.onCreateAnimation(transit, enter, nextAnim);
-        } else if (transit == 8194) {
+        } else if (transit == FragmentTransaction.TRANSIT_FRAGMENT_CLOSE) {
             if (enter)
                 return super.onCreateAnimation(transit, enter, nextAnim);
             else

@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 
 import com.selraren.oni.R;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.databinding.FrmQaBinding;
 import com.selraren.oni.utils.AppUtils;
 import com.selraren.oni.utils.MyWebViewClient;
@@ -81,7 +82,7 @@ public class FrmQA extends BaseFragment {
                     return false;
                 }
 
-                return activity.handleDeepLink("frmQA", url, 14);
+                return activity.handleDeepLink("frmQA", url, FragmentConstant.FRM_QA);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -102,7 +103,7 @@ public class FrmQA extends BaseFragment {
                 if (activity == null || activity.isFinishing())
                     return;
 
-                activity.changeFragment(1, new Bundle());
+                activity.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
                 activity.showNetworkError(false);
             } catch (Exception e) {
             }
@@ -118,7 +119,7 @@ public class FrmQA extends BaseFragment {
 
     private void backToTop() {
         if (fragmentListener != null) {
-            fragmentListener.changeFragment(1, new Bundle());
+            fragmentListener.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
         }
     }
 

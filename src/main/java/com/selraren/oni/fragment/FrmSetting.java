@@ -25,6 +25,7 @@ import com.selraren.oni.OniApplication;
 import com.selraren.oni.R;
 import com.selraren.oni.analytics.AnalyticsManager;
 import com.selraren.oni.analytics.UserProperty;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.databinding.DialogListAreaBinding;
 import com.selraren.oni.databinding.FrmMenuSettingsBinding;
 import com.selraren.oni.datamanager.preferences.PrefAreaManager;
@@ -58,8 +59,7 @@ public class FrmSetting extends BaseFragment {
     private AlertDialog alertDialog;
 
     public static FrmSetting newInstance() {
-        FrmSetting frmSetting = new FrmSetting();
-        return frmSetting;
+        return new FrmSetting();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class FrmSetting extends BaseFragment {
 
         binding.imageButtonBack.setOnClickListener(v -> {
             if (fragmentListener != null) {
-                fragmentListener.changeFragment(1, new Bundle());
+                fragmentListener.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
             }
         });
 

@@ -27,6 +27,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.selraren.oni.R;
+import com.selraren.oni.constant.ActRequestCode;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.databinding.DialogTakeoverGeneralBinding;
 import com.selraren.oni.databinding.FrmTakeoverBinding;
 import com.selraren.oni.databinding.TakeoverDialogBinding;
@@ -323,7 +325,7 @@ public class FrmTakeOver extends BaseFragment implements GoogleApiClient.OnConne
                 try {
                     Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
                     // 9001 is the request code that onActivityResult matches.
-                    startActivityForResult(signInIntent, 9001);
+                    startActivityForResult(signInIntent, ActRequestCode.RC_SIGN_IN);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -456,7 +458,7 @@ public class FrmTakeOver extends BaseFragment implements GoogleApiClient.OnConne
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (requestCode == 9001) {
+            if (requestCode == ActRequestCode.RC_SIGN_IN) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 if (result.isSuccess()) {
                     // Google Sign In was successful, authenticate with Firebase
@@ -484,7 +486,7 @@ public class FrmTakeOver extends BaseFragment implements GoogleApiClient.OnConne
         // Back goes to fragment 1, the same target the OK button of showErrorDialog uses.
         binding.imageButtonBack.setOnClickListener(view -> {
             if (fragmentListener != null) {
-                fragmentListener.changeFragment(1, new Bundle());
+                fragmentListener.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
             }
         });
         binding.signInButton.setOnClickListener(view -> signIn());
@@ -940,7 +942,7 @@ public class FrmTakeOver extends BaseFragment implements GoogleApiClient.OnConne
             dialog = DialogUtils.createCustomAlertDlg(activity, bde.getRoot(), R.string.point_takeover_dialog_ok,
                     (dialog1, which) -> {
                         if (fragmentListener != null) {
-                            fragmentListener.changeFragment(1, new Bundle());
+                            fragmentListener.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
                         }
                     });
             dialog.show();
@@ -988,7 +990,7 @@ public class FrmTakeOver extends BaseFragment implements GoogleApiClient.OnConne
         Bundle bundle = new Bundle();
         // The contact screen, fragment 15, receives the error code under "extra_error_code".
         bundle.putString("extra_error_code", errorCode);
-        activity.changeFragment(15, bundle);
+        activity.changeFragment(FragmentConstant.FRM_CONTACT, bundle);
     }
 
     private void showUpdateDialog() {

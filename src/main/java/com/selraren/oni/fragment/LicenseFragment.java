@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.selraren.oni.ContentFragment;
 import com.selraren.oni.R;
+import com.selraren.oni.fragment.constants.FragmentConstant;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -48,7 +49,7 @@ public class LicenseFragment extends ContentFragment {
                 @Override
                 public void onClick(View v) {
                     if (fragmentListener != null) {
-                        fragmentListener.changeFragment(1, new Bundle());
+                        fragmentListener.changeFragment(FragmentConstant.TITLE_FRAGMENT, new Bundle());
                     }
 
                 }

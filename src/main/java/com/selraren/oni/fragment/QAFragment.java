@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.selraren.oni.ContentFragment;
 import com.selraren.oni.OniActivity;
 import com.selraren.oni.R;
+import com.selraren.oni.fragment.constants.FragmentConstant;
 import com.selraren.oni.utils.AppUtils;
 import com.selraren.oni.utils.MyWebViewClient;
 import com.selraren.oni.view.WrapTextView;
@@ -240,7 +241,7 @@ public class QAFragment extends ContentFragment {
                     FragmentActivity activity = getActivity();
                     // Leave this screen first, then show the network error on top of fragment 1.
                     if (activity != null && activity instanceof OniActivity) {
-                        ((OniActivity) activity).changeFragment(1, new Bundle());
+                        ((OniActivity) activity).changeFragment(FragmentConstant.TITLE_FRAGMENT, new Bundle());
                         ((OniActivity) activity).showNetworkError(false);
                     }
                 } catch (Exception ignored) {
@@ -285,7 +286,7 @@ public class QAFragment extends ContentFragment {
 
     private void backToTop() {
         if (fragmentListener != null) {
-            fragmentListener.changeFragment(1, new Bundle());
+            fragmentListener.changeFragment(FragmentConstant.TITLE_FRAGMENT, new Bundle());
         }
     }
 

@@ -14,6 +14,7 @@ import android.view.animation.AnimationUtils;
 
 import com.selraren.oni.OniApplication;
 import com.selraren.oni.R;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.constant.MenuID;
 import com.selraren.oni.constant.MenuIndex;
 import com.selraren.oni.databinding.FrmMenuBinding;
@@ -39,27 +40,27 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
     private final MenuItem[] LIST_MENU = {
             new MenuItem("top_menu_list_app_name"),
             new MenuItem(),
-            new MenuItem(0, R.drawable.icon_refresh, "top_menu_list_reload"),
-            new MenuItem(1, "phonebook", R.drawable.icon_list_contact, "top_menu_list_contact"),
-            new MenuItem(2, "gallery", R.drawable.icon_gallery, "top_menu_gallery"),
-            new MenuItem(3, "event", R.drawable.icon_location, "top_menu_list_events"),
-            new MenuItem(4, "campaign", R.drawable.icon_campaign, "top_menu_campaign"),
+            new MenuItem(MI_REFRESH, R.drawable.icon_refresh, "top_menu_list_reload"),
+            new MenuItem(MI_LIST_CONTACT, "phonebook", R.drawable.icon_list_contact, "top_menu_list_contact"),
+            new MenuItem(MI_GALLERY, "gallery", R.drawable.icon_gallery, "top_menu_gallery"),
+            new MenuItem(MI_EVENT, "event", R.drawable.icon_location, "top_menu_list_events"),
+            new MenuItem(MI_CAMPAIGN, "campaign", R.drawable.icon_campaign, "top_menu_campaign"),
             new MenuItem(),
-            new MenuItem(5, R.drawable.icon_point_02, "top_menu_list_point_history"),
-            new MenuItem(6, "devicechange", R.drawable.icon_transfer, "top_menu_list_takeover"),
+            new MenuItem(MI_POINT_HISTORY, R.drawable.icon_point_02, "top_menu_list_point_history"),
+            new MenuItem(MI_TRANSFER, "devicechange", R.drawable.icon_transfer, "top_menu_list_takeover"),
             new MenuItem(),
-            new MenuItem(7, R.drawable.icon_faq, "top_menu_list_faq"),
-            new MenuItem(8, R.drawable.icon_mail, "top_menu_list_mail"),
+            new MenuItem(MI_FAQ, R.drawable.icon_faq, "top_menu_list_faq"),
+            new MenuItem(MI_EMAIL, R.drawable.icon_mail, "top_menu_list_mail"),
             new MenuItem(),
-            new MenuItem(9, "setting", R.drawable.ic_settings, "top_menu_list_settings"),
+            new MenuItem(MI_SETTING, "setting", R.drawable.ic_settings, "top_menu_list_settings"),
             new MenuItem(),
-            new MenuItem(10, R.drawable.icon_fb, "top_menu_list_fb"),
-            new MenuItem(11, R.drawable.icon_tw, "top_menu_list_tw"),
-            new MenuItem(12, R.drawable.icon_review, "top_menu_list_review"),
-            new MenuItem(13, R.drawable.icon_web, "top_menu_list_web"),
+            new MenuItem(MI_FB, R.drawable.icon_fb, "top_menu_list_fb"),
+            new MenuItem(MI_TW, R.drawable.icon_tw, "top_menu_list_tw"),
+            new MenuItem(MI_REVIEW, R.drawable.icon_review, "top_menu_list_review"),
+            new MenuItem(MI_WEB, R.drawable.icon_web, "top_menu_list_web"),
             new MenuItem(),
-            new MenuItem(14, R.drawable.icon_otherapp, "top_menu_list_otherapp"),
-            new MenuItem(15, "top_menu_list_license"),
+            new MenuItem(MI_OTHER_APP, R.drawable.icon_otherapp, "top_menu_list_otherapp"),
+            new MenuItem(MI_LICENSE, "top_menu_list_license"),
             new MenuItem(), };
     private boolean mIsFinishAnimation = false;
     /**
@@ -217,8 +218,7 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
     }
 
     public static FrmMenu newInstance() {
-        FrmMenu f = new FrmMenu();
-        return f;
+        return new FrmMenu();
     }
 
     @Override
@@ -398,17 +398,17 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
         }
         // The switch is on MenuItem.index, not on the list position.
         switch (LIST_MENU[index].index) {
-        case 0: {
+        case MI_REFRESH: {
             // リロード
             showDeleteSituation();
             break;
         }
-        case 1: {
+        case MI_LIST_CONTACT: {
             // 通話履歴 一覧
             gotoContactList();
             break;
         }
-        case 5: {
+        case MI_POINT_HISTORY: {
             // ポイント履歴
             if (!activity.isNetWorkAvailable()) {
                 // Without a network connection the menu stays open and nothing happens.
@@ -417,7 +417,7 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
             gotoPointHistory();
             break;
         }
-        case 7: {
+        case MI_FAQ: {
             // 使い方
             if (!activity.isNetWorkAvailable()) {
                 return;
@@ -425,7 +425,7 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
             gotoQuestionAndAnswer();
             break;
         }
-        case 8: {
+        case MI_EMAIL: {
             // お問い合わせ
             if (!activity.isNetWorkAvailable()) {
                 return;
@@ -433,22 +433,22 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
             gotoContact();
             break;
         }
-        case 9: {
+        case MI_SETTING: {
             showSettingsFragment();
             break;
         }
-        case 2: {
+        case MI_GALLERY: {
             showInfoRandomSituation();
             break;
         }
-        case 4: {
+        case MI_CAMPAIGN: {
             if (!activity.isNetWorkAvailable()) {
                 return;
             }
             gotoCampaign();
             break;
         }
-        case 13: {
+        case MI_WEB: {
             // 公式サイト
             if (!activity.isNetWorkAvailable()) {
                 return;
@@ -456,7 +456,7 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
             showIntent(APP_OFFICIAL_SITE);
             break;
         }
-        case 10: {
+        case MI_FB: {
             // facebook
             if (!activity.isNetWorkAvailable()) {
                 return;
@@ -464,7 +464,7 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
             showIntent(FACEBOOK_URL);
             break;
         }
-        case 11: {
+        case MI_TW: {
             // twitter
             if (!activity.isNetWorkAvailable()) {
                 return;
@@ -472,7 +472,7 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
             showIntent(TWITTER_URL);
             break;
         }
-        case 12: {
+        case MI_REVIEW: {
             // APP 評価
             if (!activity.isNetWorkAvailable()) {
                 return;
@@ -480,17 +480,17 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
             showAppReview();
             break;
         }
-        case 14: {
+        case MI_OTHER_APP: {
             // 開発元の他アプリ一覧
             showDevelopperApp();
             break;
         }
-        case 6: {
+        case MI_TRANSFER: {
             // 引継ぎ設定
             showTakeoverDialog();
             break;
         }
-        case 3: {
+        case MI_EVENT: {
             // event
             if (!activity.isNetWorkAvailable()) {
                 return;
@@ -502,7 +502,7 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
             showEventsManagerFragment();
             break;
         }
-        case 15: {
+        case MI_LICENSE: {
             // ライセンス
             showOpenSourceLicense();
             break;
@@ -517,7 +517,7 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
         if (!isClickAble()) {
             return;
         }
-        activity.changeFragment(10, new Bundle());
+        activity.changeFragment(FragmentConstant.FRM_LIST_SITUATION, new Bundle());
         finishFragment();
     }
 
@@ -528,7 +528,7 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
         if (!isClickAble()) {
             return;
         }
-        activity.changeFragment(8, new Bundle());
+        activity.changeFragment(FragmentConstant.FRM_POINT_HISTORY, new Bundle());
         finishFragment();
     }
 
@@ -560,7 +560,7 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
         if (!isClickAble()) {
             return;
         }
-        activity.changeFragment(15, new Bundle());
+        activity.changeFragment(FragmentConstant.FRM_CONTACT, new Bundle());
         finishFragment();
     }
 
@@ -571,7 +571,7 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
         if (!isClickAble()) {
             return;
         }
-        activity.changeFragment(9, new Bundle());
+        activity.changeFragment(FragmentConstant.FRM_TAKE_OVER, new Bundle());
         finishFragment();
     }
 
@@ -608,7 +608,7 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
         if (!isClickAble()) {
             return;
         }
-        activity.changeFragment(17, new Bundle());
+        activity.changeFragment(FragmentConstant.FRM_OTHER_APP, new Bundle());
         finishFragment();
     }
 
@@ -622,7 +622,7 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
         // The menu is marked as seen before switching fragments, so its marker is cleared even if
         // the switch fails.
         saveStateClickedNewMenu(activity, "top_menu_list_settings", "setting");
-        activity.changeFragment(11, new Bundle());
+        activity.changeFragment(FragmentConstant.FRM_SETTING, new Bundle());
         finishFragment();
     }
 
@@ -634,7 +634,7 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
             return;
         }
         saveStateClickedNewMenu(activity, "top_menu_list_events", "event");
-        activity.changeFragment(12, new Bundle());
+        activity.changeFragment(FragmentConstant.FRM_EVENTS, new Bundle());
         finishFragment();
     }
 
@@ -645,7 +645,7 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
         if (!isClickAble()) {
             return;
         }
-        activity.showGalleryFragment(24);
+        activity.showGalleryFragment(FragmentConstant.FRM_MENU);
         finishFragment();
     }
 
@@ -656,7 +656,7 @@ public class FrmMenu extends BaseFragment implements MenuID, MenuIndex, PrefMenu
         if (!isClickAble()) {
             return;
         }
-        activity.changeFragment(16, new Bundle());
+        activity.changeFragment(FragmentConstant.FRM_LICENSE, new Bundle());
         finishFragment();
     }
 

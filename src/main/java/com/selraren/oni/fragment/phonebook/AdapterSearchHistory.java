@@ -67,22 +67,22 @@ public class AdapterSearchHistory extends RecyclerView.Adapter<AdapterSearchHist
     }
 
     /**
-     * Rebuilds the array without index item and stores it as "$"-delimited text with "$" at both
+     * Rebuilds the array without index deleteIndex and stores it as "$"-delimited text with "$" at both
      * ends. Deleting index 1 of ["a","b","c"] stores "$a$c$", and deleting the last entry stores
      * "$". An index outside the array overflows tmp and throws before anything is written.
      */
-    private void doDelItemHistory(int item) {
+    private void doDelItemHistory(int deleteIndex) {
         String[] tmp = new String[listKeyHistory.length - 1];
         int count = 0;
-        int targetIndex = 0;
+        int index = 0;
         String key = "$";
         for (String s : listKeyHistory) {
-            if (targetIndex != item) {
+            if (index != deleteIndex) {
                 key += s + "$";
                 tmp[count] = s;
                 count++;
             }
-            targetIndex++;
+            index++;
         }
         // Overwrites the whole stored history, not just one entry.
         PrefSearchManager.getInstance(mContext).writeStr("SearchHistory", key);

@@ -20,6 +20,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.selraren.oni.R;
 import com.selraren.oni.acivities.ActMain;
+import com.selraren.oni.constant.AlarmConstant;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.databinding.FrmListSituationBinding;
 import com.selraren.oni.datamanager.SituationImagesManager;
 import com.selraren.oni.datamanager.TopBgImgManager;
@@ -121,7 +123,7 @@ public class FrmPhoneBook extends BaseFragment implements OnClickListener {
 		if (id == R.id.imageButton_back) {
 			try {
 				activity.setShowingListSituation(false);
-				activity.changeFragment(1,
+				activity.changeFragment(FragmentConstant.FRM_HOME,
 						new Bundle());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -135,7 +137,7 @@ public class FrmPhoneBook extends BaseFragment implements OnClickListener {
 			// dialog, and the mode turns on only when a timed option is picked.
 			if (isTimerMode) {
 				isTimerMode = false;
-				activity.setTimerMode(0);
+				activity.setTimerMode(AlarmConstant.MODE_NORMAL);
 				adapter.setTimerMode(isTimerMode);
 				changeTimerIcon();
 			} else {
@@ -242,7 +244,7 @@ public class FrmPhoneBook extends BaseFragment implements OnClickListener {
 				e.printStackTrace();
 			}
 			activity.setShowingListSituation(false);
-			activity.changeFragment(18,
+			activity.changeFragment(FragmentConstant.FRM_SEARCH,
                     bundle);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -303,7 +305,7 @@ public class FrmPhoneBook extends BaseFragment implements OnClickListener {
                             // onClick mirror isTimerMode in the activity.
                             Integer timerSecond = (Integer)object;
                             isTimerMode = true;
-                            activity.setTimerMode(1);
+                            activity.setTimerMode(AlarmConstant.MODE_TIMER);
                             activity.setTimerCount(timerSecond);
                             adapter.setTimerMode(isTimerMode);
                             changeTimerIcon();
@@ -675,12 +677,11 @@ public class FrmPhoneBook extends BaseFragment implements OnClickListener {
 		}
 	}
 
-	private void playSituationRequest(TopSituationListData internalDataRqPlay) {
+	private void playSituationRequest(TopSituationListData dataRqPlay) {
 		try {
 			if (activity == null || activity.isFinishing() || isDetached()) {
 				return;
 			}
-			TopSituationListData dataRqPlay = internalDataRqPlay;
 			SituationListItemManager.getInstance()
 					.setCurrentSituationListData(dataRqPlay);
 			// The footer goes into the arguments because transitionNextFragment and
@@ -1045,12 +1046,12 @@ public class FrmPhoneBook extends BaseFragment implements OnClickListener {
 		}, 200);
 
 		// The route is chosen by isTimerMode at callback time, not at tap time.
-		activity.checkToPlaySituation(data, data1 -> {
+		activity.checkToPlaySituation(data, situationInfoData -> {
             if (!isTimerMode) {
-                transitionNextFragment(data1);
+                transitionNextFragment(situationInfoData);
             }
             else {
-                transitionTimerDummyFragment(data1);
+                transitionTimerDummyFragment(situationInfoData);
             }
         });
 	}
@@ -1082,7 +1083,7 @@ public class FrmPhoneBook extends BaseFragment implements OnClickListener {
 	                        false,
 	                        bundle.getBoolean("isFreeSituation"),
 	                        bundle.getString("situationName"));
-					fragmentListener.changeFragment(3,
+					fragmentListener.changeFragment(FragmentConstant.FRM_ANSWER,
 						bundle);
 				}
 				return;
@@ -1090,7 +1091,7 @@ public class FrmPhoneBook extends BaseFragment implements OnClickListener {
 		} catch (Exception e) {
 		}
 		if (fragmentListener != null) {
-			fragmentListener.changeFragment(2,
+			fragmentListener.changeFragment(FragmentConstant.FRM_CALLING,
 					bundle);
 		}
 	}
@@ -1106,7 +1107,7 @@ public class FrmPhoneBook extends BaseFragment implements OnClickListener {
         bundle.putBoolean("isFromContact", true);
 		bundle.putInt("extra_tab_genre_index", currentTabSelected);
         if (fragmentListener != null) {
-            fragmentListener.changeFragment(5, bundle);
+            fragmentListener.changeFragment(FragmentConstant.FRM_DUMMY, bundle);
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.selraren.oni.R;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.databinding.FrmSearchBinding;
 import com.selraren.oni.datamanager.preferences.PrefSearchManager;
 import com.selraren.oni.entity.SituationInfoParseData;
@@ -555,7 +556,7 @@ public class FrmSearch extends BaseFragment implements View.OnClickListener {
 				args = new Bundle();
 			}
 			// Current arguments are passed back, or an empty Bundle when there are none.
-			activity.changeFragment(10, args);
+			activity.changeFragment(FragmentConstant.FRM_LIST_SITUATION, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -639,7 +640,7 @@ public class FrmSearch extends BaseFragment implements View.OnClickListener {
 				args.putBoolean("canceled", false);
 				if (fragmentListener != null) {
 					FrmCalling.trackingForSkipCalling(activity, situationInfoData, true, false, args.getBoolean("isFreeSituation"), args.getString("situationName"));
-					fragmentListener.changeFragment(3, args);
+					fragmentListener.changeFragment(FragmentConstant.FRM_ANSWER, args);
 				}
 				return;
 			}
@@ -647,7 +648,7 @@ public class FrmSearch extends BaseFragment implements View.OnClickListener {
 		}
 		// Also reached when the block above throws.
 		if (fragmentListener != null) {
-			fragmentListener.changeFragment(2, args);
+			fragmentListener.changeFragment(FragmentConstant.FRM_CALLING, args);
 		}
 	}
 
@@ -666,7 +667,7 @@ public class FrmSearch extends BaseFragment implements View.OnClickListener {
 		args.putBoolean("isFromContact", true);
 
 		if (fragmentListener != null) {
-			fragmentListener.changeFragment(5, args);
+			fragmentListener.changeFragment(FragmentConstant.FRM_DUMMY, args);
 		}
 	}
 	private void checkToShowInfoRandomSituation() {

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.selraren.oni.R;
 import com.selraren.oni.acivities.ActMain;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.databinding.FrmWalkThroughBinding;
 import com.selraren.oni.fragment.BaseFragment;
 import com.selraren.oni.utils.AppUtils;
@@ -41,7 +42,7 @@ public class WalkThroughFragment extends BaseFragment {
                     try {
                         // Returns false when the activity is gone or when the handler throws.
                         if (activity == null || activity.isFinishing()) return false;
-                        return activity.handleDeepLink("WalkThrough", url, 19, new ActMain.DeepLinkBackTopListener() {
+                        return activity.handleDeepLink("WalkThrough", url, FragmentConstant.FRM_WALK_THROUGH, new ActMain.DeepLinkBackTopListener() {
                             @Override
                             public void backToTop() {
 

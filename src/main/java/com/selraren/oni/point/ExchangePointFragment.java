@@ -46,6 +46,7 @@ import com.selraren.oni.R;
 import com.selraren.oni.acivities.ActMain;
 import com.selraren.oni.analytics.AnalyticsManager;
 import com.selraren.oni.analytics.StringParam;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.databinding.DialogExchangePointBinding;
 import com.selraren.oni.databinding.DialogTakeoverGeneralBinding;
 import com.selraren.oni.databinding.FrmExchangePointBinding;
@@ -275,7 +276,7 @@ public class ExchangePointFragment extends BaseFragment  implements GoogleApiCli
             if (activity == null || activity.isFinishing() || (!isClickAble())) return;
 
             activity.setShowingExChangePoint(false, null);
-            activity.changeFragment(1, new Bundle());
+            activity.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
         });
 
         binding.imageButtonExchange.setOnClickListener(view -> {
@@ -356,7 +357,7 @@ public class ExchangePointFragment extends BaseFragment  implements GoogleApiCli
 	 */
 	private void gotoContact() {
         if (activity == null || activity.isFinishing()) return;
-        activity.changeFragment(15, new Bundle());
+        activity.changeFragment(FragmentConstant.FRM_CONTACT, new Bundle());
 	}
 
 	private void inputPointData(CurrentPointData currentPoint) {
@@ -571,7 +572,7 @@ public class ExchangePointFragment extends BaseFragment  implements GoogleApiCli
 		try {
 			if (activity == null || activity.isFinishing()) return;
             activity.setShowingExChangePoint(false, null);
-            activity.changeFragment(1, new Bundle());
+            activity.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
 		} catch (Exception e) {
         }
     }
@@ -1097,7 +1098,7 @@ public class ExchangePointFragment extends BaseFragment  implements GoogleApiCli
             Bundle bundle = new Bundle();
             // The error code is passed on so the contact screen can include it.
             bundle.putString("extra_error_code", errorCode);
-            activity.changeFragment(15, bundle);
+            activity.changeFragment(FragmentConstant.FRM_CONTACT, bundle);
         } catch (Exception e) {
         }
     }
@@ -1368,7 +1369,7 @@ public class ExchangePointFragment extends BaseFragment  implements GoogleApiCli
                     if (activity == null || activity.isFinishing()) return;
 
                     activity.setShowingExChangePoint(false, null);
-                    activity.changeFragment(1, new Bundle());
+                    activity.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
                 }
             });
             mAlertDialog.show();

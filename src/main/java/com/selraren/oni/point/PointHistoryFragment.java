@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.selraren.oni.R;
 import com.selraren.oni.acivities.ActMain;
+import com.selraren.oni.constant.FragmentConstant;
 import com.selraren.oni.databinding.DialogTakeoverGeneralBinding;
 import com.selraren.oni.databinding.FrmPointHistoryBinding;
 import com.selraren.oni.dialog.DialogUtils;
@@ -61,7 +62,7 @@ public class PointHistoryFragment extends BaseFragment {
         binding.layoutHeader.imageButtonBack.setOnClickListener(v -> {
             if (fragmentListener != null) {
                 // Leads to the same destination as the OK button of the error dialog.
-                fragmentListener.changeFragment(1, new Bundle());
+                fragmentListener.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
             }
         });
 
@@ -100,7 +101,7 @@ public class PointHistoryFragment extends BaseFragment {
 
     private void gotoContact() {
         if (activity != null && !activity.isFinishing()) {
-            activity.changeFragment(15, new Bundle());
+            activity.changeFragment(FragmentConstant.FRM_CONTACT, new Bundle());
         }
     }
 
@@ -289,7 +290,7 @@ public class PointHistoryFragment extends BaseFragment {
                     R.string.point_takeover_dialog_ok,
                     (dialog, which) -> {
                         if (fragmentListener != null) {
-                            fragmentListener.changeFragment(1, new Bundle());
+                            fragmentListener.changeFragment(FragmentConstant.FRM_HOME, new Bundle());
                         }
                     }).show();
         } catch (Exception e) {

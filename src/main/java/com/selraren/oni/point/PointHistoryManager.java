@@ -72,9 +72,7 @@ public class PointHistoryManager {
         if (situation == null) {
             return null;
         }
-        PointHistoryData historyData = convertSituationToPointHistoryData(situation.getExchangedDate(), situation.getExpiredLocalDate(), situation.getItemName());
-
-        return historyData;
+        return convertSituationToPointHistoryData(situation.getExchangedDate(), situation.getExpiredLocalDate(), situation.getItemName());
     }
 
     public static PointHistoryData convertSituationToPointHistoryData(String payDate, String expiredDate, String itemKey) {

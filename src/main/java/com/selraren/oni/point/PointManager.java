@@ -336,7 +336,7 @@ public class PointManager implements PointParserConstant {
                     // Only resultCode 0 or 2 can reach this listener because of RC_TAKEOVER, so
                     // anything other than 0 means takeover data exists. sameDevice must be exactly
                     // 1 to count as the same device.
-                    if (jsonObject.optInt("resultCode", 1) == 0) {
+                    if (jsonObject.optInt("resultCode", 1) == RC_SUCCESS) {
                         listener.onFinished(false, false);
                         return;
                     }
@@ -542,7 +542,7 @@ public class PointManager implements PointParserConstant {
                                     // paths below, except for RC_SUCCESS, which drops to the
                                     // generic error at the end.
                                     int resultCode = jsonObject.optInt("resultCode", 1);
-                                    if (resultCode == 0) {
+                                    if (resultCode == RC_SUCCESS) {
                                         listener.onSuccess(jsonObject);
                                         return;
                                     } else if (resultCode == RC_HAS_DATA_TAKEOVER && typeResultCode == TypeResultCode.RC_TAKEOVER) {

@@ -122,7 +122,7 @@ public class PointWebFragment extends BaseFragment {
 
         binding.textViewTitle.setText(getArguments().getString("extra_title"));
 
-        final PointProgressManager hidalaProgress = new PointProgressManager(activity);
+        final PointProgressManager progressManager = new PointProgressManager(activity);
         // JavaScript is switched on before the shared setup runs on the same WebView.
         binding.webViewPoint.getSettings().setJavaScriptEnabled(true);
 
@@ -135,9 +135,9 @@ public class PointWebFragment extends BaseFragment {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
-                    if (hidalaProgress != null) {
+                    if (progressManager != null) {
                         // Shown on every page start, redirects included. Each finish dismisses it.
-                        hidalaProgress.handleShowProgress(true);
+                        progressManager.handleShowProgress(true);
                     }
                 }
 
@@ -145,8 +145,8 @@ public class PointWebFragment extends BaseFragment {
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
 
-                    if (hidalaProgress != null) {
-                        hidalaProgress.forceDismissProgress();
+                    if (progressManager != null) {
+                        progressManager.forceDismissProgress();
                     }
                 }
             });

@@ -61,7 +61,7 @@ public class TopSituationController implements OnPositionTopListChange {
     private int paddingRight;
     private int mTabId;
     private int parentWidth;
-    private int colorMode = R.color.mode_1;
+    private int modeColorResId = R.color.mode_1;
     private int currentMode = 0;
     /**
      * Decides whether selecting a tab clears that tab's badge.
@@ -223,14 +223,14 @@ public class TopSituationController implements OnPositionTopListChange {
             // mListTabGenre.
             this.mListTabGenre = listTabGenre;
             // Sizes scale from a 640-wide reference. With parentWidth 1080, the scale is 1.6875,
-            // paddingRight is 8, height is 118, btnWidth is 254 + 8 = 262, height2 is 50 and each
+            // paddingRight is 8, height is 118, btnWidth is 254 + 8 = 262, badgeHeight is 50 and each
             // item is 143 tall.
-            float round = ((float) parentWidth) / 640.0f;
-            paddingRight = (int) (5.0f * round);
-            int height = (int) (70.0f * round);
+            float scale = ((float) parentWidth) / 640.0f;
+            paddingRight = (int) (5.0f * scale);
+            int height = (int) (70.0f * scale);
             // Button width follows a 168:78 ratio to the image height, plus the right padding.
             btnWidth = ((int) ((height * 168) / 78.0f)) + paddingRight;
-            int height2 = (int) (30.0f * round);
+            int badgeHeight = (int) (30.0f * scale);
             int positionIndex = 0;
 
             mListBtn.clear();
@@ -242,7 +242,7 @@ public class TopSituationController implements OnPositionTopListChange {
                 positionIndex++;
                 TabGenreWithBadgeBinding tabGenreWithBadgeBinding = TabGenreWithBadgeBinding.inflate(LayoutInflater.from(context), null, false);
                 tabGenreWithBadgeBinding.imgTab.getLayoutParams().height = height;
-                tabGenreWithBadgeBinding.iconBadge.getLayoutParams().height = height2;
+                tabGenreWithBadgeBinding.iconBadge.getLayoutParams().height = badgeHeight;
                 // The badge shows for a versioned tab when its badge cannot be cleared or the tab
                 // has not been shown yet.
                 if (!TextUtils.isEmpty(item.version) && (!item.isCanClearBadge() || !TabGenreManager.isShowedTabGenre(context, item))) {
@@ -252,9 +252,9 @@ public class TopSituationController implements OnPositionTopListChange {
                 // The last button gets no right padding and is narrower by that amount, so the
                 // strip does not end with a gap.
                 if (positionIndex == listTabGenre.size()) {
-                    itemParams = new LinearLayout.LayoutParams(btnWidth - paddingRight, height2 / 2 + height);
+                    itemParams = new LinearLayout.LayoutParams(btnWidth - paddingRight, badgeHeight / 2 + height);
                 } else {
-                    itemParams = new LinearLayout.LayoutParams(btnWidth, height2 / 2 + height);
+                    itemParams = new LinearLayout.LayoutParams(btnWidth, badgeHeight / 2 + height);
                     tabGenreWithBadgeBinding.getRoot().setPadding(0, 0, paddingRight, 0);
                 }
                 tabGenreWithBadgeBinding.imgTab.setTag(item);
@@ -476,7 +476,7 @@ public class TopSituationController implements OnPositionTopListChange {
     private void reloadBgTabLine() {
         try {
             mWeakTabLine.get().setBackgroundColor(
-                    ContextCompat.getColor(mWeakTabLine.get().getContext(), colorMode)
+                    ContextCompat.getColor(mWeakTabLine.get().getContext(), modeColorResId)
             );
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -495,13 +495,13 @@ public class TopSituationController implements OnPositionTopListChange {
         currentMode = nowColorMode;
         switch (nowColorMode) {
             case 1:
-                colorMode = R.color.mode_1;
+                modeColorResId = R.color.mode_1;
                 break;
             case 2:
-                colorMode = R.color.mode_2;
+                modeColorResId = R.color.mode_2;
                 break;
             case 3:
-                colorMode = R.color.mode_3;
+                modeColorResId = R.color.mode_3;
                 break;
         }
     }
@@ -680,7 +680,7 @@ public class TopSituationController implements OnPositionTopListChange {
             final Paint paint = new Paint();
             // SRC_IN swaps the paint's color for the mode color and keeps its alpha, so the shapes
             // below are filled with the mode color.
-            paint.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, colorMode), PorterDuff.Mode.SRC_IN));
+            paint.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, modeColorResId), PorterDuff.Mode.SRC_IN));
             // Draws the background with rounded corners whose radius is 20% of the height. The
             // following rect covers the bottom 20% to square off the lower corners. For a height
             // of 100, the radius is 20 and the rect spans y 80 to 100. The tab image is drawn over

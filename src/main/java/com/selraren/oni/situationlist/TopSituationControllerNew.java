@@ -107,17 +107,17 @@ public class TopSituationControllerNew implements OnPositionTopListChange {
             return true;
         for (int i = 0; i < mListTabGenre.size(); i++) {
             TabGenre old = mListTabGenre.get(i);
-            TabGenre neww = newList.get(i);
+            TabGenre newTab = newList.get(i);
             if (old == null) {
                 return true;
             }
-            if (neww == null) {
+            if (newTab == null) {
                 return false;
             }
             if (TextUtils.isEmpty(old.genreName)) {
                 return true;
             }
-            if (TextUtils.isEmpty(neww.genreName)) {
+            if (TextUtils.isEmpty(newTab.genreName)) {
                 return false;
             }
             if (TextUtils.isEmpty(old.genreTextName)) {
@@ -126,10 +126,10 @@ public class TopSituationControllerNew implements OnPositionTopListChange {
             if (TextUtils.isEmpty(old.tabImgName)) {
                 return true;
             }
-            if (TextUtils.isEmpty(neww.tabImgName)) {
+            if (TextUtils.isEmpty(newTab.tabImgName)) {
                 return false;
             }
-            if (!old.genreName.equals(neww.genreName) || !old.genreTextName.equals(neww.genreTextName) || !old.tabImgName.equals(neww.tabImgName)) {
+            if (!old.genreName.equals(newTab.genreName) || !old.genreTextName.equals(newTab.genreTextName) || !old.tabImgName.equals(newTab.tabImgName)) {
                 return true;
             }
         }

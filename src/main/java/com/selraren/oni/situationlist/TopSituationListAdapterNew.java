@@ -120,7 +120,7 @@ public class TopSituationListAdapterNew extends RecyclerView.Adapter<TopSituatio
         View view = LayoutInflater.from(mContext).inflate(R.layout.cell_top_situation_list, parent, false);
         ViewHolder holder = new ViewHolder(view, viewType);
         // shared click handler for the static and the gif button
-        View.OnClickListener onClickListener = arg0 -> {
+        View.OnClickListener onClickListener = v -> {
             try {
                 // The position is read when the click happens, not captured at bind time, so the
                 // listener follows item moves. A stale position (-1) makes getItem throw, and the
@@ -653,10 +653,10 @@ public class TopSituationListAdapterNew extends RecyclerView.Adapter<TopSituatio
     private void startTimerActionAnimation(int position, ViewHolder holder, AnimationMode animationMode) {
         // Only normalMode yields 1. timerMode yields 0. The none mode never reaches this method,
         // because onBindViewHolder filters it out.
-        int isTimerMode = animationMode == AnimationMode.AnimationMode_normalMode ? 1 : 0;
+        int animationType = animationMode == AnimationMode.AnimationMode_normalMode ? TopSituationListAdapterAnimation.ANIMATION_SHOW_NORMAL_ICON : TopSituationListAdapterAnimation.ANIMATION_SHOW_TIMER_ICON;
         mAdapterAnimation.startAnimation(position,
                 holder.binding.imageViewSituationIcon,
-                holder.binding.imageViewSituationIconTimer, isTimerMode);
+                holder.binding.imageViewSituationIconTimer, animationType);
     }
 
     private boolean isBoundTo(ViewHolder holder, TopSituationListData data) {
@@ -664,9 +664,9 @@ public class TopSituationListAdapterNew extends RecyclerView.Adapter<TopSituatio
         return pos != RecyclerView.NO_POSITION && pos < getItemCount() && getItem(pos) == data;
     }
 
-    public TopSituationListData getItem(int id) {
+    public TopSituationListData getItem(int position) {
         // There is no bounds check here. Callers in this class catch the exception themselves.
-        return arrayList.get(id);
+        return arrayList.get(position);
     }
 
 
@@ -695,7 +695,7 @@ public class TopSituationListAdapterNew extends RecyclerView.Adapter<TopSituatio
 
             // -2 is WRAP_CONTENT. Small rows center the icon vertically, and big rows keep it at
             // the top.
-            RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (viewType != BIG_SIZE) {
                 frameParams.addRule(RelativeLayout.CENTER_VERTICAL);
             }
@@ -722,7 +722,7 @@ public class TopSituationListAdapterNew extends RecyclerView.Adapter<TopSituatio
 
             //title
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (120f * scaleValue),
-                    -2);
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = (int) (4f * scaleValue);
             layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.frameContainerIcon);
 

@@ -80,9 +80,9 @@ public class TopSituationListView extends FrameLayout implements TopSituationLis
     }
 
     @Override
-    public void onSeparatedBtnClick(int tabId, String cid, String title) {
+    public void onSeparatedBtnClick(int tabId, String url, String itemName) {
         if (mSeparatedBtnClickListener != null) {
-            mSeparatedBtnClickListener.onSeparatedBtnClick(tabId, cid, title);
+            mSeparatedBtnClickListener.onSeparatedBtnClick(tabId, url, itemName);
         }
     }
     public void setOnPositionTopListChange(OnPositionTopListChange l) {
@@ -109,7 +109,7 @@ public class TopSituationListView extends FrameLayout implements TopSituationLis
         mContentsView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // -1 is MATCH_PARENT, so both children fill this view.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The refresh layout is not added here. AdapterPager attaches it as the pager's only page
         // once a pager adapter is set.
         mRefreshLayout.addView(mContentsView);
@@ -227,11 +227,11 @@ public class TopSituationListView extends FrameLayout implements TopSituationLis
         viewPager.setAdapter(new AdapterPager());
 
         //Add item decoration to RecycleView Situation List
-        int mSpace = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
+        int space = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
         // RecyclerView keeps every decoration added, so this runs once and offsets don't pile up
         // across calls.
         if (theFirst) {
-            mContentsView.addItemDecoration(new TopSituationListView.SpacesItemDecoration(mSpace));
+            mContentsView.addItemDecoration(new TopSituationListView.SpacesItemDecoration(space));
             theFirst = false;
         }
     }

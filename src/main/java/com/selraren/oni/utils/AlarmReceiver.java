@@ -99,7 +99,6 @@ public class AlarmReceiver extends BroadcastReceiver {
     private String chooseMessage(final String[] NOTIFICATION_TEXT) {
         // Math.random() is in [0, 1), so the index runs from 0 to 9 (for example, 0.999 * 10 gives
         // 9). The array must keep at least ten entries.
-        String shortMSG = NOTIFICATION_TEXT[(int) (Math.random() * 10)];
-        return shortMSG;
+        return NOTIFICATION_TEXT[(int) (Math.random() * 10)];
     }
 }

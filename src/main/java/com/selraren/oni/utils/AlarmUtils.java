@@ -122,9 +122,8 @@ public class AlarmUtils {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 		}
-		PendingIntent sender = PendingIntent.getBroadcast(c, NOTIFICATION_ID_ALARM_SITUATION,
+		return PendingIntent.getBroadcast(c, NOTIFICATION_ID_ALARM_SITUATION,
 				intent, flag);
-		return sender;
 	}
 
 	/**
@@ -137,8 +136,7 @@ public class AlarmUtils {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 		}
-		PendingIntent sender = PendingIntent.getActivity(c, 0, intent, flag);
-		return sender;
+		return PendingIntent.getActivity(c, 0, intent, flag);
 	}
 
 	/**
@@ -155,7 +153,6 @@ public class AlarmUtils {
 	}
 
 	public static void showNotificationAlarmSituation(Context context, String situationName, String soundPathAlarm) {
-		final int NOTIFICATION_CALL = AlarmUtils.NOTIFICATION_ID_ALARM_SITUATION;
 		try {
 			String packageName = context.getPackageName();
 			String channelId = packageName + ".channel";
@@ -251,7 +248,7 @@ public class AlarmUtils {
 			// FLAG_INSISTENT repeats the sound until the notification is handled.
 			notification.flags |= Notification.FLAG_INSISTENT;
 			// The fixed ID means a new alarm notification replaces the previous one.
-			mNotification.notify(NOTIFICATION_CALL, notification);
+			mNotification.notify(NOTIFICATION_ID_ALARM_SITUATION, notification);
 		}catch(Throwable e) {
 			e.printStackTrace();
 		}

@@ -146,7 +146,7 @@ public class AppUtils {
      * Returns false after cancelAll or on an exception.
      */
     public static boolean clearAllNotification(Context context, boolean keepAlarmSituationNotification) {
-        boolean containsZero = false;
+        boolean keptAlarmNotification = false;
         try {
             NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (keepAlarmSituationNotification) {
@@ -159,12 +159,12 @@ public class AppUtils {
                             if (sbn.getId() != AlarmUtils.NOTIFICATION_ID_ALARM_SITUATION) { // アラーム通知ならキャンセルしない
                                 nManager.cancel(sbn.getId());
                             } else {
-                                containsZero = true;
+                                keptAlarmNotification = true;
                             }
                         }
                     }
                 } else {
-                    containsZero = true;
+                    keptAlarmNotification = true;
                 }
             } else {
                 nManager.cancelAll();
@@ -173,14 +173,14 @@ public class AppUtils {
             e.printStackTrace();
             return false;
         }
-        return containsZero;
+        return keptAlarmNotification;
     }
 
-    public static boolean isSilentMode(Context additionals) {
+    public static boolean isSilentMode(Context context) {
         // Defaults to silent, so a failure to read audio state reports silent.
         boolean silentMode = true;
         try {
-            AudioManager am = (AudioManager) additionals.getSystemService(Context.AUDIO_SERVICE);
+            AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // get current media volume setting
             int curVol = am.getStreamVolume(AudioManager.STREAM_MUSIC);
             final int maxMusicVol = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

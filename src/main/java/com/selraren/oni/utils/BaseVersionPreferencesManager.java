@@ -36,8 +36,7 @@ public class BaseVersionPreferencesManager {
         if (context == null)
             return null;
         String fileName = "baseversion_" + url + "key";
-        String baseVersion = PrefBaseVerManager.getInstance(context).getStr(fileName, null);
-        return baseVersion;
+        return PrefBaseVerManager.getInstance(context).getStr(fileName, null);
     }
 
     public void clearAll() {
@@ -86,8 +85,8 @@ public class BaseVersionPreferencesManager {
                 // the copy is retried.
                 copyPref.writeBool("isCopied", true);
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -46,7 +46,7 @@ public class DebugHelper {
         // isInteractive exists from API 20; older releases use isScreenOn.
         int version = Build.VERSION.SDK_INT;
         PowerManager pn = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        if (version >= 20) {
+        if (version >= Build.VERSION_CODES.KITKAT_WATCH) {
             return pn.isInteractive();
         }
         return pn.isScreenOn();

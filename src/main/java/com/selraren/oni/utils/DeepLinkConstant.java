@@ -3,6 +3,8 @@ package com.selraren.oni.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.selraren.oni.constant.FragmentConstant;
+
 /**
  * Markers are matched with contains() anywhere in the link, case-sensitively. When a link holds
  * several markers, the order of the checks decides which action runs.
@@ -121,12 +123,12 @@ public class DeepLinkConstant {
                         listener.openBrowser(strDeepLink.replace(strOpenUrl, ""));
                 } else if (strDeepLink.contains(GOTO_FAQ)) {
                     // Returns false without calling the listener.
-                    if (callFromFrm == 14)
+                    if (callFromFrm == FragmentConstant.FRM_QA)
                         return false;
                     if (listener != null)
                         listener.openFAQ();
                 } else if (strDeepLink.contains(GOTO_CONTACT)) {
-                    if (callFromFrm == 15)
+                    if (callFromFrm == FragmentConstant.FRM_CONTACT)
                         return false;
                     if (listener != null)
                         listener.openContact();
@@ -138,20 +140,20 @@ public class DeepLinkConstant {
                         listener.openWebView(strDeepLink.replace(strWebLink, ""));
                     // The web view is opened in every case, but the result is true only when
                     // callFromFrm is 25.
-                    return callFromFrm == 25;
+                    return callFromFrm == FragmentConstant.DLG_INFO_RANDOM;
                 } else if (strDeepLink.contains(TAB_MENU_TOP_LIST)) {
                     // e.g. ...#mainMenu:0
                     String strData = strDeepLink.substring(strDeepLink.indexOf(TAB_MENU_TOP_LIST) + TAB_MENU_TOP_LIST.length());
                     // Defaults to 1 when the text after the marker is not an integer. For example,
                     // "#mainMenu:x" gives 1 and "#mainMenu:0" gives 0.
-                    int musicClipTab = 1;
+                    int tabPosition = 1;
                     try {
-                        musicClipTab = Integer.parseInt(strData);
+                        tabPosition = Integer.parseInt(strData);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     if (listener != null)
-                        listener.openTabMenu(musicClipTab);
+                        listener.openTabMenu(tabPosition);
                 } else if (strDeepLink.contains(MODE_TAB)) {
                     // e.g. #modeTab:<mode>,<tab>
                     String strData = strDeepLink.substring(strDeepLink.indexOf(MODE_TAB) + MODE_TAB.length());

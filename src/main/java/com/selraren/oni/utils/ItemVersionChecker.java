@@ -14,7 +14,7 @@ import java.util.Map;
 public class ItemVersionChecker
 {
 	//ドット文字列(.)
-	private static final String COLON = ".";
+	private static final String DOT = ".";
 
 	//型定義
 	public enum UpdateType{
@@ -89,9 +89,9 @@ public class ItemVersionChecker
 		UpdateVersionStructure target = new UpdateVersionStructure();
 
 		try {
-			int index = baseVersion.indexOf(COLON);
+			int index = baseVersion.indexOf(DOT);
 			int minorStartIndex = index+1;
-			int minorEndIndex = baseVersion.indexOf(COLON, minorStartIndex);
+			int minorEndIndex = baseVersion.indexOf(DOT, minorStartIndex);
 
 			//バージョン(x.y.z)を分解
 			String major = baseVersion.substring(0, index);

@@ -66,8 +66,8 @@ public class ResizeUtils {
 
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
-        float wi = (float)width / (float)metrics.xdpi;
-        float hi = (float)height / (float)metrics.ydpi;
+        float wi = (float)width / metrics.xdpi;
+        float hi = (float)height / metrics.ydpi;
         // This is the diagonal from physical dpi. For example, 1080x1920 at 480 dpi on both axes
         // gives 2.25 and 4.0 inches, and a diagonal of about 4.59.
         double inch = Math.sqrt(wi * wi + hi * hi);
@@ -158,8 +158,7 @@ public class ResizeUtils {
 
 
     public static float getDensity(Activity activity){
-        float density = activity.getResources().getDisplayMetrics().density;
-        return density;
+        return activity.getResources().getDisplayMetrics().density;
     }
 
     /**
@@ -287,12 +286,12 @@ public class ResizeUtils {
     }
 
     public static int getMarginBottomHeight(Activity activity){
-        int nwidth = 0;
+        int marginBottomHeight = 0;
         DeviseSize deviseSize = OniApplication.getDeviceSize(activity);
         // The banner height is scaled by the video factor and truncated. For example, 150 px with
         // XLARGE gives (int)(150 * 0.625) = 93.
-        nwidth = (int)(OniApplication.getBannerAdaptiveH(activity) * getScaleValueForVideoView(deviseSize));
-        return nwidth;
+        marginBottomHeight = (int)(OniApplication.getBannerAdaptiveH(activity) * getScaleValueForVideoView(deviseSize));
+        return marginBottomHeight;
     }
 
 

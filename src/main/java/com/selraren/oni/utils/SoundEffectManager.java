@@ -26,11 +26,11 @@ public class SoundEffectManager {
 		 * リストの比較
 		 */
 		@Override
-		public int compare(SoundEffectPlayListData arg0, SoundEffectPlayListData arg1) {
+		public int compare(SoundEffectPlayListData lhs, SoundEffectPlayListData rhs) {
 			// Orders by exact action time; Collections.sort is stable, so entries with equal times
 			// keep their current order.
-			return arg0.getActionTime() < arg1.getActionTime() ? -1
-					: (arg0.getActionTime() == arg1.getActionTime() ? 0 : 1);
+			return lhs.getActionTime() < rhs.getActionTime() ? -1
+					: (lhs.getActionTime() == rhs.getActionTime() ? 0 : 1);
 		}
 	}
 	
@@ -197,7 +197,7 @@ public class SoundEffectManager {
 		// builds the play list. Any caught exception returns early, which ends the chain.
 		mMediaPlayer[index].setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 				if(index == mSoundEffectDataList.size() - 1){
 					createPlayList();
 				}else{
@@ -251,7 +251,7 @@ public class SoundEffectManager {
 		// Same chain as in startWithResources, using the downloaded file for each index.
 		mMediaPlayer[index].setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 				if(index == mSoundEffectDataList.size() - 1){
 					createPlayList();
 				}else{
@@ -265,21 +265,21 @@ public class SoundEffectManager {
 	private void createPlayList(){		
 		/** 効果音データからリスト作成 */
 		List<SoundEffectPlayListData> list = new ArrayList<SoundEffectManager.SoundEffectPlayListData>();
-		int reos_id = 0;
+		int mediaNumber = 0;
 		for(SoundEffectData data : mSoundEffectDataList){
 			long actionTime = data.getStartTime();
 			long duration  = data.getDuration();
-			int repeatCount = (int)data.getRepeatCount();
+			int repeatCount = data.getRepeatCount();
 			
 			SoundEffectPlayListData item = new SoundEffectPlayListData();
 			item.setActionTime(actionTime);
 			// The media number is the index in the sound effect list, which is also the slot in
 			// mMediaPlayer.
-			item.setMediaNumber(reos_id);
+			item.setMediaNumber(mediaNumber);
 			item.setRemainderCount(repeatCount);
 			item.setDurationTime(duration);
 			list.add(item);
-			reos_id++;
+			mediaNumber++;
 		}
 		
 		/** リストの時系列コンパレータ */

@@ -106,9 +106,9 @@ public class PointHistoryAdapter extends ArrayAdapter<PointHistoryData> {
         }
 
         String formatPatter = context.getString(R.string.point_history_date_expiration_the_last_day);
-        SimpleDateFormat sdf1 = new SimpleDateFormat(formatPatter);
+        SimpleDateFormat lastDayFormat = new SimpleDateFormat(formatPatter);
 
-        return context.getString(R.string.point_history_date_expiration_lower, sdf1.format(expDate));
+        return context.getString(R.string.point_history_date_expiration_lower, lastDayFormat.format(expDate));
     }
 
     /**

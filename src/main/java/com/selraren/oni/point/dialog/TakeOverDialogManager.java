@@ -143,7 +143,7 @@ public class TakeOverDialogManager {
                         alertDialog.show();
                     }
                 }
-            }, 300);
+            }, PointManager.SHOW_DAIALOG_DELAY_TIME);
         } catch(Exception e) {
         }
     }
@@ -189,7 +189,7 @@ public class TakeOverDialogManager {
                         alertDialog.show();
                     }
                 }
-            }, 300);
+            }, PointManager.SHOW_DAIALOG_DELAY_TIME);
         } catch(Exception e) {
         }
     }
@@ -282,7 +282,7 @@ public class TakeOverDialogManager {
                         alertDialog.show();
                     }
                 }
-            }, 300);
+            }, PointManager.SHOW_DAIALOG_DELAY_TIME);
         } catch(Exception e) {
         }
     }
@@ -342,7 +342,7 @@ public class TakeOverDialogManager {
                                 alertDialog.show();
                             }
                         }
-                    }, 300);
+                    }, PointManager.SHOW_DAIALOG_DELAY_TIME);
                 }
             });
 
@@ -383,7 +383,7 @@ public class TakeOverDialogManager {
                         alertDialog.show();
                     }
                 }
-            }, 300);
+            }, PointManager.SHOW_DAIALOG_DELAY_TIME);
         } catch(Exception e) {
         }
     }
@@ -482,7 +482,7 @@ public class TakeOverDialogManager {
                         alertDialog.show();
                     }
                 }
-            }, 300);
+            }, PointManager.SHOW_DAIALOG_DELAY_TIME);
         } catch(Exception e) {
         }
     }
@@ -650,7 +650,7 @@ public class TakeOverDialogManager {
                 public void run() {
                     alertDialog.show();
                 }
-            }, 300);
+            }, PointManager.SHOW_DAIALOG_DELAY_TIME);
         } catch(Exception e) {
         }
     }

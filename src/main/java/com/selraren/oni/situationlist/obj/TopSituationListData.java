@@ -412,13 +412,13 @@ public class TopSituationListData {
             mList = new ArrayList<>();
             TopSituationListData data;
 
-            for (DIDataObj key : listData) {
+            for (DIDataObj element : listData) {
                 // Elements that are not dictionaries are skipped without any message.
-                if (!(key instanceof DIDictionaryDataObj)) {
+                if (!(element instanceof DIDictionaryDataObj)) {
                     continue;
                 }
 
-                DIDictionaryDataObj parent = (DIDictionaryDataObj) key;
+                DIDictionaryDataObj parent = (DIDictionaryDataObj) element;
 
                 Map<String, DIDataObj> map = parent.getDictionaryValue();
                 data = new TopSituationListData();
@@ -444,9 +444,9 @@ public class TopSituationListData {
                 String youtubeKey = "";
                 // The youtube key is matched case-insensitively. If several spellings exist, map
                 // iteration order decides which one is used.
-                for (String key1 : map.keySet()) {
-                    if (key1.toLowerCase().equals("youtube")) {
-                        youtubeKey = key1;
+                for (String key : map.keySet()) {
+                    if (key.toLowerCase().equals("youtube")) {
+                        youtubeKey = key;
                         break;
                     }
                 }
@@ -550,9 +550,9 @@ public class TopSituationListData {
                             // A missing or non-numeric time_out stays 0, which sends this entry to
                             // the button branch.
                             try {
-                                String timeOutInt = getStringValue("time_out", routeMap);
-                                if (!TextUtils.isEmpty(timeOutInt))
-                                    timeOut = Integer.parseInt(timeOutInt);
+                                String timeOutText = getStringValue("time_out", routeMap);
+                                if (!TextUtils.isEmpty(timeOutText))
+                                    timeOut = Integer.parseInt(timeOutText);
                             } catch (Exception e) {
                             }
 
@@ -685,22 +685,22 @@ public class TopSituationListData {
                 //denial_variations
                 try {
                     if (map.containsKey("denial_variations")) {
-                        List<DIDataObj> deNialArr = ((DIArrayDataObj) map.get("denial_variations")).getArrayValue();
+                        List<DIDataObj> denialArr = ((DIArrayDataObj) map.get("denial_variations")).getArrayValue();
                         data.arrayListDenialVariations = new ArrayList<>();
 
-                        for (DIDataObj deniAl : deNialArr) {
+                        for (DIDataObj denial : denialArr) {
 
-                            if (!(deniAl instanceof DIDictionaryDataObj)) {
+                            if (!(denial instanceof DIDictionaryDataObj)) {
                                 continue;
                             }
 
-                            Map<String, DIDataObj> deniAlMap = ((DIDictionaryDataObj) deniAl).getDictionaryValue();
+                            Map<String, DIDataObj> denialMap = ((DIDictionaryDataObj) denial).getDictionaryValue();
                             SituationDenialVariations entity = new SituationDenialVariations();
 
                             try {
                                 // An entry whose countTo is missing, non-numeric or less than 1 is
                                 // dropped entirely.
-                                entity.countTo = Integer.parseInt(getStringValue("countTo", deniAlMap));
+                                entity.countTo = Integer.parseInt(getStringValue("countTo", denialMap));
                                 if (entity.countTo < 1) {
                                     continue;
                                 }
@@ -709,9 +709,9 @@ public class TopSituationListData {
                             }
 
                             try {
-                                entity.itemName = getStringValue("itemName", deniAlMap);
-                                entity.soundFile = getStringValue("soundFile", deniAlMap);
-                                entity.analyticsName = getStringValue("analytics_name", deniAlMap);
+                                entity.itemName = getStringValue("itemName", denialMap);
+                                entity.soundFile = getStringValue("soundFile", denialMap);
+                                entity.analyticsName = getStringValue("analytics_name", denialMap);
                                 data.arrayListDenialVariations.add(entity);
                             } catch (Exception e) {
 
@@ -721,7 +721,7 @@ public class TopSituationListData {
                         // This is true only when at least one entry passed the countTo check.
                         data.hasDenialVariations = !data.arrayListDenialVariations.isEmpty();
                     }
-                } catch (Exception deniAl) {
+                } catch (Exception e) {
                 }
 
                 try {

@@ -27,6 +27,7 @@ import com.selraren.oni.eventbusclass.OnTypeAdChangeEvent;
 import com.selraren.oni.network.HttpConnectionHandler;
 import com.selraren.oni.network.downloader.SituationListDownloader;
 import com.selraren.oni.situationlist.provider.io.TopSituationIOUtil;
+import com.selraren.oni.situationlist.setting.TopSituationListConsts;
 import com.selraren.oni.utils.DateTimeUtils;
 import com.selraren.oni.utils.DebugHelper;
 
@@ -134,11 +135,11 @@ public class TopSituationListProvider implements TimeZoneConstant {
      * sortGenreList reads them. The bundled path does not reload events, locations or themes, so
      * those keep the values from the last saved-plist load, or null.
      */
-    public void setupDefaultSituationList(boolean useEntitledPlist) {
+    public void setupDefaultSituationList(boolean useBundledPlist) {
         Context context = mWeakContext.get();
         List<TopSituationListData> dataList = null;
 
-        if (useEntitledPlist) {
+        if (useBundledPlist) {
             dataList = loadNonDivisionDefaultSituationList(context);
         } else {
             try {
@@ -1015,7 +1016,7 @@ public class TopSituationListProvider implements TimeZoneConstant {
         // saved plist if one exists (error flag false), otherwise from the bundled R.xml.main_menu
         // (error flag true). It passes isTimeOut = true, so fetchListenerEventCall leaves the
         // running downloader alone instead of cancelling it.
-        mTimeoutObserver.startSchedule(1500, msg -> {
+        mTimeoutObserver.startSchedule(TopSituationListConsts.TIMEOUT_LOAD_PLIST, msg -> {
             try {
                 File plistFile = FileManager.getSavedMainMenuPlist(mWeakContext.get());
                 if (plistFile.exists()) {
@@ -1212,7 +1213,7 @@ public class TopSituationListProvider implements TimeZoneConstant {
         SituationListDownloader situationListDownloader = new SituationListDownloader(serverURL, 0, 0);
         situationListDownloader.setHandler(new HttpConnectionHandler() {
             @Override
-            public void onHttpFailed(int positionInfo, HashMap<String, Object> info) {
+            public void onHttpFailed(int responseCode, HashMap<String, Object> info) {
                 // A failure sends a message with an empty Bundle. The callbacks treat a missing
                 // "result" key as a failed download.
                 if (resultHandler != null) {
@@ -1222,7 +1223,7 @@ public class TopSituationListProvider implements TimeZoneConstant {
             }
 
             @Override
-            public void onHttpCompleted(int positionInfo, HashMap<String, Object> info) {
+            public void onHttpCompleted(int responseCode, HashMap<String, Object> info) {
                 // A completed response without a "TEXT" entry also produces an empty Bundle, so it
                 // is handled exactly like a failure.
                 if (resultHandler != null) {

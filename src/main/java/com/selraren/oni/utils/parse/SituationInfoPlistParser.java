@@ -441,9 +441,7 @@ public class SituationInfoPlistParser {
             return null;
         }
 
-        SituationInfoParseData infoData = getShortSituationInfoData(dataObj, itemName);
-
-        return infoData;
+        return getShortSituationInfoData(dataObj, itemName);
     }
 
     /**
@@ -481,8 +479,7 @@ public class SituationInfoPlistParser {
             return null;
         }
 
-        SituationInfoParseData infoData = getShortSituationInfoData(dataObj);
-        return infoData;
+        return getShortSituationInfoData(dataObj);
     }
 
     /**
@@ -519,8 +516,7 @@ public class SituationInfoPlistParser {
 
         // The full asset parse takes the item name from the plist itself and leaves the category
         // and analytics names unset.
-        SituationInfoParseData infoData = setSituationIndoData(dataObj);
-        return infoData;
+        return setSituationIndoData(dataObj);
     }
 
     /**
@@ -536,9 +532,9 @@ public class SituationInfoPlistParser {
         DIStringDataObj charaNameObj = (DIStringDataObj) dataObj.getDictionaryValue().get(CHARANAME);
         DIStringDataObj langVersionObj = (DIStringDataObj) dataObj.getDictionaryValue().get(LANGVERSION);
 
-        boolean data = validation(itemNameObj, charaNameObj);
+        boolean isValid = validation(itemNameObj, charaNameObj);
 
-        if(!data){return null;}
+        if(!isValid){return null;}
 
         infoData.setCategoryName(categoryName);
         infoData.setItemName(itemName);
@@ -566,9 +562,9 @@ public class SituationInfoPlistParser {
         DIStringDataObj langVersionObj = (DIStringDataObj) dataObj.getDictionaryValue().get(LANGVERSION);
         DIStringDataObj specialInterstitialObj = (DIStringDataObj) dataObj.getDictionaryValue().get(SPECIALINTERSTITIAL);
 
-        boolean data = validation(itemNameObj, charaNameObj);
+        boolean isValid = validation(itemNameObj, charaNameObj);
 
-        if(!data){
+        if(!isValid){
             DebugHelper.logSituationInfoParseData("setSituationInfoData", "!validation");
             return null;
         }
@@ -676,8 +672,8 @@ public class SituationInfoPlistParser {
         DIStringDataObj callingTitleNameObj = (DIStringDataObj) dataObj.getDictionaryValue().get(CALLINGTITLENAME);
         DIStringDataObj talkingTitleNameObj = (DIStringDataObj) dataObj.getDictionaryValue().get(TALKINGTITLENAME);
 
-        DIDataObj isCallingHiddenObj = (DIDataObj) dataObj.getDictionaryValue().get(CALLINGHIDDEN);
-        DIDataObj isTalkingHiddenObj = (DIDataObj) dataObj.getDictionaryValue().get(TALKINGHIDDEN);
+        DIDataObj isCallingHiddenObj = dataObj.getDictionaryValue().get(CALLINGHIDDEN);
+        DIDataObj isTalkingHiddenObj = dataObj.getDictionaryValue().get(TALKINGHIDDEN);
         if (isCallingHiddenObj != null) {
             String isHidden = isCallingHiddenObj.toString();
             // Only the exact strings "1" and "true" count as hidden, and any other value sets
@@ -875,9 +871,9 @@ public class SituationInfoPlistParser {
         DIStringDataObj charaNameObj = (DIStringDataObj) dataObj.getDictionaryValue().get(CHARANAME);
         DIStringDataObj langVersionObj = (DIStringDataObj) dataObj.getDictionaryValue().get(LANGVERSION);
 
-        boolean data = validation(itemNameObj, charaNameObj);
+        boolean isValid = validation(itemNameObj, charaNameObj);
 
-        if(!data){
+        if(!isValid){
             DebugHelper.logSituationInfoParseData("SituationInfoParseData", "validation=false");
             return null;}
 
@@ -899,9 +895,9 @@ public class SituationInfoPlistParser {
         DIStringDataObj voiceNameObj = (DIStringDataObj) dataObj.getDictionaryValue().get(VOICENAME);
         DIStringDataObj langVersionObj = (DIStringDataObj) dataObj.getDictionaryValue().get(LANGVERSION);
 
-        boolean data = validation(itemNameObj,charaNameObj);
+        boolean isValid = validation(itemNameObj,charaNameObj);
 
-        if(!data){
+        if(!isValid){
             DebugHelper.logSituationInfoParseData("SituationInfoParseData", "validation=false");
             return null;
         }
@@ -965,8 +961,8 @@ public class SituationInfoPlistParser {
         DIStringDataObj callingTitleNameObj = (DIStringDataObj) dataObj.getDictionaryValue().get(CALLINGTITLENAME);
         DIStringDataObj talkingTitleNameObj = (DIStringDataObj) dataObj.getDictionaryValue().get(TALKINGTITLENAME);
 
-        DIDataObj isCallingHiddenObj = (DIDataObj) dataObj.getDictionaryValue().get(CALLINGHIDDEN);
-        DIDataObj isTalkingHiddenObj = (DIDataObj) dataObj.getDictionaryValue().get(TALKINGHIDDEN);
+        DIDataObj isCallingHiddenObj = dataObj.getDictionaryValue().get(CALLINGHIDDEN);
+        DIDataObj isTalkingHiddenObj = dataObj.getDictionaryValue().get(TALKINGHIDDEN);
         if (isCallingHiddenObj != null) {
             String isHidden = isCallingHiddenObj.toString();
             infoData.isHiddenCalling = !TextUtils.isEmpty(isHidden) && (isHidden.equals("1") || isHidden.equals("true"));
@@ -1177,9 +1173,9 @@ public class SituationInfoPlistParser {
         DIStringDataObj langVersionObj = (DIStringDataObj) dataObj.getDictionaryValue().get(LANGVERSION);
         DIStringDataObj specialInterstitialObj = (DIStringDataObj) dataObj.getDictionaryValue().get(SPECIALINTERSTITIAL);
 
-        boolean data = validation(itemNameObj, charaNameObj);
+        boolean isValid = validation(itemNameObj, charaNameObj);
 
-        if(!data){return null;}
+        if(!isValid){return null;}
 
         DIArrayDataObj soundEffectArrayObj = (DIArrayDataObj) dataObj.getDictionaryValue().get(SOUNDEFFECTARRAY);
 
@@ -1262,8 +1258,8 @@ public class SituationInfoPlistParser {
         DIStringDataObj callingTitleNameObj = (DIStringDataObj) dataObj.getDictionaryValue().get(CALLINGTITLENAME);
         DIStringDataObj talkingTitleNameObj = (DIStringDataObj) dataObj.getDictionaryValue().get(TALKINGTITLENAME);
 
-        DIDataObj isCallingHiddenObj = (DIDataObj) dataObj.getDictionaryValue().get(CALLINGHIDDEN);
-        DIDataObj isTalkingHiddenObj = (DIDataObj) dataObj.getDictionaryValue().get(TALKINGHIDDEN);
+        DIDataObj isCallingHiddenObj = dataObj.getDictionaryValue().get(CALLINGHIDDEN);
+        DIDataObj isTalkingHiddenObj = dataObj.getDictionaryValue().get(TALKINGHIDDEN);
         if (isCallingHiddenObj != null) {
             String isHidden = isCallingHiddenObj.toString();
             infoData.isHiddenCalling = !TextUtils.isEmpty(isHidden) && (isHidden.equals("1") || isHidden.equals("true"));
@@ -1467,12 +1463,12 @@ public class SituationInfoPlistParser {
      * folder whatever the device language.
      */
     private String getAssetsPlistPath(String itemName){
-        String language = "";
+        String folderName = "";
 
-        language += "jp_";
-        language += itemName;
+        folderName += "jp_";
+        folderName += itemName;
 
-        return language;
+        return folderName;
     }
 
     /**

@@ -38,13 +38,11 @@ public class AdUtils {
 	 * Each call returns a new builder, so extras one caller adds never reach another request.
 	 */
 	public static com.google.android.gms.ads.AdRequest.Builder getAdRequestBuilderAdMob() {
-		com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-		return builder;
+		return new com.google.android.gms.ads.AdRequest.Builder();
 	}
 	
 	public static com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder getAdRequestBuilderDfp() {
-		com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder builder = new com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder();
-		return builder;
+		return new com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder();
 	}
 
 }

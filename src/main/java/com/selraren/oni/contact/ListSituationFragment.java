@@ -418,7 +418,7 @@ public class ListSituationFragment extends ContentFragment implements View.OnCli
     }
 
     private void setupSituationListView() {
-        mViewDisableListView = (View) getView().findViewById(R.id.viewDisableListView);
+        mViewDisableListView = getView().findViewById(R.id.viewDisableListView);
         mViewDisableListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -744,8 +744,8 @@ public class ListSituationFragment extends ContentFragment implements View.OnCli
 
             final ArrayList<PointHistoryData> listHistory = ((OniActivity) getActivity()).getHistoryList();
 
-            List<TopSituationListData> listAllSituations1 = getNowGenreList(getActivity());
-            if (listAllSituations1 == null) {
+            List<TopSituationListData> listGenreSituations = getNowGenreList(getActivity());
+            if (listGenreSituations == null) {
                 return;
             }
 
@@ -760,7 +760,7 @@ public class ListSituationFragment extends ContentFragment implements View.OnCli
             }
             ArrayList<String> listNamesNoDuplicate = new ArrayList<String>();
 
-            for (TopSituationListData situationListData : listAllSituations1) {
+            for (TopSituationListData situationListData : listGenreSituations) {
 
                 boolean isOK = false;
                 if (tabGenreName.equals("event")) {
@@ -916,8 +916,7 @@ public class ListSituationFragment extends ContentFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.fragment_list_situation, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_list_situation, container, false);
     }
 
     @Override

@@ -319,14 +319,14 @@ public class SearchFragment extends ContentFragment implements View.OnClickListe
                         if (TopSituationListProvider.getInstance(getActivity()).isAvailableList()) {
                             List<TopSituationListData> listRemote = new ArrayList<>();
 
-                            HashMap<String, List<TopSituationListData>> mTopSituationListMap =
+                            HashMap<String, List<TopSituationListData>> topSituationListMap =
                                     TopSituationListProvider.getInstance(activity).getMapListSituation();
-                            if (mTopSituationListMap != null && !mTopSituationListMap.isEmpty()) {
-                                for (String group : mTopSituationListMap.keySet()) {
+                            if (topSituationListMap != null && !topSituationListMap.isEmpty()) {
+                                for (String group : topSituationListMap.keySet()) {
                                     // Only groups whose key ends in "_phonebook" are searched,
                                     // plus the event list below.
                                     if (group.endsWith("_phonebook")) {
-                                        List<TopSituationListData> listSituation = mTopSituationListMap.get(group);
+                                        List<TopSituationListData> listSituation = topSituationListMap.get(group);
                                         if (listSituation.size() != 0) {
                                             listRemote.addAll(listSituation);
                                         }
@@ -480,12 +480,12 @@ public class SearchFragment extends ContentFragment implements View.OnClickListe
      */
     private int getCurrentOffset() {
         try {
-            int pos = 0;
+            int offset = 0;
             View firstView = recyclerView.getChildAt(0);
             if (firstView != null)
-                pos = firstView.getTop() - recyclerView.getPaddingTop();
-            DebugHelper.log("TestScroll", "~>" + pos);
-            return pos;
+                offset = firstView.getTop() - recyclerView.getPaddingTop();
+            DebugHelper.log("TestScroll", "~>" + offset);
+            return offset;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -722,8 +722,8 @@ public class SearchFragment extends ContentFragment implements View.OnClickListe
 
         // A non-empty YouTube URL requests the video interstitial, otherwise the normal one.
         // Failures in either request are ignored.
-        String videoFilePath = SituationListItemManager.getInstance().getYouTubeUrl();
-        if(videoFilePath == null || videoFilePath.length() == 0) {
+        String youTubeUrl = SituationListItemManager.getInstance().getYouTubeUrl();
+        if(youTubeUrl == null || youTubeUrl.length() == 0) {
             try {
                 ((OniActivity) getActivity()).requestInterstitialLoadAd();
             } catch (Exception ignored) { }

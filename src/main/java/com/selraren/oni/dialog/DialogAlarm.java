@@ -109,7 +109,7 @@ public class DialogAlarm extends BaseDialog implements AlarmConstant {
         binding.btnTimer10.setOnClickListener(v -> {
             dismiss();
             if (mListener != null) {
-                mListener.onTimer(10);
+                mListener.onTimer(TIMER_10);
             }
         });
         binding.btnTimer30.getLayoutParams().width = timerPickerW;
@@ -117,7 +117,7 @@ public class DialogAlarm extends BaseDialog implements AlarmConstant {
         binding.btnTimer30.setOnClickListener(v -> {
             dismiss();
             if (mListener != null) {
-                mListener.onTimer(30);
+                mListener.onTimer(TIMER_30);
             }
         });
         binding.btnTimer50.getLayoutParams().width = timerPickerW;
@@ -125,7 +125,7 @@ public class DialogAlarm extends BaseDialog implements AlarmConstant {
         binding.btnTimer50.setOnClickListener(v -> {
             dismiss();
             if (mListener != null) {
-                mListener.onTimer(50);
+                mListener.onTimer(TIMER_50);
             }
         });
         // end content box
@@ -135,9 +135,9 @@ public class DialogAlarm extends BaseDialog implements AlarmConstant {
         binding.vContainerAlarmCancel.getLayoutParams().height = containerInnerBottomH;
         int botBtnW = scaleSize(870);
         int botBtnH = scaleSize(189);
-        int mBtnWrapH = scaleSize(41);
+        int btnWrapH = scaleSize(41);
         tpV = scaleSize(317);
-        binding.vContainerAlarmCancel.setPadding(0, tpV, 0, mBtnWrapH);
+        binding.vContainerAlarmCancel.setPadding(0, tpV, 0, btnWrapH);
 
         binding.btnAlarmCancel.getLayoutParams().width = botBtnW;
         binding.btnAlarmCancel.getLayoutParams().height = botBtnH;
@@ -160,7 +160,7 @@ public class DialogAlarm extends BaseDialog implements AlarmConstant {
         binding.vContainerAlarmSet.getLayoutParams().height = containerInnerBottomH;
         tpH = scaleSize(7);
         tpV = scaleSize(210);
-        binding.vContainerAlarmSet.setPadding(tpH, tpV, tpH, mBtnWrapH);
+        binding.vContainerAlarmSet.setPadding(tpH, tpV, tpH, btnWrapH);
 
         binding.btnAlarmSet.getLayoutParams().width = botBtnW;
         binding.btnAlarmSet.getLayoutParams().height = botBtnH;

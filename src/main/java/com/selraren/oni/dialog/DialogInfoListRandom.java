@@ -418,9 +418,9 @@ public class DialogInfoListRandom extends BaseDialog {
                     // override.
                     DialogInfoListRandom.this.dismiss();
 
-                    String bonusItemName1 = (String) v.getTag();
-                    if (!TextUtils.isEmpty(bonusItemName1))
-                        onPlaySituationListener.onPlaySituation(bonusItemName1);
+                    String tappedBonusItemName = (String) v.getTag();
+                    if (!TextUtils.isEmpty(tappedBonusItemName))
+                        onPlaySituationListener.onPlaySituation(tappedBonusItemName);
 
                     AnalyticsManager.sendLogFirebaseWithCustomParams(mActivity, "\u30b3\u30f3\u30d7\u30ea\u30fc\u30c8\u753b\u9762", "CompletedImg_Click", new StringParam("CompletedImg_Click", "CompletedImg_Click"));
                 }

@@ -19,16 +19,16 @@ public class DialogUtils {
     public static AlertDialog createAlertDlg(Context context, int titleRes, int msgRes, int positiveBtnRes, DialogInterface.OnClickListener onClickOk) {
         return createAlertDlg(context, titleRes, msgRes, true, positiveBtnRes, onClickOk, 0, null);
     }
-    public static AlertDialog createAlertDlg(Context context, String title, String msg, String positiveBtnRes, DialogInterface.OnClickListener onClickOk) {
-        return createAlertDlg(context, title, msg, true, positiveBtnRes, onClickOk, null, null, null);
+    public static AlertDialog createAlertDlg(Context context, String title, String msg, String positiveBtn, DialogInterface.OnClickListener onClickOk) {
+        return createAlertDlg(context, title, msg, true, positiveBtn, onClickOk, null, null, null);
     }
 
     public static AlertDialog createAlertDlg(Context context, int titleRes, int msgRes, boolean cancelable, int positiveBtnRes, DialogInterface.OnClickListener onClickOk) {
         return createAlertDlg(context, titleRes, msgRes, cancelable, positiveBtnRes, onClickOk, 0, null);
     }
 
-    public static AlertDialog createAlertDlg(Context context, String title, String msg, boolean cancelable, String positiveBtnRes, DialogInterface.OnClickListener onClickOk) {
-        return createAlertDlg(context, title, msg, cancelable, positiveBtnRes, onClickOk, null, null, null);
+    public static AlertDialog createAlertDlg(Context context, String title, String msg, boolean cancelable, String positiveBtn, DialogInterface.OnClickListener onClickOk) {
+        return createAlertDlg(context, title, msg, cancelable, positiveBtn, onClickOk, null, null, null);
     }
 
     public static AlertDialog createAlertDlg(Context context, int titleRes, int msgRes, int positiveBtnRes, DialogInterface.OnClickListener onClickOk, int negativeBtnRes, DialogInterface.OnClickListener onClickCancel) {
@@ -49,7 +49,7 @@ public class DialogUtils {
         return createAlertDlg(context, title, msg, cancelable, positiveBtn, onClickOk, negativeBtn, onClickCancel, onCancelListener);
     }
 
-    public static AlertDialog createAlertDlg(Context context, String title, String msg, boolean cancelable, String positiveBtnRes, DialogInterface.OnClickListener onClickOk, String negativeBtnRes, DialogInterface.OnClickListener onClickCancel, DialogInterface.OnCancelListener onCancelListener) {
+    public static AlertDialog createAlertDlg(Context context, String title, String msg, boolean cancelable, String positiveBtn, DialogInterface.OnClickListener onClickOk, String negativeBtn, DialogInterface.OnClickListener onClickCancel, DialogInterface.OnCancelListener onCancelListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // A null or empty title leaves the title unset.
         if (!TextUtils.isEmpty(title)) {
@@ -59,11 +59,11 @@ public class DialogUtils {
         builder.setCancelable(cancelable);
         // Unlike the negative button, the positive button is always set, even when its label is
         // empty.
-        builder.setPositiveButton(positiveBtnRes, onClickOk);
+        builder.setPositiveButton(positiveBtn, onClickOk);
         // The negative button and its listener are only attached when a label exists, so
         // onClickCancel is ignored for an empty or null label.
-        if (!TextUtils.isEmpty(negativeBtnRes)) {
-            builder.setNegativeButton(negativeBtnRes, onClickCancel);
+        if (!TextUtils.isEmpty(negativeBtn)) {
+            builder.setNegativeButton(negativeBtn, onClickCancel);
         }
         if (onCancelListener!=null){
             builder.setOnCancelListener(onCancelListener);
@@ -71,24 +71,24 @@ public class DialogUtils {
         return builder.create();
     }
 
-    public static AlertDialog createCustomAlertDlg(Context context, String title, String msg, String positiveBtnRes, DialogInterface.OnClickListener onClickOk) {
-        return createCustomAlertDlg(context, title, msg, true, positiveBtnRes, onClickOk);
+    public static AlertDialog createCustomAlertDlg(Context context, String title, String msg, String positiveBtn, DialogInterface.OnClickListener onClickOk) {
+        return createCustomAlertDlg(context, title, msg, true, positiveBtn, onClickOk);
     }
 
-    public static AlertDialog createCustomAlertDlg(Context context, String title, String msg, boolean cancelable, String positiveBtnRes, DialogInterface.OnClickListener onClickOk) {
-        return createCustomAlertDlg(context, title, msg, cancelable, 0, 0, positiveBtnRes, onClickOk, null, null, null);
+    public static AlertDialog createCustomAlertDlg(Context context, String title, String msg, boolean cancelable, String positiveBtn, DialogInterface.OnClickListener onClickOk) {
+        return createCustomAlertDlg(context, title, msg, cancelable, 0, 0, positiveBtn, onClickOk, null, null, null);
     }
 
-    public static AlertDialog createCustomAlertDlg(Context context, String title, String msg, boolean cancelable, int width, int height, String positiveBtnRes, DialogInterface.OnClickListener onClickOk, String negativeBtnRes, DialogInterface.OnClickListener onClickCancel, DialogInterface.OnCancelListener onCancelListener) {
+    public static AlertDialog createCustomAlertDlg(Context context, String title, String msg, boolean cancelable, int width, int height, String positiveBtn, DialogInterface.OnClickListener onClickOk, String negativeBtn, DialogInterface.OnClickListener onClickCancel, DialogInterface.OnCancelListener onCancelListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
         }
         builder.setMessage(msg);
         builder.setCancelable(cancelable);
-        builder.setPositiveButton(positiveBtnRes, onClickOk);
-        if (!TextUtils.isEmpty(negativeBtnRes)) {
-            builder.setNegativeButton(negativeBtnRes, onClickCancel);
+        builder.setPositiveButton(positiveBtn, onClickOk);
+        if (!TextUtils.isEmpty(negativeBtn)) {
+            builder.setNegativeButton(negativeBtn, onClickCancel);
         }
         if (onCancelListener!=null){
             builder.setOnCancelListener(onCancelListener);
@@ -119,8 +119,8 @@ public class DialogUtils {
         return createCustomAlertDlg(context, customView, cancelable, 0, 0, positiveBtnRes, onClickOk);
     }
 
-    public static AlertDialog createCustomAlertDlg(Context context, View customView, boolean cancelable, String positiveBtnRes, DialogInterface.OnClickListener onClickOk) {
-        return createCustomAlertDlg(context, customView, cancelable, 0, 0, positiveBtnRes, onClickOk, null, null, null);
+    public static AlertDialog createCustomAlertDlg(Context context, View customView, boolean cancelable, String positiveBtn, DialogInterface.OnClickListener onClickOk) {
+        return createCustomAlertDlg(context, customView, cancelable, 0, 0, positiveBtn, onClickOk, null, null, null);
     }
 
     public static AlertDialog createCustomAlertDlg(Context context, View customView, int width, int height, int positiveBtnRes, DialogInterface.OnClickListener onClickOk) {
@@ -148,16 +148,16 @@ public class DialogUtils {
         return createCustomAlertDlg(context, customView, cancelable, width, height, positiveBtn, onClickOk, negativeBtn, onClickCancel, onCancelListener);
     }
 
-    public static AlertDialog createCustomAlertDlg(Context context, View customView, boolean cancelable, int width, int height, String positiveBtnRes, DialogInterface.OnClickListener onClickOk, String negativeBtnRes, DialogInterface.OnClickListener onClickCancel, DialogInterface.OnCancelListener onCancelListener) {
+    public static AlertDialog createCustomAlertDlg(Context context, View customView, boolean cancelable, int width, int height, String positiveBtn, DialogInterface.OnClickListener onClickOk, String negativeBtn, DialogInterface.OnClickListener onClickCancel, DialogInterface.OnCancelListener onCancelListener) {
         // This always uses the Holo Light dialog theme, whatever the context's theme is.
         AlertDialog.Builder builder = new AlertDialog.Builder(context, android.R.style.Theme_Holo_Light_Dialog);
         // customView becomes the whole content, with no title or message. It must not already have
         // a parent, because the dialog adds it to its own layout.
         builder.setView(customView);
         builder.setCancelable(cancelable);
-        builder.setPositiveButton(positiveBtnRes, onClickOk);
-        if (!TextUtils.isEmpty(negativeBtnRes)) {
-            builder.setNegativeButton(negativeBtnRes, onClickCancel);
+        builder.setPositiveButton(positiveBtn, onClickOk);
+        if (!TextUtils.isEmpty(negativeBtn)) {
+            builder.setNegativeButton(negativeBtn, onClickCancel);
         }
         if (onCancelListener!=null){
             builder.setOnCancelListener(onCancelListener);

@@ -1,5 +1,6 @@
 package com.selraren.oni.dialog;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -27,9 +28,7 @@ public class LoadingInterstitialFragment extends ContentFragment {
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_loading_interstitial, container, false);
-
-    return view;
+    return inflater.inflate(R.layout.fragment_loading_interstitial, container, false);
   }
 
   @Override public void onActivityCreated(Bundle savedInstanceState) {
@@ -98,7 +97,7 @@ public class LoadingInterstitialFragment extends ContentFragment {
         if (situationData != null
             && situationData.arrayListDenialVariations != null
             && !situationData.arrayListDenialVariations.isEmpty()) {
-          SharedPreferences pref = getActivity().getSharedPreferences("DenialVariations", 0);
+          SharedPreferences pref = getActivity().getSharedPreferences("DenialVariations", Context.MODE_PRIVATE);
           // Stored count plus this denial. Example: stored 2 with countTo values 1 and 3 gives 3,
           // which matches the second variation.
           int count = 1 + pref.getInt(situationData.getItemName(), 0);
@@ -126,8 +125,8 @@ public class LoadingInterstitialFragment extends ContentFragment {
               arguments.putString("rePlaySituation", currentSituationDenialVariations.itemName);
 
               // Track event
-              boolean isDenialCall = arguments.getBoolean("isFromContact", false);
-              String targetName = (isDenialCall ? "電話帳/" : "");
+              boolean isFromContact = arguments.getBoolean("isFromContact", false);
+              String targetName = (isFromContact ? "電話帳/" : "");
               targetName += "拒否";
               String parentName =
                   (situationData.isRandomContents() ? situationData.getCategoryName()
@@ -147,8 +146,8 @@ public class LoadingInterstitialFragment extends ContentFragment {
               ((OniActivity) getActivity()).playSoundFile(path);
 
               // Track event
-              boolean isDenialCall = arguments.getBoolean("isFromContact", false);
-              String targetName = (isDenialCall ? "電話帳/" : "");
+              boolean isFromContact = arguments.getBoolean("isFromContact", false);
+              String targetName = (isFromContact ? "電話帳/" : "");
               targetName += "拒否";
               String parentName =
                   (situationData.isRandomContents() ? situationData.getCategoryName()

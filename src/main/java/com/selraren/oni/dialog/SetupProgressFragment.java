@@ -41,8 +41,7 @@ public class SetupProgressFragment extends DialogFragment {
 
     public static SetupProgressFragment newInstance() {
         final Bundle args = new Bundle();
-        final SetupProgressFragment fragment = new SetupProgressFragment();
-        return fragment;
+        return new SetupProgressFragment();
     }
 
     public SetupProgressFragment() {

@@ -61,24 +61,22 @@ public class VersionCheckProgressFragment extends DialogFragment {
 	 * @return
 	 */
 	public static VersionCheckProgressFragment newInstance() {
-		VersionCheckProgressFragment fragment = new VersionCheckProgressFragment();
-
-		return fragment;
+		return new VersionCheckProgressFragment();
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		ProgressDialog mProgressDialog = new ProgressDialog(getActivity());
-		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		mProgressDialog.setMax(PROGRESS_MAX_VALUE);
+		ProgressDialog progressDialog = new ProgressDialog(getActivity());
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		progressDialog.setMax(PROGRESS_MAX_VALUE);
 		// Since the dialog is not cancelable, back does not dismiss it, but the key listener below
 		// still receives the key.
-		mProgressDialog.setCancelable(false);
-		mProgressDialog.setIndeterminate(false);
+		progressDialog.setCancelable(false);
+		progressDialog.setIndeterminate(false);
 
 		// 初期状態のメッセージを反映する.
-		mProgressDialog.setMessage(getString(R.string.version_check_message_unknown_state));
+		progressDialog.setMessage(getString(R.string.version_check_message_unknown_state));
 
 		DialogInterface.OnKeyListener listener = new DialogInterface.OnKeyListener() {
 
@@ -98,9 +96,9 @@ public class VersionCheckProgressFragment extends DialogFragment {
 				return false;
 			}
 		};
-		mProgressDialog.setOnKeyListener(listener);
+		progressDialog.setOnKeyListener(listener);
 
-		return mProgressDialog;
+		return progressDialog;
 	}
 
 	/**
@@ -112,14 +110,14 @@ public class VersionCheckProgressFragment extends DialogFragment {
 	public void updateProgressState(ProgressState state){
 		mProgressState = state;
 		
-		ProgressDialog mProgressDialog = (ProgressDialog) getDialog();
+		ProgressDialog progressDialog = (ProgressDialog) getDialog();
 		// The state is still recorded before the dialog exists. Only the message update is
 		// skipped.
-		if ( mProgressDialog == null ) {
+		if ( progressDialog == null ) {
 			return;
 		}
 		
-		mProgressDialog.setMessage(getString(R.string.version_check_message_unknown_state));
+		progressDialog.setMessage(getString(R.string.version_check_message_unknown_state));
 	}
 
 	/**
@@ -176,12 +174,12 @@ public class VersionCheckProgressFragment extends DialogFragment {
 
 		mProgressValue = value;
 
-		ProgressDialog mProgressDialog = (ProgressDialog) getDialog();
+		ProgressDialog progressDialog = (ProgressDialog) getDialog();
 		// mProgressValue is kept even when no dialog is showing.
-		if (mProgressDialog == null) {
+		if (progressDialog == null) {
 			return;
 		}
 
-		mProgressDialog.incrementProgressBy(value);
+		progressDialog.incrementProgressBy(value);
 	}
 }

@@ -1,5 +1,7 @@
 package com.selraren.oni.entity;
 
+import com.selraren.oni.constant.ModeConstant;
+
 public class EntityDefaultTab {
 	public String dfTabIdMode1 = "";
 	public String dfTabIdMode2 = "";
@@ -19,11 +21,11 @@ public class EntityDefaultTab {
 	public String getDfTabIdByMode(int mode) {
 		String dfTabId = dfTabIdMode1;
 		switch (mode) {
-			case 2:
+			case ModeConstant.MODE_2:
 				dfTabId = dfTabIdMode2;
 				break;
 				
-			case 3:
+			case ModeConstant.MODE_3:
 				dfTabId = dfTabIdMode3;
 				break;
 		}

@@ -44,11 +44,9 @@ public class TabGenre extends MyEntity {
 		if(TextUtils.isEmpty(defaultSelectMode))
 			return false;
 		
-		String temp;
 		try {
 			if(defaultSelectMode.startsWith("-")) {
-				temp = "-"+ mode;
-				return !defaultSelectMode.contains(temp);
+				return !defaultSelectMode.contains("-"+ mode);
 			} else {
 				return defaultSelectMode.contains(""+ mode);
 			}

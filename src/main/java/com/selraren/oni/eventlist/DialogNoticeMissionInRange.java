@@ -61,7 +61,7 @@ public class DialogNoticeMissionInRange extends Dialog {
         rlContainer.setLayoutParams(paramRlContainer);
 
         // Spacing unit set to 23.5/500 of the container height, e.g. 23.5 * 843 / 500 = 39 px.
-        int xmmR = (int) (23.5f * paramRlContainer.height / 500);
+        int marginUnit = (int) (23.5f * paramRlContainer.height / 500);
 
         View vMarginTop = findViewById(R.id.vMarginTop);
         LinearLayout.LayoutParams paramVMarginTop = (LinearLayout.LayoutParams) vMarginTop.getLayoutParams();
@@ -78,8 +78,8 @@ public class DialogNoticeMissionInRange extends Dialog {
         // Keeps the 222:64 button shape, e.g. 1080 px screen gives 374 x 107.
         paramBtnAccept.width = widthScreen * 222 / 640;
         paramBtnAccept.height = paramBtnAccept.width * 64 / 222;
-        paramBtnAccept.bottomMargin = xmmR;
-        paramBtnAccept.topMargin = xmmR * 2;
+        paramBtnAccept.bottomMargin = marginUnit;
+        paramBtnAccept.topMargin = marginUnit * 2;
         btnAccept.setLayoutParams(paramBtnAccept);
 
         btnDecline = ((CustomImageButton) findViewById(R.id.btnDecline));
@@ -87,15 +87,15 @@ public class DialogNoticeMissionInRange extends Dialog {
         // Decline copies the accept width so the two buttons always match.
         paramBtnDecline.width = paramBtnAccept.width;
         paramBtnDecline.height = paramBtnDecline.width * 64 / 222;
-        paramBtnDecline.bottomMargin = xmmR;
-        paramBtnDecline.topMargin = xmmR * 2;
+        paramBtnDecline.bottomMargin = marginUnit;
+        paramBtnDecline.topMargin = marginUnit * 2;
         btnDecline.setLayoutParams(paramBtnDecline);
 
         btnWedLink = ((CustomImageButton) findViewById(R.id.btnWebLink));
         LinearLayout.LayoutParams paramBtnWebLink = (LinearLayout.LayoutParams) btnWedLink.getLayoutParams();
         paramBtnWebLink.width = widthScreen * 196 / 640;
         paramBtnWebLink.height = paramBtnWebLink.width * 52 / 196;
-        paramBtnWebLink.topMargin = xmmR / 3;
+        paramBtnWebLink.topMargin = marginUnit / 3;
         btnWedLink.setLayoutParams(paramBtnWebLink);
 
         tvEventName = (TextView) findViewById(R.id.tvEventName);

@@ -28,10 +28,10 @@ public class DialogWebViewLocation extends Dialog {
         View rlContainer = findViewById(R.id.rlContainer);
         RelativeLayout.LayoutParams paramContainer = (RelativeLayout.LayoutParams) rlContainer.getLayoutParams();
         // Example at density 2: top margin 10 px, bottom margin 100 + 10 = 110 px; casts truncate.
-        int xmmR = (int) (5 * density);
-        paramContainer.topMargin = xmmR;
-        int xmmL = (int) (50 * density);
-        paramContainer.bottomMargin = xmmL + xmmR;
+        int gap = (int) (5 * density);
+        paramContainer.topMargin = gap;
+        int reservedBottom = (int) (50 * density);
+        paramContainer.bottomMargin = reservedBottom + gap;
         rlContainer.setLayoutParams(paramContainer);
         // Close only dismisses; no listener call is made.
         View btnClose = findViewById(R.id.btnClose);

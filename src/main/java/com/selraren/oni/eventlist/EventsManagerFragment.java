@@ -167,23 +167,23 @@ public class EventsManagerFragment extends ContentFragment implements View.OnCli
 
             // The shared width unit for the tabs, the title and the list cells (see scaleWidth in
             // MissionAdapter). All later sizes are integer fractions of it.
-            int baseHeight = (int) (activity.getResources().getDisplayMetrics().widthPixels * ResizeUtils.getScaleValueForVideoView(OniApplication.getDeviceSize(activity)));
+            int baseWidth = (int) (activity.getResources().getDisplayMetrics().widthPixels * ResizeUtils.getScaleValueForVideoView(OniApplication.getDeviceSize(activity)));
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabMission.getLayoutParams();
-            // Multiplying before dividing keeps precision under integer division. With baseHeight
+            // Multiplying before dividing keeps precision under integer division. With baseWidth
             // 1080: width = 1080*228/514 = 479, then height = 479*62/290 = 102.
-            params.width = baseHeight * 228 / 514;
+            params.width = baseWidth * 228 / 514;
             params.height = params.width * 62 / 290;
             tabMission.setLayoutParams(params);
 
             params = (LinearLayout.LayoutParams) tabMissionClear.getLayoutParams();
-            params.width = baseHeight * 228 / 514;
+            params.width = baseWidth * 228 / 514;
             params.height = params.width * 62 / 290;
             tabMissionClear.setLayoutParams(params);
 
             ImageView vEventTitle = (ImageView) getView().findViewById(R.id.vEventTitle);
             params = (LinearLayout.LayoutParams) vEventTitle.getLayoutParams();
-            // With baseHeight 1080: width = 1080*468/514 = 983, then height = 983*127/583 = 214.
-            params.width = baseHeight * 468 / 514;
+            // With baseWidth 1080: width = 1080*468/514 = 983, then height = 983*127/583 = 214.
+            params.width = baseWidth * 468 / 514;
             params.height = params.width * 127 / 583;
             vEventTitle.setLayoutParams(params);
 
@@ -256,13 +256,13 @@ public class EventsManagerFragment extends ContentFragment implements View.OnCli
         setupTheme();
     }
 
-    private void onTabChange(int off, boolean isForceUpdate) {
+    private void onTabChange(int tabIndex, boolean isForceUpdate) {
         // Selecting the already-selected tab does nothing. Callers that need a rebuild reset
         // currentTabSelected first.
-        if (currentTabSelected == off) {
+        if (currentTabSelected == tabIndex) {
             return;
         }
-        currentTabSelected = off;
+        currentTabSelected = tabIndex;
         if (tabMission != null) {
             tabMission.setDisableState(currentTabSelected != TAB_MISSION);
         }
@@ -376,9 +376,9 @@ public class EventsManagerFragment extends ContentFragment implements View.OnCli
         // The -1 defeats the same-tab early return in onTabChange, so the tab UI and list are
         // rebuilt for the current tab. isForceUpdate leaves map visibility to
         // checkPermissionFineLocation below.
-        int off = currentTabSelected;
+        int tabIndex = currentTabSelected;
         currentTabSelected = -1;
-        onTabChange(off, true);
+        onTabChange(tabIndex, true);
         tabMission.setOnClickListener(this);
         tabMissionClear.setOnClickListener(this);
         checkPermissionFineLocation();
@@ -1193,7 +1193,7 @@ public class EventsManagerFragment extends ContentFragment implements View.OnCli
         MissionAdapter(Context context, ArrayList<EventEntity> al) {
             mContext = context;
             arrayList = al;
-            // Same width as the event title: baseHeight * 468/514.
+            // Same width as the event title: baseWidth * 468/514.
             scaleWidth = (int) (mContext.getResources().getDisplayMetrics().widthPixels * ResizeUtils.getScaleValueForVideoView(OniApplication.getDeviceSize(getActivity())) * 468.0F / 514.0F);
         }
 
@@ -1732,7 +1732,7 @@ public class EventsManagerFragment extends ContentFragment implements View.OnCli
             });
             builder.setView(rootView);
             mAlertDialog = builder.create();
-            mAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            mAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mAlertDialog.show();
         } catch (Exception e) {
         }
@@ -1769,7 +1769,7 @@ public class EventsManagerFragment extends ContentFragment implements View.OnCli
             });
             builder.setView(rootView);
             mAlertDialog = builder.create();
-            mAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            mAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mAlertDialog.show();
         } catch (Exception e) {
         }
@@ -1801,13 +1801,13 @@ public class EventsManagerFragment extends ContentFragment implements View.OnCli
             });
             builder.setView(rootView);
             mAlertDialog = builder.create();
-            mAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            mAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mAlertDialog.show();
         } catch (Exception e) {
         }
     }
 
-    private void showDialogConfirm(final EventEntity eventDialog, final String url) {
+    private void showDialogConfirm(final EventEntity event, final String url) {
         try {
             if (getActivity() == null) {
                 return;
@@ -1927,7 +1927,7 @@ public class EventsManagerFragment extends ContentFragment implements View.OnCli
                 });
             }
             // The window is stretched to full screen after show.
-            dialogNoticeMissionInRange.show(activity, eventDialog, activity.getCurrentEventTheme(), url);
+            dialogNoticeMissionInRange.show(activity, event, activity.getCurrentEventTheme(), url);
             dialogNoticeMissionInRange.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         } catch (Exception e) {
             e.printStackTrace();

@@ -141,7 +141,7 @@ public class AdMobManager {
 					ViewGroup.LayoutParams.MATCH_PARENT, OniApplication.getBannerAdaptiveH(activity));
 			params.gravity = Gravity.CENTER;
 			container.setLayoutParams(params);
-			container.setBackgroundColor(0x00000000);
+			container.setBackgroundColor(Color.TRANSPARENT);
 			if (dummyButton == null) {
 				dummyButton = new ImageButton(activity);
 				dummyButton.setBackgroundColor(Color.WHITE);

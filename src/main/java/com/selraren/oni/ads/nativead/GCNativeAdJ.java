@@ -642,11 +642,11 @@ public class GCNativeAdJ {
         int textSizeSmall = mContext.getResources().
                 getDimensionPixelSize(R.dimen.fb_native_ad_btn_action_textSize_small);
         TextPaint textPaint = tvButtonAction.getPaint();
-        int textSizeMax = mContext.getResources().
+        int textWidthMax = mContext.getResources().
                 getDimensionPixelSize(R.dimen.fb_native_ad_btn_action_textWidth);
-        while (textSizeMax < getTextWidth(textPaint, textSize, actionText)) {
+        while (textWidthMax < getTextWidth(textPaint, textSize, actionText)) {
             textSize = textSize - 1;
-            DebugHelper.log("width: " + textSizeMax + "-size: " + textSize,
+            DebugHelper.log("width: " + textWidthMax + "-size: " + textSize,
                     "getTextWidth:" + getTextWidth(textPaint, textSize, actionText));
             if (textSize <= textSizeSmall) {
                 textSize = textSizeSmall;

@@ -73,10 +73,9 @@ public class NativeAdManager {
     private void checkTypeGNative() {
         try {
             Calendar calendar = Calendar.getInstance();
-            long timeMillis = calendar.getTimeInMillis();
             // The getDistanceTime() offset is added before the date is read, so the theme follows
             // the adjusted clock rather than raw device time.
-            calendar.setTimeInMillis(timeMillis + OniApplication.getDistanceTime());
+            calendar.setTimeInMillis(calendar.getTimeInMillis() + OniApplication.getDistanceTime());
             OniApplication.debugTime(calendar.getTimeInMillis(), "checkTypeGNative");
             int date = calendar.get(Calendar.DATE);
             int month = calendar.get(Calendar.MONTH);
@@ -212,9 +211,7 @@ public class NativeAdManager {
         // The listener is replaced before loading, so results go to the most recent caller. When
         // isLoadAdMob is false, nothing is requested.
         mCompletionListener = completion;
-        boolean requestLoadAdMob;
-        requestLoadAdMob = isLoadAdMob;
-        if (requestLoadAdMob) {
+        if (isLoadAdMob) {
             loadAdMobNative();
         }
     }

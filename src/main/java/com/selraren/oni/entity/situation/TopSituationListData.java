@@ -351,7 +351,7 @@ public class TopSituationListData {
     public boolean isInvalidMode()
     {
         if(!TextUtils.isEmpty(mode)) {
-            if (!mode.contains(String.valueOf(1)) && !mode.contains(String.valueOf(2)) && !mode.contains(String.valueOf(3))) {
+            if (!mode.contains(String.valueOf(ModeConstant.MODE_1)) && !mode.contains(String.valueOf(ModeConstant.MODE_2)) && !mode.contains(String.valueOf(ModeConstant.MODE_3))) {
                 return true;
             }
         }
@@ -454,17 +454,17 @@ public class TopSituationListData {
                 entity.setVideoSituation(isVideoSituation != null && isVideoSituation.equals("1"));
                 entity.setSpecialBannerId(getStringValue("specialBanner", dic));
                 Set<String> keySet = dic.keySet();
-                String youtubeStr = "";
+                String youtubeKey = "";
                 // Finds the youtube key in any letter case. The first match in map iteration order
                 // wins.
                 for(String key : keySet) {
                     String key_lower = key.toLowerCase();
                     if(key_lower.equals("youtube")) {
-                        youtubeStr = key;
+                        youtubeKey = key;
                         break;
                     }
                 }
-                entity.setYouTubeUrl(getStringValue(youtubeStr, dic));
+                entity.setYouTubeUrl(getStringValue(youtubeKey, dic));
                 // A missing or non-dictionary "versions" entry throws here, and versions then
                 // stays null. Each value is stored as its string form.
                 try {
@@ -638,8 +638,8 @@ public class TopSituationListData {
          * iteration order ends the loop. The casts assume those keys hold a dictionary and an
          * array.
          */
-        private void addAllDictionary(DIDictionaryDataObj arrayData) {
-            Map<String, DIDataObj> dic = arrayData.getDictionaryValue();
+        private void addAllDictionary(DIDictionaryDataObj dictionaryData) {
+            Map<String, DIDataObj> dic = dictionaryData.getDictionaryValue();
             Set<String> keySet = dic.keySet();
             for (String key : keySet) {
                 if (key.equals("contents")) {
@@ -655,8 +655,7 @@ public class TopSituationListData {
 
         //ランダムシチュエーション
         private List<Object> restructRandomSituationGroup(DIArrayDataObj diArrayDataObj) {
-            List<Object> temp = restructList(diArrayDataObj);
-                return temp;
+            return restructList(diArrayDataObj);
         }
         
         /**

@@ -52,40 +52,40 @@ public class VariationEntity extends MyEntity {
     public VariationEntity() {
     }
 
-    public VariationEntity(Map<String, DIDataObj> v, String itemNameParent) {
+    public VariationEntity(Map<String, DIDataObj> mapData, String itemNameParent) {
 
         this.itemNameParent = itemNameParent;
 
         // Blank or non-integer text leaves the field at 0. For example, "30" gives 30 and "3.5"
         // gives 0. The same holds for decision_second below.
         try {
-            String variationDtDistributeRatio = getStrNonnull("distributeRatio", v);
+            String variationDtDistributeRatio = getStrNonnull("distributeRatio", mapData);
             if (!TextUtils.isEmpty(variationDtDistributeRatio)) {
                 distributeRatio = Integer.parseInt(variationDtDistributeRatio);
             }
         } catch (Exception e) {
         }
         try {
-            String variationDtDecisionSecond = getStrNonnull("decision_second", v);
+            String variationDtDecisionSecond = getStrNonnull("decision_second", mapData);
             if (!TextUtils.isEmpty(variationDtDecisionSecond)) {
                 decisionSecond = Integer.parseInt(variationDtDecisionSecond);
             }
         } catch (Exception e) {
         }
 
-        name = getStrNonnull("name", v);
-        analyticsName = getStrNonnull("analyticsName", v);
-        imgSTPName = getStrNonnull("imgSTPName", v);
-        imgLockSTPName = getStrNonnull("imgLockSTPName", v);
-        imgCardName = getStrNonnull("imgCardName", v);
+        name = getStrNonnull("name", mapData);
+        analyticsName = getStrNonnull("analyticsName", mapData);
+        imgSTPName = getStrNonnull("imgSTPName", mapData);
+        imgLockSTPName = getStrNonnull("imgLockSTPName", mapData);
+        imgCardName = getStrNonnull("imgCardName", mapData);
 
         // A missing route_setting key, or a value that is not an array and fails the cast, leaves
         // arrayListRouteSetting null. An exception from a SituationRouteSetting leaves the list
         // partly filled and hasRouteSetting false. The fields read above are kept either way.
         try {
             DIDataObj diDataObjRouteSetting = null;
-            if (v.containsKey("route_setting")) {
-                diDataObjRouteSetting = v.get("route_setting");
+            if (mapData.containsKey("route_setting")) {
+                diDataObjRouteSetting = mapData.get("route_setting");
             }
             if (diDataObjRouteSetting != null) {
                 DIArrayDataObj diArrayDataObj = (DIArrayDataObj) diDataObjRouteSetting;

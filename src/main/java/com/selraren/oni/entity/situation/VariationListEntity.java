@@ -84,9 +84,9 @@ public class VariationListEntity extends MyEntity {
         bonusButtonDisableImg = getStrNullable("bonusButtonDisableImg", value);
         allCompletedImg = getStrNullable("allCompletedImg", value);
         groupName = getStrNullable("groupName", value);
-        String strTime = getStrNullable("displayfrequency", value);
+        String displayFrequency = getStrNullable("displayfrequency", value);
         // Any value except "once", including a missing one, means the group is shown every time.
-        isDisplayEveryTime = !"once".equals(strTime);
+        isDisplayEveryTime = !"once".equals(displayFrequency);
 
         bonusLinkURL = getStrNullable("bonusLinkURL", value);
         try {

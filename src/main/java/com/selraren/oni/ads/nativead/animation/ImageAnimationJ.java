@@ -148,7 +148,7 @@ public class ImageAnimationJ {
                 // Change per millisecond, applied as delta * 16 each tick. Example: scaling from 1
                 // to 0 over 160 ms gives -0.1 per tick; ten ticks at counts 0 to 144 reach 0, then
                 // count 160 snaps to endScale.
-                float delta = ((float)info.endScale - (float)info.startScale) / (float)info.totalTime;
+                float delta = (info.endScale - info.startScale) / (float)info.totalTime;
                 float oldScale = 0f;
                 float updateScale = 0f;
 
@@ -196,7 +196,7 @@ public class ImageAnimationJ {
                     // Each tick moves startPos / totalTime * 16 pixels toward 0. Example: width
                     // 320 over 320 ms moves 16 px a tick, so scroll runs 320, 304, 288 and so on
                     // until count reaches 320.
-                    float perIntervalTime = (float) info.startPos / (float) info.totalTime * INTERVAL;
+                    float perIntervalTime = info.startPos / (float) info.totalTime * INTERVAL;
                     info.cumulativeValue = info.cumulativeValue - perIntervalTime;
                     float updatePos = info.startPos + info.cumulativeValue;
                     imageView.setScrollX((int) updatePos);

@@ -38,7 +38,7 @@ public class GCCustomNativeAdViewJ extends FrameLayout {
         this.context = context;
         // Added first so that later children draw above it; -1 is MATCH_PARENT.
         background = new ImageView(context);
-        addView(background, new FrameLayout.LayoutParams(-1, -1));
+        addView(background, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -58,19 +58,19 @@ public class GCCustomNativeAdViewJ extends FrameLayout {
             // Children get FrameLayout.LayoutParams with -2 (WRAP_CONTENT). applyIconView and
             // applyTextView cast getLayoutParams() to that type, so other params here would make
             // styling throw.
-            adView.addView(iconImageView, new FrameLayout.LayoutParams(-2, -2));
+            adView.addView(iconImageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView headlineView = new TextView(context);
             headlineView.setText(nativeAppInstallAd.getHeadline());
             adView.setHeadlineView(headlineView);
-            adView.addView(headlineView, new FrameLayout.LayoutParams(-2, -2));
+            adView.addView(headlineView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView bodyView = new TextView(context);
             bodyView.setText(nativeAppInstallAd.getBody());
             adView.setBodyView(bodyView);
-            adView.addView(bodyView, new FrameLayout.LayoutParams(-2, -2));
+            adView.addView(bodyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView callToActionView = new TextView(context);
             callToActionView.setText(nativeAppInstallAd.getCallToAction());
             adView.setCallToActionView(callToActionView);
-            adView.addView(callToActionView, new FrameLayout.LayoutParams(-2, -2));
+            adView.addView(callToActionView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // setNativeAd comes last, after every asset view has been set on the ad view.
             adView.setNativeAd(nativeAd);
 
@@ -87,19 +87,19 @@ public class GCCustomNativeAdViewJ extends FrameLayout {
                 imageView.setImageDrawable(nativeContentAd.getImages().get(0).getDrawable());
             }
             adView.setImageView(imageView);
-            adView.addView(imageView, new FrameLayout.LayoutParams(-2, -2));
+            adView.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView headlineView = new TextView(context);
             headlineView.setText(nativeContentAd.getHeadline());
             adView.setHeadlineView(headlineView);
-            adView.addView(headlineView, new FrameLayout.LayoutParams(-2, -2));
+            adView.addView(headlineView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView bodyView = new TextView(context);
             bodyView.setText(nativeContentAd.getBody());
             adView.setBodyView(bodyView);
-            adView.addView(bodyView, new FrameLayout.LayoutParams(-2, -2));
+            adView.addView(bodyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView callToActionView = new TextView(context);
             callToActionView.setText(nativeContentAd.getCallToAction());
             adView.setCallToActionView(callToActionView);
-            adView.addView(callToActionView, new FrameLayout.LayoutParams(-2, -2));
+            adView.addView(callToActionView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             adView.setNativeAd(nativeAd);
 
             addView(adView);
@@ -136,12 +136,12 @@ public class GCCustomNativeAdViewJ extends FrameLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FrameLayout.LayoutParams headlineViewLayoutParams = (FrameLayout.LayoutParams) textView.getLayoutParams();
-        headlineViewLayoutParams.width = (int) (textSize.getWidth() * magnification);
-        headlineViewLayoutParams.height = (int) (textSize.getHeight() * magnification);
-        headlineViewLayoutParams.leftMargin = (int) (textPosition.getX() * magnification);
-        headlineViewLayoutParams.topMargin = (int) (textPosition.getY() * magnification);
-        textView.setLayoutParams(headlineViewLayoutParams);
+        FrameLayout.LayoutParams textViewLayoutParams = (FrameLayout.LayoutParams) textView.getLayoutParams();
+        textViewLayoutParams.width = (int) (textSize.getWidth() * magnification);
+        textViewLayoutParams.height = (int) (textSize.getHeight() * magnification);
+        textViewLayoutParams.leftMargin = (int) (textPosition.getX() * magnification);
+        textViewLayoutParams.topMargin = (int) (textPosition.getY() * magnification);
+        textView.setLayoutParams(textViewLayoutParams);
         // A missing size means 10, so with magnification 2.0 the text is 20 px. An unparseable
         // value falls back to the view's current pixel size, which is then scaled again by
         // magnification.

@@ -386,10 +386,10 @@ public class OniApplication extends MultiDexApplication {
 		return topImgSituationWidth;
 	}
 
-	private static void resetTopImgSituationWidth(Activity actMain) {
+	private static void resetTopImgSituationWidth(Activity activity) {
 		try {
-			topImgSituationWidth = (getFrameBgSize(actMain).x * 383 / 640);
-			saveTopImgSituationWidth(actMain, topImgSituationWidth);
+			topImgSituationWidth = (getFrameBgSize(activity).x * 383 / 640);
+			saveTopImgSituationWidth(activity, topImgSituationWidth);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

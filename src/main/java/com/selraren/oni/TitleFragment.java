@@ -47,6 +47,7 @@ import com.selraren.oni.analytics.StringParam;
 import com.selraren.oni.data.DIDataObj;
 import com.selraren.oni.eventbusclass.OnGetTimeServerFinished;
 import com.selraren.oni.fragment.FragmentCalling;
+import com.selraren.oni.fragment.constants.FragmentConstant;
 import com.selraren.oni.listener.CheckToPlaySituationListener;
 import com.selraren.oni.mainmenu.MainMenuProvider;
 import com.selraren.oni.mainmenu.delete.MainMenuDelete;
@@ -637,8 +638,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 			// layer 0 stays drawn beneath. Here the move takes 300 ms.
 			if (isChangeEffect) {
 				Drawable[] layers = new Drawable[2];
-				Drawable oldDrawable = previousDrawable;
-				layers[0] = oldDrawable;
+				layers[0] = previousDrawable;
 				layers[1] = new BitmapDrawable(getResources(), bitmap);
 				TransitionDrawable transitionDrawable = new TransitionDrawable(layers);
 				transitionDrawable.setCrossFadeEnabled(false);
@@ -1058,7 +1058,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 						if (!TextUtils.isEmpty(eventIdCheck[0])) {
 							extras.putString("extra_event_id", eventIdCheck[0]);
 						}
-						fragmentListener.changeFragment(12, extras);
+						fragmentListener.changeFragment(FragmentConstant.EVENTS_MANAGER_FRAGMENT, extras);
 					}
 					return;
 				}
@@ -1107,7 +1107,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 					ExchangePointFragment.clearCacheThumbnailImgExchange(getActivity());
 
 					if (fragmentListener != null) {
-						fragmentListener.changeFragment(6, args);
+						fragmentListener.changeFragment(FragmentConstant.EXCHANGE_POINT_FRAGMENT, args);
 					}
 				}
 			}
@@ -1123,7 +1123,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 						Bundle bundle = new Bundle();
 						bundle.putInt("extra_tab_genre_index", tabGenreIndex);
 						bundle.putBoolean("extra_start_with_anim", true);
-						fragmentListener.changeFragment(10, bundle);
+						fragmentListener.changeFragment(FragmentConstant.LIST_SITUATION_FRAGMENT, bundle);
 					}
 				} else if (tag.equals("eventlist")) {
 					try {
@@ -1639,14 +1639,14 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 
 				if (fragmentListener != null){
 					FragmentCalling.trackingForSkipCalling(getActivity(), data, false, false, false, situationName);
-					fragmentListener.changeFragment(3, args);
+					fragmentListener.changeFragment(FragmentConstant.FRAGMENT_ANSWER, args);
 				}
 				return;
 			}
 		} catch (Exception e) {
 		}
 		if (fragmentListener != null){
-			fragmentListener.changeFragment(2, args);
+			fragmentListener.changeFragment(FragmentConstant.FRAGMENT_CALLING, args);
 		}
 	}
 
@@ -1695,7 +1695,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 		args.putBoolean("EXTRA_IS_OLD_SIZE", isOldSize);
 		
 		if (fragmentListener != null){
-			fragmentListener.changeFragment(5, args);
+			fragmentListener.changeFragment(FragmentConstant.DUMMY_VIEW_FRAGMENT, args);
 		}
 	}
 	
@@ -1898,7 +1898,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 						if (!TextUtils.isEmpty(eventIdCheck[0])) {
 							extras.putString("extra_event_id", eventIdCheck[0]);
 						}
-						fragmentListener.changeFragment(12, extras);
+						fragmentListener.changeFragment(FragmentConstant.EVENTS_MANAGER_FRAGMENT, extras);
 					}
 					return;
 				}
@@ -1931,7 +1931,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 
 					// Load the requested fragment
 					if (fragmentListener != null) {
-						fragmentListener.changeFragment(6, args);
+						fragmentListener.changeFragment(FragmentConstant.EXCHANGE_POINT_FRAGMENT, args);
 					}
 				}
 			}
@@ -2212,7 +2212,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 		}, 200);
 
 		if (fragmentListener != null) {
-			fragmentListener.changeFragment(12, new Bundle());
+			fragmentListener.changeFragment(FragmentConstant.EVENTS_MANAGER_FRAGMENT, new Bundle());
 		}
 	}
 
@@ -2229,7 +2229,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 		}, 200);
 
 		if (fragmentListener != null) {
-			fragmentListener.changeFragment(10, new Bundle());
+			fragmentListener.changeFragment(FragmentConstant.LIST_SITUATION_FRAGMENT, new Bundle());
 		}
 	}
 
@@ -2246,7 +2246,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 		}, 200);
 
 		if (fragmentListener != null) {
-			fragmentListener.changeFragment(11, new Bundle());
+			fragmentListener.changeFragment(FragmentConstant.MENU_SETTING_FRAGMENT, new Bundle());
 		}
 	}
 
@@ -2499,18 +2499,18 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 			if (nativeAdContainer.getChildCount() == 0 || nativeAd.mStatus == GCNativeAdJ.NativeAdLoadStatus.NEW_AD) {
 				nativeAdContainer.removeAllViews();
 				Pair<View, AdSizeJ> pair = event.nativeAd.distributeView(nativeAdContainer, true);
-				View view21 = pair.first;
-				if (view21 == null) return;
+				View nativeAdView = pair.first;
+				if (nativeAdView == null) return;
 				if (pair.second.getWidth() != 0 && pair.second.getHeight() != 0) {
 					float ratio_native_ad = getResources().getDisplayMetrics().density;
 					// The ad size is in dp and is converted to pixels. Example: 320x50 at density
 					// 3 gives 960x150 px, anchored to the bottom.
-					FrameLayout.LayoutParams layoutSize21 = new FrameLayout.LayoutParams((int) ( pair.second.getWidth()* ratio_native_ad), (int) (pair.second.getHeight() * ratio_native_ad));
-					layoutSize21.gravity = Gravity.BOTTOM;
-					nativeAdContainer.addView(view21, layoutSize21);
+					FrameLayout.LayoutParams nativeAdParams = new FrameLayout.LayoutParams((int) ( pair.second.getWidth()* ratio_native_ad), (int) (pair.second.getHeight() * ratio_native_ad));
+					nativeAdParams.gravity = Gravity.BOTTOM;
+					nativeAdContainer.addView(nativeAdView, nativeAdParams);
 					DebugHelper.logE("nativeAdContainer.addView", "1");
 				} else {
-					nativeAdContainer.addView(view21);
+					nativeAdContainer.addView(nativeAdView);
 					DebugHelper.logE("nativeAdContainer.addView", "2");
 				}
 			}
@@ -2557,7 +2557,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 							if (!TextUtils.isEmpty(eventIdCheck[0])) {
 								extras.putString("extra_event_id", eventIdCheck[0]);
 							}
-							fragmentListener.changeFragment(12, extras);
+							fragmentListener.changeFragment(FragmentConstant.EVENTS_MANAGER_FRAGMENT, extras);
 						}
 						return;
 					}
@@ -2589,7 +2589,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 						// Load the requested fragment
 						ExchangePointFragment.clearCacheThumbnailImgExchange(getActivity());
 						if (fragmentListener != null) {
-							fragmentListener.changeFragment(6, args);
+							fragmentListener.changeFragment(FragmentConstant.EXCHANGE_POINT_FRAGMENT, args);
 						}
 					}
 				}
@@ -2833,8 +2833,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 				LinearLayout.LayoutParams linearParamsInside = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				if (i % 2 != 0) {
 					linearParamsInside.rightMargin = (int) (5 * getResources().getDisplayMetrics().density);
-					int lastIndexAdd = 0;
-					mPageIcons.add(lastIndexAdd, pageIconInside);
+					mPageIcons.add(0, pageIconInside);
 					layoutPageNumber.addView(pageIconInside, centerIndex, linearParamsInside);
 				} else {
 					linearParamsInside.leftMargin = (int) (5 * getResources().getDisplayMetrics().density);
@@ -2866,8 +2865,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 						radMargin = radMargin / 2.0f;
 					}
 					linearParamsInside.rightMargin = (int) radMargin;
-					int lastIndexAdd = 0;
-					mPageIcons.add(lastIndexAdd, pageIconInside);
+					mPageIcons.add(0, pageIconInside);
 					layoutPageNumber.addView(pageIconInside, centerIndex, linearParamsInside);
 				} else {
 					float radMargin = (int) (5 * getResources().getDisplayMetrics().density);
@@ -2979,7 +2977,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 	 * main looper, so pageSwitch always runs on the UI thread. The tick reads the field mPageIndex
 	 * at the moment it runs.
 	 */
-	private void startPageSwitchTimer(final int mPageIndex, long delay) {
+	private void startPageSwitchTimer(final int pageIndex, long delay) {
 		try {
 			stopPageSwitchTimer();
 			mScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
@@ -3093,15 +3091,15 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 				if (nativeAdContainer.getChildCount() == 0) {
 					DebugHelper.logPickup("TestNativeAd", "pageSwitch.distributeView");
 					Pair<View, AdSizeJ> pair = activity.getNativeAd().distributeView(nativeAdContainer, true);
-					View view21 = pair.first;
-					if (view21 != null) {
+					View nativeAdView = pair.first;
+					if (nativeAdView != null) {
 						if (pair.second.getWidth() != 0 && pair.second.getHeight() != 0) {
 							float ratio_native_ad = getResources().getDisplayMetrics().density;
-							FrameLayout.LayoutParams layoutSize21 = new FrameLayout.LayoutParams((int) (pair.second.getWidth() * ratio_native_ad), (int) (pair.second.getHeight() * ratio_native_ad));
-							layoutSize21.gravity = Gravity.BOTTOM;
-							nativeAdContainer.addView(view21, layoutSize21);
+							FrameLayout.LayoutParams nativeAdParams = new FrameLayout.LayoutParams((int) (pair.second.getWidth() * ratio_native_ad), (int) (pair.second.getHeight() * ratio_native_ad));
+							nativeAdParams.gravity = Gravity.BOTTOM;
+							nativeAdContainer.addView(nativeAdView, nativeAdParams);
 						} else {
-							nativeAdContainer.addView(view21);
+							nativeAdContainer.addView(nativeAdView);
 						}
 					}
 				}
@@ -3272,17 +3270,17 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 		if (nativeAdContainer.getChildCount() == 0 || subNativeAd.mStatus == GCNativeAdJ.NativeAdLoadStatus.NEW_AD) {
 			nativeAdContainer.removeAllViews();
 			Pair<View, AdSizeJ> pair = subNativeAd.distributeView(nativeAdContainer, isFirstLoad);
-			View view21 = pair.first;
-			if (view21 != null) {
+			View nativeAdView = pair.first;
+			if (nativeAdView != null) {
 				if (pair.second.getWidth() != 0 && pair.second.getHeight() != 0) {
 					float ratio_native_ad = getResources().getDisplayMetrics().density;
-					FrameLayout.LayoutParams layoutSize21 = new FrameLayout.LayoutParams((int) (pair.second.getWidth() * ratio_native_ad), (int) (pair.second.getHeight() * ratio_native_ad));
-					layoutSize21.gravity = Gravity.BOTTOM;
+					FrameLayout.LayoutParams nativeAdParams = new FrameLayout.LayoutParams((int) (pair.second.getWidth() * ratio_native_ad), (int) (pair.second.getHeight() * ratio_native_ad));
+					nativeAdParams.gravity = Gravity.BOTTOM;
 					DebugHelper.logPickup("nativeAdViewContainer", position + ".addView(view, params)");
-					nativeAdContainer.addView(view21, layoutSize21);
+					nativeAdContainer.addView(nativeAdView, nativeAdParams);
 				} else {
 					DebugHelper.logPickup("nativeAdViewContainer", position + ".addView");
-					nativeAdContainer.addView(view21);
+					nativeAdContainer.addView(nativeAdView);
 				}
 			} else {
 				DebugHelper.logPickup("nativeAdViewContainer", position + ".view == null");
@@ -3419,7 +3417,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 					if (!TextUtils.isEmpty(eventIdCheck[0])) {
 						extras.putString("extra_event_id", eventIdCheck[0]);
 					}
-					fragmentListener.changeFragment(12, extras);
+					fragmentListener.changeFragment(FragmentConstant.EVENTS_MANAGER_FRAGMENT, extras);
 				}
 				return;
 			}
@@ -3451,7 +3449,7 @@ public class TitleFragment extends ContentFragment implements TopBgImgManager.Ge
 				// Load the requested fragment
 				ExchangePointFragment.clearCacheThumbnailImgExchange(getActivity());
 				if (fragmentListener != null) {
-					fragmentListener.changeFragment(6, args);
+					fragmentListener.changeFragment(FragmentConstant.EXCHANGE_POINT_FRAGMENT, args);
 				}
 			}
 		} catch (Exception e) {

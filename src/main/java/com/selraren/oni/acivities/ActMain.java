@@ -81,8 +81,11 @@ import com.selraren.oni.analytics.InitAppsFlyer;
 import com.selraren.oni.analytics.StringParam;
 import com.selraren.oni.analytics.UserProperty;
 import com.selraren.oni.billing.BillingHelper;
+import com.selraren.oni.constant.ActRequestCode;
+import com.selraren.oni.constant.AlarmConstant;
 import com.selraren.oni.constant.ExtraConstant;
 import com.selraren.oni.constant.FragmentConstant;
+import com.selraren.oni.constant.ModeConstant;
 import com.selraren.oni.databinding.ActMainBinding;
 import com.selraren.oni.databinding.DialogTakeoverUpdateBinding;
 import com.selraren.oni.datamanager.FileManager;
@@ -233,7 +236,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
         @Override
         public void handleMessage(final Message msg) {
             Bundle msgBundle = msg.getData();
-            getThisAtc().changeFragment(1, msgBundle);
+            getThisAtc().changeFragment(FRM_HOME, msgBundle);
         }
     }
 
@@ -310,7 +313,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
     private String mapListMissionClear = "";
     private ArrayList<EventEntity> listEventMissionNotClear = new ArrayList<>();
     private boolean isWaitingToShowPopupLocationMissionInRange = false;
-    private int mTimerMode = 0;
+    private int mTimerMode = AlarmConstant.MODE_NORMAL;
     private int mSelectedTimerCount = 30;
     private EntityAlarmInfo mCurrentAlarmInfo = null;
 
@@ -501,7 +504,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
         AnalyticsManager.sendLogFirebaseWithCustomParams(this, title, typeLog, new StringParam("itemName", settingTypeLang));
         // Tab 1 has no case in getFragmentFromType, so it falls to the default and the first
         // screen is always FrmHome.
-        initContentFragment(1, new Bundle());
+        initContentFragment(FRM_HOME, new Bundle());
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         AdMobManager.getInstance().setAdView(this, getTypeBanner());
@@ -517,7 +520,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
         // value read before that write, not the one just stored.
         if (readString.equals(getString(R.string.NOTIFICATION_OK))) {
             // The alarm with request id 10101 is cleared before setNotification runs.
-            AlarmUtils.removeAlarmManager(this, 10101);
+            AlarmUtils.removeAlarmManager(this, AlarmUtils.NOTIFICATION_ID_CALL);
             setNotification();
         } else if (readString.equals(getString(R.string.NOTIFICATION_NG))) {
             removeNotification();
@@ -593,37 +596,37 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
      */
     private BaseFragment getFragmentFromType(int fragType) {
         switch (fragType) {
-            case 2:
+            case FRM_CALLING:
                 return new FrmCalling();
-            case 3:
+            case FRM_ANSWER:
                 return new FrmAnswer();
-            case 5:
+            case FRM_DUMMY:
                 return new FrmDummy();
-            case 13:
+            case FRM_LOADING_INTERSTITIAL:
                 return new FrmLoadingInters();
-            case 23:
+            case FRM_GALLERY:
                 return new FrmGallery();
-            case 8:
+            case FRM_POINT_HISTORY:
                 return new PointHistoryFragment();
-            case 17:
+            case FRM_OTHER_APP:
                 return new FrmOtherApp();
-            case 9:
+            case FRM_TAKE_OVER:
                 return new FrmTakeOver();
-            case 10:
+            case FRM_LIST_SITUATION:
                 return new FrmPhoneBook();
-            case 11:
+            case FRM_SETTING:
                 return new FrmSetting();
-            case 16:
+            case FRM_LICENSE:
                 return new FrmLicense();
-            case 12:
+            case FRM_EVENTS:
                 return new FrmEvents();
-            case 14:
+            case FRM_QA:
                 return new FrmQA();
-            case 15:
+            case FRM_CONTACT:
                 return new FrmContact();
-            case 6:
+            case FRM_EXCHANGE_POINT:
                 return new ExchangePointFragment();
-            case 18:
+            case FRM_SEARCH:
                 return new FrmSearch();
             default:
                 return new FrmHome();
@@ -810,7 +813,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 			}
 			// Screen 1 is the home screen; it is shown only when no protected screen was found.
 			if (currentFragment != null && !(currentFragment instanceof FrmHome) && isToHome) {
-				changeFragment(1, new Bundle());
+				changeFragment(FRM_HOME, new Bundle());
 			}
 
 			super.onPause();
@@ -863,7 +866,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 					} else {
 						DebugHelper.log("AlarmSituation", "onNewIntent:changeToHome");
 						clearFlagsShowOtherToBackHome();
-						changeFragment(1, new Bundle());
+						changeFragment(FRM_HOME, new Bundle());
 					}
 				} catch (Throwable e1) {
 					e1.printStackTrace();
@@ -889,7 +892,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 		}
 
 		// 10101 is the same id that setNotification and removeNotification use for the alarm.
-		AlarmUtils.removeNotification(this, 10101);
+		AlarmUtils.removeNotification(this, AlarmUtils.NOTIFICATION_ID_CALL);
 		checkStateAlarmSituation(AppUtils.clearAllNotification(this, isShowingAlarmSituationNotification()));
 
 		registerReceiver(networkListener, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
@@ -951,7 +954,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 			List<ActivityManager.RunningTaskInfo> task = am.getRunningTasks(5);
 			if(task != null && !task.isEmpty()){
 				ComponentName componentInfo = task.get(0).topActivity;
-				if (!componentInfo.getShortClassName().toString().equals(".ActMain")) {
+				if (!componentInfo.getShortClassName().equals(".ActMain")) {
 					List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 					PackageManager packageManager = getPackageManager();
 					String applicationNameToCheck = getString(R.string.app_name);
@@ -1069,7 +1072,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 			if (mVolumeCheckDialog != null && mVolumeCheckDialog.isShowing()) {
 				return;
 			}
-			mVolumeCheckDialog = DialogUtils.createAlertDlg(ActMain.this, 0, R.string.IDS_MESSAGE_CHANGE_AUDIO_VOLUME, R.string.IDS_BUTTON_YES, (di, i) -> {
+			mVolumeCheckDialog = DialogUtils.createAlertDlg(ActMain.this, 0, R.string.IDS_MESSAGE_CHANGE_AUDIO_VOLUME, R.string.IDS_BUTTON_YES, (dialog, which) -> {
 				AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 				// Sets music volume to 75% of maximum, for example 15 * 75 / 100 = 11.
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 75 / 100,0);
@@ -1080,7 +1083,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 10030) {
+		if (requestCode == ActRequestCode.RC_TIEUPACT) {
 			// A null result still goes to the deep link handler. Only an explicit "ReceivedError"
 			// extra shows the network error.
 			if (null == data || !data.hasExtra("ReceivedError")) {
@@ -1088,25 +1091,25 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 			} else {
 				showNetworkError(false);
 			}
-		} else if (requestCode != 10023 && requestCode != 10028 && requestCode != 10029) {
+		} else if (requestCode != ActRequestCode.REQUEST_ENABLE_GPS && requestCode != ActRequestCode.ACTION_APPLICATION_DETAILS_SETTINGS_LOCATION_PERMISSION && requestCode != ActRequestCode.ACTION_REQUEST_CHECK_SETTINGS_LOCATION) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
 	public void onDeepLinkPlaySituation(String deeplinkItemId){
 		clearFlagsShowOtherToBackHome();
-		changeFragment(1,new Bundle());
+		changeFragment(FRM_HOME,new Bundle());
 		setupDelayForPlaySituation(deeplinkItemId);
 	}
 	public void onDeepLinkOpenTabMenu(int tabPos){
 		clearFlagsShowOtherToBackHome();
-		changeFragment(1,new Bundle());
+		changeFragment(FRM_HOME,new Bundle());
 
 		setupDelayForOpenTabPos(tabPos);
 	}
 	public void onDeepLinkOpenModeAndTabMenu(int mode, int tabPos){
 		clearFlagsShowOtherToBackHome();
-		changeFragment(1,new Bundle());
+		changeFragment(FRM_HOME,new Bundle());
 		setupDelayForOpenModeAndTabPos(mode, tabPos);
 	}
 	/**
@@ -1148,12 +1151,12 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 	 */
 	public void onOpenTabPosFromEventScreen(int tabPos){
 		setShowingEventsManager(false);
-		changeFragment(1,new Bundle());
+		changeFragment(FRM_HOME,new Bundle());
 		setupDelayForOpenTabPos(tabPos);
 	}
 	public void onOpenModeAndTabPosFromEventScreen(int mode, int tabPos){
 		setShowingEventsManager(false);
-		changeFragment(1,new Bundle());
+		changeFragment(FRM_HOME,new Bundle());
 		setupDelayForOpenModeAndTabPos(mode, tabPos);
 	}
 	public void openWebView(final String url, final boolean isShowHeader){
@@ -1181,7 +1184,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 		if(!TextUtils.isEmpty(preFromPage)){
 			b.putString("extra_pre_page", preFromPage);
 		}
-		changeFragment(14, b);
+		changeFragment(FRM_QA, b);
 	}
 
 	@Override
@@ -1189,10 +1192,10 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 		super.onUserLeaveHint();
 	}
 	private void setNotification() {
-		AlarmUtils.setAlarmManager(this,10101,-1);
+		AlarmUtils.setAlarmManager(this,AlarmUtils.NOTIFICATION_ID_CALL,-1);
 	}
 	private void removeNotification() {
-        AlarmUtils.removeAlarmManager(this, 10101);
+        AlarmUtils.removeAlarmManager(this, AlarmUtils.NOTIFICATION_ID_CALL);
 	}
 
 	public void setAdgRectangleAdapter(ADGRectangleAdapter adgRectangleAdapter) {
@@ -1267,7 +1270,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 						result = true;
 					} else if (topFragment instanceof FrmDummy) {
 						topFragment.onBackPressed();
-						changeFragment(1, new Bundle());
+						changeFragment(FRM_HOME, new Bundle());
 						result = true;
 					} else if (topFragment instanceof FrmPhoneBook) {
 						if (topFragment.onBackPressed()) {
@@ -1277,7 +1280,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 							// changeFragmentProc would redirect type 1 back to type 10.
 							mIsShowingListSituation = false;
 
-							changeFragment(1, new Bundle());
+							changeFragment(FRM_HOME, new Bundle());
 
 							result = true;
 						}
@@ -1289,17 +1292,17 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 						result = true;
 					} else if (topFragment instanceof FrmEvents) {
 						mIsShowingEventsManager = false;
-						changeFragment(1, new Bundle());
+						changeFragment(FRM_HOME, new Bundle());
 						result = true;
 					} else if (topFragment instanceof ExchangePointFragment) {
 						mIsShowingExChangePoint = false;
 						// Both the flag and the cached bundle are reset, so home is not redirected
 						// back to the exchange point.
 						cacheBundleExchangePoint = null;
-						changeFragment(1, new Bundle());
+						changeFragment(FRM_HOME, new Bundle());
 						result = true;
 					} else {
-						changeFragment(1, new Bundle());
+						changeFragment(FRM_HOME, new Bundle());
 						result = true;
 					}
 					break;
@@ -1341,31 +1344,31 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 	private void changeFragmentProc(int fragmentType, Bundle bundle) {
 
 		// Returning to home goes back to the screen that was still open instead
-		if (mIsShowingExChangePoint && fragmentType == 1) {
+		if (mIsShowingExChangePoint && fragmentType == FRM_HOME) {
 
-			fragmentType = 6;
+			fragmentType = FRM_EXCHANGE_POINT;
 			bundle = cacheBundleExchangePoint;
 
-		} else if (mIsShowingEventsManager && fragmentType == 1) {
+		} else if (mIsShowingEventsManager && fragmentType == FRM_HOME) {
 
-			fragmentType = 12;
+			fragmentType = FRM_EVENTS;
 
-		} else if (mIsShowingListSituation && fragmentType == 1) {
+		} else if (mIsShowingListSituation && fragmentType == FRM_HOME) {
 
-			fragmentType = 10;
+			fragmentType = FRM_LIST_SITUATION;
 
-		} else if (mIsShowingSearchSituation && fragmentType == 1) {
+		} else if (mIsShowingSearchSituation && fragmentType == FRM_HOME) {
 
-			fragmentType = 18;
-		} else if (mIsShowingGallery && fragmentType == 1) {
+			fragmentType = FRM_SEARCH;
+		} else if (mIsShowingGallery && fragmentType == FRM_HOME) {
 
-			fragmentType = 23;
+			fragmentType = FRM_GALLERY;
 		}
 
 
 		// Types 12 and 6 are dropped entirely while needShowNoticeDisableDevMode() reports true,
 		// including when a request for type 1 was redirected to them above.
-		if ((fragmentType == 12 || fragmentType == 6) && needShowNoticeDisableDevMode() ) {
+		if ((fragmentType == FRM_EVENTS || fragmentType == FRM_EXCHANGE_POINT) && needShowNoticeDisableDevMode() ) {
 			return;
 		}
 
@@ -1438,7 +1441,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 
 					// This cast assumes type 10 yields an FrmPhoneBook. Any exception in this
 					// block, including a failed cast, is only logged.
-					if (fragmentType == 10 && bundle != null && bundle.containsKey("extra_start_with_anim")) {
+					if (fragmentType == FRM_LIST_SITUATION && bundle != null && bundle.containsKey("extra_start_with_anim")) {
 						Fragment contentsFragment = fm.findFragmentById(R.id.contentsFrameLayout);
 						((FrmPhoneBook) fragment).setTopFragmentToRemove(contentsFragment);
 						tran.add(R.id.contentsFrameLayout, fragment);
@@ -1461,11 +1464,11 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 				tran.commitAllowingStateLoss();
 
 				// The banner is refreshed only for types 1, 10, 18, 12 and 6.
-				if (fragmentType == 1 ||
-						fragmentType == 10 ||
-						fragmentType == 18 ||
-						12 == fragmentType ||
-						6 == fragmentType) {
+				if (fragmentType == FRM_HOME ||
+						fragmentType == FRM_LIST_SITUATION ||
+						fragmentType == FRM_SEARCH ||
+						FRM_EVENTS == fragmentType ||
+						FRM_EXCHANGE_POINT == fragmentType) {
 					showAdBanner();
 				}
 			} catch (Exception e) {
@@ -1621,9 +1624,9 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 			movieIntent.putExtra("tieupMovieUrl", specialInsterstitialString);
 			startActivity(movieIntent);
 		} else {
-			Intent youtubeIntent = new Intent(this, ActTieup.class);
-			youtubeIntent.putExtra("tieupUrl", specialInsterstitialString);
-			startActivityForResult(youtubeIntent, 10030);
+			Intent tieupIntent = new Intent(this, ActTieup.class);
+			tieupIntent.putExtra("tieupUrl", specialInsterstitialString);
+			startActivityForResult(tieupIntent, ActRequestCode.RC_TIEUPACT);
 		}
 	}
 
@@ -1860,7 +1863,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 		mIntersticialUtil = new IntersticialUtil();
 
 		int interstitialType = getTypeInterstitial();
-		String adUnitId = interstitialType == 2 ? "/00000000/INTERSTITIAL_AD_UNIT_B"
+		String adUnitId = interstitialType == IntersticialUtil.INTERSTITIAL_TYPE_DFP ? "/00000000/INTERSTITIAL_AD_UNIT_B"
 				: "ca-app-pub-0000000000000000/0000000000";
 
 		mIntersticialUtil.loadInterstitial(this, adUnitId, interstitialType,null);
@@ -1876,7 +1879,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 
 		String pubIDInterstitial;
 		// Type 2 selects the first ad unit. Every other type selects the second.
-		if (interstitialTmp == 2) {
+		if (interstitialTmp == IntersticialUtil.INTERSTITIAL_TYPE_DFP) {
 			pubIDInterstitial = "/00000000/interstitial_ad_unit";
 		} else {
 			pubIDInterstitial = "ca-app-pub-0000000000000000/0000000001";
@@ -1900,7 +1903,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 						// On failure, one retry is made with the unit and type picked from the
 						// locale, 0 for Japanese and 2 otherwise. It passes no listener, so this
 						// code chains no further retries.
-						mIntersticialUtil.loadInterstitial(getThisAtc(), pubIDInter, OniSetting.isJpLocale() ? 0 : 2, null);
+						mIntersticialUtil.loadInterstitial(getThisAtc(), pubIDInter, OniSetting.isJpLocale() ? IntersticialUtil.INTERSTITIAL_TYPE_ADMOB : IntersticialUtil.INTERSTITIAL_TYPE_DFP, null);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1909,7 +1912,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 		});
 		declineTmp = getTypeDecline();
 		String pubIDDecline;
-		if (declineTmp == 2) {
+		if (declineTmp == IntersticialUtil.INTERSTITIAL_TYPE_DFP) {
 			pubIDDecline = "/00000000/interstitial_decline_ad_unit";
 		} else {
 			pubIDDecline = "ca-app-pub-0000000000000000/0000000002";
@@ -1931,7 +1934,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 					if (mDeclineInterstitial != null) {
 						String pubIDDecline;
 						pubIDDecline = OniSetting.isJpLocale() ? "ca-app-pub-0000000000000000/0000000002" : "/00000000/interstitial_decline_ad_unit";
-						mDeclineInterstitial.loadInterstitial(getThisAtc(), pubIDDecline, OniSetting.isJpLocale() ? 0 : 2, null);
+						mDeclineInterstitial.loadInterstitial(getThisAtc(), pubIDDecline, OniSetting.isJpLocale() ? IntersticialUtil.INTERSTITIAL_TYPE_ADMOB : IntersticialUtil.INTERSTITIAL_TYPE_DFP, null);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2593,7 +2596,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
             StatFs stat = new StatFs(getFilesDir().getPath());
             // Free space in whole megabytes, truncated. For example, 4096-byte blocks × 10,000
             // free = 40,960,000 bytes, which is 39 MB.
-            long bytesAvailable = (long) stat.getBlockSizeLong() * (long) stat.getAvailableBlocksLong();
+            long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
             long mbAvailable = bytesAvailable / (1024 * 1024);
 
             int minimumStorage = getMinimumStorage();
@@ -2615,7 +2618,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
      * Starts a background download of the theme zip and extracts it. Nothing happens while
      * offline, and a new call replaces any download still in flight.
      */
-    private void doDLThemeZip(EventTheme packageSet) {
+    private void doDLThemeZip(EventTheme theme) {
         try {
             if (!NetworkCheck.isOnline(ActMain.this)) {
                 return;// device is offline.
@@ -2743,7 +2746,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                     // Also called with null whenever the download, check or extraction fails.
                     saveCurrentTheme(eventTheme);
                 }
-            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageSet);
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, theme);
         } catch (Exception ignored) {
         }
     }
@@ -3015,8 +3018,8 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                 }
                 // Opens fragment 12; extra_event_id is added only when the dialog returns a
                 // response.
-                changeFragment(12, bundle);
-            }, data -> handleDeepLink("DlgMission", data, 20), () -> showNetworkError(false));
+                changeFragment(FRM_EVENTS, bundle);
+            }, data -> handleDeepLink("DlgMission", data, DLG_MISSION_IN_RANGE), () -> showNetworkError(false));
             dialog.show(ActMain.this, event, getCurrentEventTheme(), url);
             // Set after show so the full-screen size replaces the dialog's default window size.
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -3144,7 +3147,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
     public void requestEnableGPS() {
         // The request code identifies this result when it returns to the activity, as do 10026,
         // 10028 and 10029 below.
-        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 10023);
+        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), ActRequestCode.REQUEST_ENABLE_GPS);
     }
 
     /**
@@ -3231,7 +3234,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 
     public void requestPermissionFineLocation() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                10026);
+                REQUEST_PERMISSION_LOCATION);
     }
 
     public void gotoAppSetting() {
@@ -3239,7 +3242,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", getPackageName(), null));
-            startActivityForResult(intent, 10028);
+            startActivityForResult(intent, ActRequestCode.ACTION_APPLICATION_DETAILS_SETTINGS_LOCATION_PERMISSION);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -3253,7 +3256,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
     public void requestEnableLocation(ApiException e) {
         try {
             ResolvableApiException rae = (ResolvableApiException)e;
-            rae.startResolutionForResult(this, 10029);
+            rae.startResolutionForResult(this, ActRequestCode.ACTION_REQUEST_CHECK_SETTINGS_LOCATION);
         } catch (IntentSender.SendIntentException sie) {
             Log.i("ActMain", "PendingIntent unable to execute request.");
         }
@@ -3275,11 +3278,11 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
      * 0 means no timer. Any other value is timer mode, and 2 is also alarm mode.
      */
     public boolean isTimerMode(){
-        return mTimerMode != 0;
+        return mTimerMode != AlarmConstant.MODE_NORMAL;
     }
 
     public boolean isAlarmMode() {
-        return mTimerMode == 2;
+        return mTimerMode == AlarmConstant.MODE_ALARM;
     }
 
     /**
@@ -3358,13 +3361,13 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
     private boolean isShowingAlarmSituationNotification() {
         final EntityAlarmInfo alarmInfo = getCurrentAlarmInfo();
         return alarmInfo!=null && alarmInfo.isValidData() &&
-                (alarmInfo.stateAlarm == 1 || alarmInfo.time<System.currentTimeMillis());
+                (alarmInfo.stateAlarm == AlarmConstant.ALARM_STATE_SHOWING_NOTIFICATION || alarmInfo.time<System.currentTimeMillis());
     }
 
     private void checkStateAlarmSituation(final boolean isShowingAlarmSituation) {
         final EntityAlarmInfo alarmInfo = getCurrentAlarmInfo();
         // State 2 is never rescheduled or cleared here.
-        if (alarmInfo==null || !alarmInfo.isValidData() || alarmInfo.stateAlarm == 2) return;
+        if (alarmInfo==null || !alarmInfo.isValidData() || alarmInfo.stateAlarm == AlarmConstant.ALARM_STATE_READY_PLAY) return;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On M and above, a notification that is showing (state 1 or time already past) is
@@ -3381,7 +3384,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                 // from the copy in memory. It is cleared unless the stored state is 2; the branch
                 // below for older versions clears it only when the state is 0.
                 reloadAlarmInfo();
-                if (mCurrentAlarmInfo.stateAlarm != 2)
+                if (mCurrentAlarmInfo.stateAlarm != AlarmConstant.ALARM_STATE_READY_PLAY)
                     clearAlarmInfo();
             }
         } else {
@@ -3391,7 +3394,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                 AlarmUtils.setAlarmPlaySituation(this, mCurrentAlarmInfo.time);
             } else {
                 reloadAlarmInfo();
-                if (mCurrentAlarmInfo.stateAlarm == 0) {
+                if (mCurrentAlarmInfo.stateAlarm == AlarmConstant.ALARM_STATE_WAITING) {
                     clearAlarmInfo();
                     DebugHelper.log("AlarmSituation","checkStateAlarmSituation:clearAlarmInfo");
                 }
@@ -3732,7 +3735,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 	public int getCurrentMode() {
 		// 0 means not yet loaded. If the stored value is also 0, the preference is read again on
 		// every call.
-		if (currentMode == 0) {
+		if (currentMode == ModeConstant.MODE_NONE) {
 			currentMode = PrefManager.getInstance(this).getInt("current_mode", 0);
 		}
 		return currentMode;
@@ -3770,14 +3773,14 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 			}
 			String modeStr;
 			switch (currentMode) {
-				case 2:
+				case ModeConstant.MODE_2:
 					modeStr = OniSetting.isJpLocale() ? "2_ほめ" : "2_칭찬ほめ";
 					break;
-				case 3:
+				case ModeConstant.MODE_3:
 					modeStr = OniSetting.isJpLocale() ? "3_お叱り" : "3_야단お叱り";
 					break;
-				case 1:
-				case 0:
+				case ModeConstant.MODE_1:
+				case ModeConstant.MODE_NONE:
 				// Modes 0, 1 and any unknown value are all reported as the normal mode label.
 				default:
 					modeStr = OniSetting.isJpLocale() ? "1_通常" : "1_보통通常";
@@ -4255,9 +4258,9 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 				if (!mTopListData.isListRandomEmpty()) {
 					situationInfoData.setCategoryName(mTopListData.getItemName());
 					VariationEntity entity = null;
-					for (VariationEntity entity1 : mTopListData.listRandomSituation) {
-						if (entity1.name.equals(itemName)) {
-							entity = entity1;
+					for (VariationEntity variation : mTopListData.listRandomSituation) {
+						if (variation.name.equals(itemName)) {
+							entity = variation;
 							break;
 						}
 					}
@@ -4473,7 +4476,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                     }
                     // Fragment 12 receives the event id only when one was filled in. Otherwise the
                     // bundle is empty.
-                    changeFragment(12, b);
+                    changeFragment(FRM_EVENTS, b);
                     return;
                 }
             }
@@ -4522,7 +4525,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
 
             // The exchange screen's cached thumbnails are cleared before fragment 6 opens.
             ExchangePointFragment.clearCacheThumbnailImgExchange(this);
-            changeFragment(6, b);
+            changeFragment(FRM_EXCHANGE_POINT, b);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -4788,13 +4791,13 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
     private int detectTypeBanner(String type) {
         int mTypeAdBanner;
         if ("Adg".equalsIgnoreCase(type)) {
-            mTypeAdBanner = 1;
+            mTypeAdBanner = AdMobManager.BANNER_TYPE_ADG;
         } else if ("DFP".equalsIgnoreCase(type)) {
-            mTypeAdBanner = 2;
+            mTypeAdBanner = AdMobManager.BANNER_TYPE_DFP;
         } else if ("Admob".equalsIgnoreCase(type)) {
-            mTypeAdBanner = 0;
+            mTypeAdBanner = AdMobManager.BANNER_TYPE_ADMOB;
         } else {
-            mTypeAdBanner = OniSetting.isJpLocale() ? 0 : 2;
+            mTypeAdBanner = OniSetting.isJpLocale() ? AdMobManager.BANNER_TYPE_ADMOB : AdMobManager.BANNER_TYPE_DFP;
         }
         return mTypeAdBanner;
     }
@@ -4819,28 +4822,28 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
     private int detectTypeInterstitial(String type) {
         int mTypeAdInterStitial;
         if ("Adg".equalsIgnoreCase(type)) {
-            mTypeAdInterStitial = 1;
+            mTypeAdInterStitial = IntersticialUtil.INTERSTITIAL_TYPE_ADG;
         } else if ("DFP".equalsIgnoreCase(type)) {
-            mTypeAdInterStitial = 2;
+            mTypeAdInterStitial = IntersticialUtil.INTERSTITIAL_TYPE_DFP;
         } else if ("Admob".equalsIgnoreCase(type)) {
-            mTypeAdInterStitial = 0;
+            mTypeAdInterStitial = IntersticialUtil.INTERSTITIAL_TYPE_ADMOB;
         } else {
-            mTypeAdInterStitial = OniSetting.isJpLocale() ? 0 : 2;
+            mTypeAdInterStitial = OniSetting.isJpLocale() ? IntersticialUtil.INTERSTITIAL_TYPE_ADMOB : IntersticialUtil.INTERSTITIAL_TYPE_DFP;
         }
         return mTypeAdInterStitial;
     }
 
     public int getTypeInterstitial() {
         if (currentTypeInterstitial == -1) {
-            String defBanner = null;
+            String defInterstitial = null;
             try {
-                defBanner = PrefAdsManager.getInstance(this)
+                defInterstitial = PrefAdsManager.getInstance(this)
                         .getStr("primaryInterstitial",
                                 OniSetting.isJpLocale() ? "Admob" : "DFP");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            currentTypeInterstitial = detectTypeInterstitial(defBanner);
+            currentTypeInterstitial = detectTypeInterstitial(defInterstitial);
         }
         return currentTypeInterstitial;
     }
@@ -5493,15 +5496,15 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
             }
             int[] arrPosCurrentItem = new int[]{0, 0};
             boolean[] isAllPlayedItemRandom;
-            boolean hasNewItem = false;
+            boolean hasItemPlayed = false;
             for (TopSituationListData situation : arrSituationData) {
                 isAllPlayedItemRandom = new boolean[]{false, true};
                 String versionInfo = getSituationVersionsInfo(situation);
                 ArrayList<VariationEntity> variations = getArrVariationEntity(situation.listRandomSituation, situation.getItemName(), versionInfo, isAllPlayedItemRandom, currentItemRandom, arrPosCurrentItem);
                 if (variations.size() > 0) {
                     listRandomData.addAll(variations);
-                    if (!hasNewItem) {
-                        hasNewItem = isAllPlayedItemRandom[0];
+                    if (!hasItemPlayed) {
+                        hasItemPlayed = isAllPlayedItemRandom[0];
                     }
                 }
                 if (isAllPlayedBonusItem) {
@@ -5533,9 +5536,9 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                 }
             };
             dlgInfoRandom = new DialogInfoListRandom(this, listRandomData, variation,
-                    hasNewItem, isAllPlayedBonusItem, isShowAllCompleted, posCurrentItem,
+                    hasItemPlayed, isAllPlayedBonusItem, isShowAllCompleted, posCurrentItem,
                     onPlaySituationListener,
-                    to -> handleDeepLink("DlgInfoRandom", to, 25));
+                    to -> handleDeepLink("DlgInfoRandom", to, DLG_INFO_RANDOM));
             dlgInfoRandom.show();
 
             //Remove saved variation keys that are no longer available
@@ -5714,8 +5717,8 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
         bundle.putInt("EXTRA_FROM_FRAGMENT", fromFragment);
         // The entry animation runs only when arriving from fragment 1. Deep links pass -1, so they
         // open without it.
-        bundle.putBoolean("extra_start_with_anim", fromFragment == 1);
-        changeFragment(23, bundle);
+        bundle.putBoolean("extra_start_with_anim", fromFragment == FRM_HOME);
+        changeFragment(FRM_GALLERY, bundle);
     }
 
     public void requestNativeAdLoad() {
@@ -5751,7 +5754,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                 // has one.
                 new android.os.Handler().postDelayed(() -> {
                     try {
-                        handleDeepLink(logFlag, uriString, 1);
+                        handleDeepLink(logFlag, uriString, FRM_HOME);
                     } catch (Throwable e1) {
                         e1.printStackTrace();
                     }
@@ -5786,15 +5789,15 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                 try {
                     // For home-like screens, the situation is played in place only if FrmHome is
                     // the visible fragment. Otherwise it falls through to the generic handler.
-                    if (fromFragment == 1 || fromFragment == 21 || fromFragment == 20
-                            || fromFragment == 25 || fromFragment == 22
+                    if (fromFragment == FRM_HOME || fromFragment == PICKUP_CLICK || fromFragment == DLG_MISSION_IN_RANGE
+                            || fromFragment == DLG_INFO_RANDOM || fromFragment == SEPARATED_CLICK
                     ) {
                         BaseFragment fragment = (BaseFragment)getSupportFragmentManager().findFragmentById(R.id.contentsFrameLayout);
                         if(fragment instanceof FrmHome) {
                             ((FrmHome) fragment).playSituationIfHave(s);
                             return;
                         }
-                    } else if (fromFragment == 12) {
+                    } else if (fromFragment == FRM_EVENTS) {
                         BaseFragment fragment = (BaseFragment)getSupportFragmentManager().findFragmentById(R.id.contentsFrameLayout);
                         if(fragment instanceof FrmEvents) {
                             ((FrmEvents) fragment).playSituationIfHave(s);
@@ -5814,13 +5817,13 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                 try {
                     // Nothing happens when already on the events screen or when the network is
                     // unavailable.
-                    if (fromFragment != 12) {
+                    if (fromFragment != FRM_EVENTS) {
                         if(!isNetWorkAvailable())return;
                         // Screens 14 and 15 clear the exchange-point state before leaving.
-                        if (fromFragment == 14 || fromFragment == 15) {
+                        if (fromFragment == FRM_QA || fromFragment == FRM_CONTACT) {
                             setShowingExChangePoint(false, null);
                         }
-                        changeFragment(12, new Bundle());
+                        changeFragment(FRM_EVENTS, new Bundle());
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -5830,10 +5833,10 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
             @Override
             public void openSetting() {
                 try {
-                    if (fromFragment == 14 || fromFragment == 15) {
+                    if (fromFragment == FRM_QA || fromFragment == FRM_CONTACT) {
                         setShowingExChangePoint(false, null);
                     }
-                    changeFragment(11, new Bundle());
+                    changeFragment(FRM_SETTING, new Bundle());
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -5848,12 +5851,12 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                         listenerPhoneBook.openPhoneBook();
                         return;
                     }
-                    if (fromFragment == 14 || fromFragment == 15) {
+                    if (fromFragment == FRM_QA || fromFragment == FRM_CONTACT) {
                         setShowingExChangePoint(false, null);
-                    } else if (fromFragment == 12) {
+                    } else if (fromFragment == FRM_EVENTS) {
                         setShowingEventsManager(false);
                     }
-                    changeFragment(10, new Bundle());
+                    changeFragment(FRM_LIST_SITUATION, new Bundle());
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -5874,11 +5877,11 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                 final String preScreenId;
                 // Maps the source screen to the campaign's previous-screen id. Unlisted screens
                 // count as "dynamicLink".
-                if(fromFragment == 21) {
+                if(fromFragment == PICKUP_CLICK) {
                     preScreenId = "pickupList";
-                }else if(fromFragment == 1) {
+                }else if(fromFragment == FRM_HOME) {
                     preScreenId = "topics";
-                }else if(fromFragment == 25){
+                }else if(fromFragment == DLG_INFO_RANDOM){
                     preScreenId = "collection";
                 }else {
                     preScreenId = "dynamicLink";
@@ -5897,14 +5900,14 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                     if(listenerBackTop != null) {
                         listenerBackTop.backToTop();
                     }else {
-                        if (fromFragment == 25) {
+                        if (fromFragment == DLG_INFO_RANDOM) {
                             BaseFragment fragment = (BaseFragment)getSupportFragmentManager().findFragmentById(R.id.contentsFrameLayout);
                             // Already on FrmHome, so nothing is changed.
                             if(fragment instanceof FrmHome) return;
                             clearFlagsShowOtherToBackHome();
-                            changeFragment(1, new Bundle());
-                        } else if (fromFragment == 14 || fromFragment == 15 || fromFragment == 3) {
-                            changeFragment(1, new Bundle());
+                            changeFragment(FRM_HOME, new Bundle());
+                        } else if (fromFragment == FRM_QA || fromFragment == FRM_CONTACT || fromFragment == FRM_ANSWER) {
+                            changeFragment(FRM_HOME, new Bundle());
                         }
                     }
                 } catch (Throwable e) {
@@ -5921,14 +5924,14 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
             @Override
             public void openContact() {
                 if (!isNetWorkAvailable()) return;
-                changeFragment(15, new Bundle());
+                changeFragment(FRM_CONTACT, new Bundle());
             }
 
             @Override
             public void openWebView(String s) {
                 // Web view links are honoured only from these screens. Elsewhere they are ignored.
-                if (fromFragment == 1 || fromFragment == 21 || fromFragment == 22
-                        || fromFragment == 25 || fromFragment == 3) {
+                if (fromFragment == FRM_HOME || fromFragment == PICKUP_CLICK || fromFragment == SEPARATED_CLICK
+                        || fromFragment == DLG_INFO_RANDOM || fromFragment == FRM_ANSWER) {
                     getThisAtc().openWebView(s, true);
                 }
             }
@@ -5941,8 +5944,8 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
             @Override
             public void openTabMenu(int positionTabMenu) {
                 try {
-                    if (fromFragment == 1 || fromFragment == 21 || fromFragment == 20
-                            || fromFragment == 25 || fromFragment == 22
+                    if (fromFragment == FRM_HOME || fromFragment == PICKUP_CLICK || fromFragment == DLG_MISSION_IN_RANGE
+                            || fromFragment == DLG_INFO_RANDOM || fromFragment == SEPARATED_CLICK
                     ) {
                         BaseFragment fragment = (BaseFragment)getSupportFragmentManager().findFragmentById(R.id.contentsFrameLayout);
                         if(fragment instanceof FrmHome) {
@@ -5950,7 +5953,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                             frm.openTabPosForDeepLink(positionTabMenu);
                             return;
                         }
-                    } else if (fromFragment == 12) {
+                    } else if (fromFragment == FRM_EVENTS) {
                         // From the events screen, tab requests go to the event-specific handler
                         // instead of the generic one.
                         onOpenTabPosFromEventScreen(positionTabMenu);
@@ -5965,15 +5968,15 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
             @Override
             public void openModeTab(int positionMode, int positionTabMenu) {
                 try {
-                    if (fromFragment == 1 || fromFragment == 21 || fromFragment == 20
-                            || fromFragment == 25 || fromFragment == 22) {
+                    if (fromFragment == FRM_HOME || fromFragment == PICKUP_CLICK || fromFragment == DLG_MISSION_IN_RANGE
+                            || fromFragment == DLG_INFO_RANDOM || fromFragment == SEPARATED_CLICK) {
                         BaseFragment fragment = (BaseFragment)getSupportFragmentManager().findFragmentById(R.id.contentsFrameLayout);
                         if(fragment instanceof FrmHome) {
                             FrmHome frm = ((FrmHome) fragment);
                             frm.openModeAndTabPosForDeepLink(positionMode, positionTabMenu);
                             return;
                         }
-                    }else if(fromFragment == 12) {
+                    }else if(fromFragment == FRM_EVENTS) {
                         onOpenModeAndTabPosFromEventScreen(positionMode, positionTabMenu);
                         return;
                     }

@@ -1,6 +1,5 @@
 package com.selraren.oni.acivities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -16,6 +15,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.selraren.oni.OniApplication;
 import com.selraren.oni.R;
+import com.selraren.oni.constant.AlarmConstant;
 import com.selraren.oni.datamanager.preferences.PrefDataDeepLinkManager;
 import com.selraren.oni.datamanager.preferences.PrefDefaultManager;
 import com.selraren.oni.datamanager.preferences.PrefManager;
@@ -84,9 +84,7 @@ public class ActSplash extends FragmentActivity {
 
     private void trackingEvent() {
         try {
-            Context context = this;
-
-            PrefDefaultManager pd = PrefDefaultManager.getInstance(context);
+            PrefDefaultManager pd = PrefDefaultManager.getInstance(this);
             // -1 means nothing stored yet. Stored values are 1 for notifications enabled and 0 for
             // disabled. The value is rewritten only when it differs from the current state.
             int currentState = pd.getInt("currentStateNotification", -1);
@@ -146,7 +144,7 @@ public class ActSplash extends FragmentActivity {
             // OK opens the date settings without continuing. Returning from there calls onResume,
             // which retries the version request. Cancel goes on to the plist download.
             DialogUtils.createAlertDlg(this, R.string.dialog_request_setting_date_time_title, R.string.dialog_request_setting_date_time_msg, false,
-                    R.string.point_takeover_dialog_ok, (dialog12, which) -> {
+                    R.string.point_takeover_dialog_ok, (dialog, which) -> {
                         try {
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_DATE_SETTINGS);
@@ -154,7 +152,7 @@ public class ActSplash extends FragmentActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    }, R.string.exchange_point_dialog_cancel, (dialog1, which) -> startDLMainMenuPlist()).show();
+                    }, R.string.exchange_point_dialog_cancel, (dialog, which) -> startDLMainMenuPlist()).show();
         } catch (Exception e) {
             e.printStackTrace();
             // If the dialog cannot be shown, the splash still moves on.
@@ -206,7 +204,7 @@ public class ActSplash extends FragmentActivity {
                         if (alarmInfo.isValidData()) {
                             // On an alarm launch, the stored alarm info is marked with state 2.
                             // The alarm action is forwarded only if the updated JSON was saved.
-                            alarmInfo.stateAlarm = 2;
+                            alarmInfo.stateAlarm = AlarmConstant.ALARM_STATE_READY_PLAY;
                             String saveJsonStr = alarmInfo.toJsonString();
                             if (!TextUtils.isEmpty(saveJsonStr)) {
                                 pfMng.writeStr("alarm_situation_info", saveJsonStr);

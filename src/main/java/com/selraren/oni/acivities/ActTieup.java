@@ -44,7 +44,7 @@ public class ActTieup extends Activity {
     try {
       WebView webView = new WebView(ActTieup.this);
       // -1 is MATCH_PARENT for both width and height.
-      binding.getRoot().addView(webView, new FrameLayout.LayoutParams(-1, -1));
+      binding.getRoot().addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
       webView.setWebViewClient(new MyWebViewClient(ActTieup.this, webView,
           url -> DeepLinkConstant.handleDeepLink(ActTieup.this, url, 0, true, new DeepLinkConstant.DeepLinkListener() {

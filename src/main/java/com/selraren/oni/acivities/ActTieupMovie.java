@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.selraren.oni.databinding.ActivityTieupMovieBinding;
 import com.selraren.oni.mediaplayer.MyVideoPlayer;
 
@@ -37,7 +38,7 @@ public class ActTieupMovie extends Activity {
 
             binding.imageButtonClose.setOnClickListener(v -> finish());
 
-            binding.playerView.setResizeMode(1);
+            binding.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
             binding.playerView.requestFocus();
             setupVideo(urlString);
         } catch (Exception e) {

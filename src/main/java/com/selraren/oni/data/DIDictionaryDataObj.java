@@ -36,7 +36,7 @@ public class DIDictionaryDataObj extends DIDataObj{
 	public String valueToString( String key ){
 		if ( ( dictionary == null ) || ( key == null ) ) { return null; }
 		
-		DIDataObj obj = (DIDataObj)dictionary.get(key);
+		DIDataObj obj = dictionary.get(key);
 		// A missing key and a key mapped to null both give null.
 		if ( obj == null) { return null; };
 		

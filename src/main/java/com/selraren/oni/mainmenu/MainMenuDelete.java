@@ -104,10 +104,10 @@ public class MainMenuDelete {
         return true;
     }
 
-    private boolean moveTempFiles(File ff, File tempDir) {
-        String name = ff.getName();
+    private boolean moveTempFiles(File file, File tempDir) {
+        String name = file.getName();
         File desFile = new File(tempDir, name);
-        ff.renameTo(desFile);
+        file.renameTo(desFile);
         return true;
     }
 }

@@ -332,8 +332,7 @@ public class SoundEffectManager {
             long lTime = lhs.getActionTime();
             long rTime = rhs.getActionTime();
             // Compares the exact start times in milliseconds.
-            int compareTime = (lTime < rTime) ? -1 : ((lTime == rTime) ? 0 : 1);
-            return compareTime;
+            return (lTime < rTime) ? -1 : ((lTime == rTime) ? 0 : 1);
         }
     }
 }

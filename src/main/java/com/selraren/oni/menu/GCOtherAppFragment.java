@@ -47,8 +47,8 @@ public class GCOtherAppFragment extends BaseFragment {
 	private void setupChildView(View v) {
 
 		// ONI: 言語に関係なく表示
-		View empty = v.findViewById(R.id.RelativeLayout_appOni);
-		empty.setOnClickListener(new View.OnClickListener() {
+		View appOni = v.findViewById(R.id.RelativeLayout_appOni);
+		appOni.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// ACTION_VIEW throws ActivityNotFoundException when nothing handles the URI. It is

@@ -39,6 +39,7 @@ import com.selraren.oni.OniApplication;
 import com.selraren.oni.R;
 import com.selraren.oni.analytics.AnalyticsManager;
 import com.selraren.oni.analytics.UserProperty;
+import com.selraren.oni.fragment.constants.FragmentConstant;
 import com.selraren.oni.point.PointManager;
 import com.selraren.oni.setting.OniSetting;
 import com.selraren.oni.view.SwitchView;
@@ -78,7 +79,7 @@ public class MenuSettingFragment extends ContentFragment {
 
                 @Override
                 public void onClick(View v) {
-                    if (fragmentListener != null) fragmentListener.changeFragment(1, new Bundle());
+                    if (fragmentListener != null) fragmentListener.changeFragment(FragmentConstant.TITLE_FRAGMENT, new Bundle());
                 }
             });
         }
@@ -205,19 +206,19 @@ public class MenuSettingFragment extends ContentFragment {
     private void changeStateNotificationSetting(){
         try {
             boolean areNotificationsEnabled = NotificationManagerCompat.from(getActivity()).areNotificationsEnabled();
-            int i = areNotificationsEnabled ? 1 : 0;
+            int notificationState = areNotificationsEnabled ? 1 : 0;
             SwitchView swNotificationSetting = getView().findViewById(R.id.swNotificationSetting);
-            swNotificationSetting.setChecked(i == 1);
+            swNotificationSetting.setChecked(notificationState == 1);
 
             if (currentStateNotification == -1){
-                currentStateNotification = i;
+                currentStateNotification = notificationState;
                 return;
             }
 
-            if (currentStateNotification != i){
+            if (currentStateNotification != notificationState){
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putInt("currentStateNotification", i);
+                editor.putInt("currentStateNotification", notificationState);
                 editor.apply();
             }
         } catch (Exception e){
@@ -401,7 +402,7 @@ public class MenuSettingFragment extends ContentFragment {
      * locally; on failure the placeholder is shown.
      */
     private void getCurrentArea() {
-        String userArea = (String) DebugHelper.getStringValue( getActivity(), "UserArea", "areaSelected", "");
+        String userArea = DebugHelper.getStringValue( getActivity(), "UserArea", "areaSelected", "");
         if (TextUtils.isEmpty(userArea)) {
             showProgress(null, false);
             PointManager pointManager = new PointManager(getActivity().getApplicationContext());
@@ -465,8 +466,8 @@ public class MenuSettingFragment extends ContentFragment {
                 // OnItemClickListener
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        onSelectArea(i);
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        onSelectArea(position);
                     }
                 });
                 listView.setSelection(currentSelected);

@@ -29,6 +29,7 @@ import com.selraren.oni.OniApplication;
 import com.selraren.oni.R;
 import com.selraren.oni.constant.MenuID;
 import com.selraren.oni.constant.MenuIndex;
+import com.selraren.oni.fragment.constants.FragmentConstant;
 import com.selraren.oni.fragment.menu.TitleMenuItem;
 import com.selraren.oni.setting.OniSetting;
 import com.selraren.oni.situationlist.provider.TopSituationListProvider;
@@ -71,27 +72,27 @@ public class TitleMenuFragment extends ContentFragment implements MenuID, MenuIn
     private final MenuItem[] LIST_MENU = {
             new MenuItem("top_menu_list_app_name"),
             new MenuItem() ,
-            new MenuItem(0, R.drawable.icon_refresh, "top_menu_list_reload"),
-            new MenuItem(1, "phonebook", R.drawable.icon_list_contact, "top_menu_list_contact"),
-            new MenuItem(2, "gallery", R.drawable.icon_gallery, "top_menu_gallery"),
-            new MenuItem(3, "event", R.drawable.icon_location, PREF_MENU_EVENT_LIST) ,
-            new MenuItem(4, "campaign", R.drawable.icon_campaign, "top_menu_campaign") ,
+            new MenuItem(MI_REFRESH, R.drawable.icon_refresh, "top_menu_list_reload"),
+            new MenuItem(MI_LIST_CONTACT, "phonebook", R.drawable.icon_list_contact, "top_menu_list_contact"),
+            new MenuItem(MI_GALLERY, "gallery", R.drawable.icon_gallery, "top_menu_gallery"),
+            new MenuItem(MI_EVENT, "event", R.drawable.icon_location, PREF_MENU_EVENT_LIST) ,
+            new MenuItem(MI_CAMPAIGN, "campaign", R.drawable.icon_campaign, "top_menu_campaign") ,
             new MenuItem(),
-            new MenuItem(5, R.drawable.icon_point_02, "top_menu_list_point_history"),
-            new MenuItem(6, "devicechange", R.drawable.icon_transfer, "top_menu_list_takeover"),
+            new MenuItem(MI_POINT_HISTORY, R.drawable.icon_point_02, "top_menu_list_point_history"),
+            new MenuItem(MI_TRANSFER, "devicechange", R.drawable.icon_transfer, "top_menu_list_takeover"),
             new MenuItem() ,
-            new MenuItem(7, R.drawable.icon_faq, "top_menu_list_faq"),
-            new MenuItem(8, R.drawable.icon_mail, "top_menu_list_mail"),
+            new MenuItem(MI_FAQ, R.drawable.icon_faq, "top_menu_list_faq"),
+            new MenuItem(MI_EMAIL, R.drawable.icon_mail, "top_menu_list_mail"),
             new MenuItem() ,
-            new MenuItem(9, "setting", R.drawable.ic_settings, PREF_MENU_SETTING) ,
+            new MenuItem(MI_SETTING, "setting", R.drawable.ic_settings, PREF_MENU_SETTING) ,
             new MenuItem(),
-            new MenuItem(10, R.drawable.icon_fb, "top_menu_list_fb"),
-            new MenuItem(11, R.drawable.icon_tw, "top_menu_list_tw"),
-            new MenuItem(12,  R.drawable.icon_review,  "top_menu_list_review"),
-            new MenuItem(13,  R.drawable.icon_web,  "top_menu_list_web"),
+            new MenuItem(MI_FB, R.drawable.icon_fb, "top_menu_list_fb"),
+            new MenuItem(MI_TW, R.drawable.icon_tw, "top_menu_list_tw"),
+            new MenuItem(MI_REVIEW,  R.drawable.icon_review,  "top_menu_list_review"),
+            new MenuItem(MI_WEB,  R.drawable.icon_web,  "top_menu_list_web"),
             new MenuItem(),
-            new MenuItem(14, R.drawable.icon_otherapp, "top_menu_list_otherapp"),
-            new MenuItem(15, "top_menu_list_license"),
+            new MenuItem(MI_OTHER_APP, R.drawable.icon_otherapp, "top_menu_list_otherapp"),
+            new MenuItem(MI_LICENSE, "top_menu_list_license"),
             new MenuItem(),
     };
 
@@ -112,8 +113,7 @@ public class TitleMenuFragment extends ContentFragment implements MenuID, MenuIn
      * @return TitleMenuFragmentのインスタンス
      */
     public static TitleMenuFragment newInstance() {
-        TitleMenuFragment fragment = new TitleMenuFragment();
-        return fragment;
+        return new TitleMenuFragment();
     }
 
     @Override
@@ -309,8 +309,8 @@ public class TitleMenuFragment extends ContentFragment implements MenuID, MenuIn
      */
     private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-            clickAction(i);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            clickAction(position);
         }
     };
 
@@ -342,10 +342,10 @@ public class TitleMenuFragment extends ContentFragment implements MenuID, MenuIn
         if (activity != null) {
             if (activity instanceof OniActivity && position < LIST_MENU.length) {
                 switch (LIST_MENU[position].index) {
-                    case 0:
+                    case MI_REFRESH:
                         showDeleteSituation();
                         break;
-                    case 3:
+                    case MI_EVENT:
                         if (!((OniActivity) activity).isNetWorkAvailable()) {
                             return;
                         }
@@ -359,67 +359,67 @@ public class TitleMenuFragment extends ContentFragment implements MenuID, MenuIn
                         break;
                     // The link actions neither use the tap guard nor close the menu, so the menu
                     // stays in place after the intent is sent.
-                    case 13:
+                    case MI_WEB:
                         if (!((OniActivity) activity).isNetWorkAvailable()) {
                             return;
                         }
                         showIntent(APP_OFFICIAL_SITE);
                         break;
-                    case 9:
+                    case MI_SETTING:
                         showSettingsFragment();
                         break;
-                    case 2:
+                    case MI_GALLERY:
                         showInfoRandomSituation();
                         break;
-                    case 15:
+                    case MI_LICENSE:
                         showOpenSourceLicense();
                         break;
-                    case 14:
+                    case MI_OTHER_APP:
                         showDevelopperApp();
                         break;
-                    case 10:
+                    case MI_FB:
                         if (!((OniActivity) activity).isNetWorkAvailable()) {
                             return;
                         }
                         showIntent(FACEBOOK_URL);
                         break;
-                    case 11:
+                    case MI_TW:
                         if (!((OniActivity) activity).isNetWorkAvailable()) {
                             return;
                         }
                         showIntent(TWITTER_URL);
                         break;
-                    case 12:
+                    case MI_REVIEW:
                         if (!((OniActivity) activity).isNetWorkAvailable()) {
                             return;
                         }
                         showAppReview();
                         break;
-                    case 1:
+                    case MI_LIST_CONTACT:
                         gotoContactList();
                         break;
-                    case 7:
+                    case MI_FAQ:
                         if (!((OniActivity) activity).isNetWorkAvailable()) {
                             return;
                         }
                         gotoQuestionAndAnswer();
                         break;
-                    case 8:
+                    case MI_EMAIL:
                         if (!((OniActivity) activity).isNetWorkAvailable()) {
                             return;
                         }
                         gotoContact();
                         break;
-                    case 6:
+                    case MI_TRANSFER:
                         showTakeoverDialog();
                         break;
-                    case 4:
+                    case MI_CAMPAIGN:
                         if (!((OniActivity) activity).isNetWorkAvailable()) {
                             return;
                         }
                         gotoCampaign();
                         break;
-                    case 5:
+                    case MI_POINT_HISTORY:
                         if (!((OniActivity) activity).isNetWorkAvailable()) {
                             return;
                         }
@@ -440,7 +440,7 @@ public class TitleMenuFragment extends ContentFragment implements MenuID, MenuIn
         FragmentActivity activity = getActivity();
         if (activity != null) {
             if (activity instanceof OniActivity) {
-                ((OniActivity) activity).changeFragment(10, new Bundle());
+                ((OniActivity) activity).changeFragment(FragmentConstant.LIST_SITUATION_FRAGMENT, new Bundle());
             }
         }
         finishFragment();
@@ -455,7 +455,7 @@ public class TitleMenuFragment extends ContentFragment implements MenuID, MenuIn
         FragmentActivity activity = getActivity();
         if (activity != null) {
             if (activity instanceof OniActivity) {
-                ((OniActivity) activity).changeFragment(8, new Bundle());
+                ((OniActivity) activity).changeFragment(FragmentConstant.POINT_HISTORY_FRAGMENT, new Bundle());
             }
         }
         finishFragment();
@@ -491,7 +491,7 @@ public class TitleMenuFragment extends ContentFragment implements MenuID, MenuIn
         FragmentActivity activity = getActivity();
         if (activity != null) {
             if (activity instanceof OniActivity) {
-                ((OniActivity) activity).changeFragment(15, new Bundle());
+                ((OniActivity) activity).changeFragment(FragmentConstant.CONTACT_FRAGMENT, new Bundle());
             }
         }
         finishFragment();
@@ -507,7 +507,7 @@ public class TitleMenuFragment extends ContentFragment implements MenuID, MenuIn
         FragmentActivity activity = getActivity();
         if (activity != null) {
             if (activity instanceof OniActivity) {
-                ((OniActivity) activity).changeFragment(9, new Bundle());
+                ((OniActivity) activity).changeFragment(FragmentConstant.TAKE_OVER_FRAGMENT, new Bundle());
             }
         }
 
@@ -543,7 +543,7 @@ public class TitleMenuFragment extends ContentFragment implements MenuID, MenuIn
         FragmentActivity activity = getActivity();
         if (activity != null) {
             if (activity instanceof OniActivity) {
-                ((OniActivity) activity).changeFragment(17, new Bundle());
+                ((OniActivity) activity).changeFragment(FragmentConstant.OTHER_APP_FRAGMENT, new Bundle());
             }
         }
         finishFragment();
@@ -563,7 +563,7 @@ public class TitleMenuFragment extends ContentFragment implements MenuID, MenuIn
                 // The setting menu is recorded as seen before the fragment switches, which clears
                 // its new mark.
                 saveStateClickedNewMenu(getActivity(), PREF_MENU_SETTING, "setting");
-                ((OniActivity) activity).changeFragment(11, new Bundle());
+                ((OniActivity) activity).changeFragment(FragmentConstant.MENU_SETTING_FRAGMENT, new Bundle());
             }
         }
 
@@ -581,7 +581,7 @@ public class TitleMenuFragment extends ContentFragment implements MenuID, MenuIn
         if (activity != null) {
             if (activity instanceof OniActivity) {
                 saveStateClickedNewMenu(getActivity(), PREF_MENU_EVENT_LIST, "event");
-                ((OniActivity) activity).changeFragment(12, new Bundle());
+                ((OniActivity) activity).changeFragment(FragmentConstant.EVENTS_MANAGER_FRAGMENT, new Bundle());
             }
         }
 
@@ -614,7 +614,7 @@ public class TitleMenuFragment extends ContentFragment implements MenuID, MenuIn
         FragmentActivity activity = getActivity();
         if (activity != null) {
             if (activity instanceof OniActivity) {
-                ((OniActivity) activity).changeFragment(16, new Bundle());
+                ((OniActivity) activity).changeFragment(FragmentConstant.LICENSE_FRAGMENT, new Bundle());
             }
         }
 

@@ -29,10 +29,9 @@ public class ChangeNameHandlerJ extends Handler {
 	 */
 	public ChangeNameHandlerJ(String titleName, List<String> changeNameList, List<Long> changeNameTimeList, ChangeNameListener listener) {
 		// 名前を変更するためのデータ群を作成してセット
-		NameChangeData data = new NameChangeData(titleName, changeNameList, changeNameTimeList, changeNameList != null ? changeNameList.size() : 0, 0);
+		mNameChangeData = new NameChangeData(titleName, changeNameList, changeNameTimeList, changeNameList != null ? changeNameList.size() : 0, 0);
 		// totalChangeNum is fixed here from the list size (0 for a null list), and changeCount
 		// starts at 0. Later changes to the list do not update the total.
-		mNameChangeData = data;
 
 		mListener = listener;
 	}

@@ -18,8 +18,8 @@ public class AdRefreshTimeLoader extends BaseConnection {
 	 */
 	public static final String uri = "http://banner.host.example/bannerAds/dfp_android_setting.php";
 
-	public AdRefreshTimeLoader(String url, int connectTimeout, int readTimeout) {
-		super(url, connectTimeout, readTimeout);
+	public AdRefreshTimeLoader(String url, int requestMethod, int responseMethod) {
+		super(url, requestMethod, responseMethod);
 	}
 
 	/**

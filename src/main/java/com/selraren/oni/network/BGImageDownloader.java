@@ -25,15 +25,15 @@ public class BGImageDownloader extends BaseConnection {
 	
 
 	/**
-	 * The output folder name is handed to BaseConnection unchanged.
+	 * The save path is handed to BaseConnection unchanged.
 	 */
-	public BGImageDownloader(String url, int connectTimeout, int readTimeout, String outputFolderName) {
-		super(url, connectTimeout, readTimeout, outputFolderName);
+	public BGImageDownloader(String url, int requestMethod, int responseMethod, String savePath) {
+		super(url, requestMethod, responseMethod, savePath);
 
 	}
 
-	public BGImageDownloader(String url, int connectTimeout, int readTimeout) {
-		super(url, connectTimeout, readTimeout);
+	public BGImageDownloader(String url, int requestMethod, int responseMethod) {
+		super(url, requestMethod, responseMethod);
 	}
 
 	/**

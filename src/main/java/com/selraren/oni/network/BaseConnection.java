@@ -198,10 +198,10 @@ public abstract class BaseConnection {
     /**
      * set basic authentication settings
      *
-     * @param bool
+     * @param available
      */
-    public void setAvailableBASICAuth(boolean bool) {
-        mAvailBasicAuth = bool;
+    public void setAvailableBASICAuth(boolean available) {
+        mAvailBasicAuth = available;
     }
 
     /**

@@ -10,15 +10,15 @@ public class SituationListDownloader extends BaseConnection {
 
 	/**
 	 * Both constructors pass their arguments to BaseConnection unchanged; only this one supplies
-	 * an output file name.
+	 * a save path.
 	 */
-	public SituationListDownloader(String url, int connectTimeout, int readTimeout, String outputFileName) {
-		super(url, connectTimeout, readTimeout, outputFileName);
+	public SituationListDownloader(String url, int requestMethod, int responseMethod, String savePath) {
+		super(url, requestMethod, responseMethod, savePath);
 
 	}
 
-	public SituationListDownloader(String url, int connectTimeout, int readTimeout) {
-		super(url, connectTimeout, readTimeout);
+	public SituationListDownloader(String url, int requestMethod, int responseMethod) {
+		super(url, requestMethod, responseMethod);
 	}
 
 	@Override

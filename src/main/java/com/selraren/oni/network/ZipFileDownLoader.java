@@ -13,13 +13,13 @@ public class ZipFileDownLoader extends BaseConnection {
 	 */
 	byte[] data = new byte[1024*16];
 
-	public ZipFileDownLoader(String url, int connectTimeout, int readTimeout, String outputFileName) {
-		super(url, connectTimeout, readTimeout, outputFileName);
+	public ZipFileDownLoader(String url, int requestMethod, int responseMethod, String savePath) {
+		super(url, requestMethod, responseMethod, savePath);
 
 	}
 
-	public ZipFileDownLoader(String url, int connectTimeout, int readTimeout) {
-		super(url, connectTimeout, readTimeout);
+	public ZipFileDownLoader(String url, int requestMethod, int responseMethod) {
+		super(url, requestMethod, responseMethod);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class AnimationHandlerJ extends Handler {
         // Only what == 1 advances a frame. Any other what re-posts timeout_message after
         // data.waitTime, so with timeout_message 1 the message from startAnimation becomes the
         // initial wait.
-        if (msg.what != (0 + 1)) {
+        if (msg.what != NoticeAnimationJ.TIMEOUT_MESSAGE) {
             sendEmptyMessageDelayed(timeout_message, data.waitTime);
         } else {
             animationEvent(this.targetView, this.data);

@@ -36,8 +36,7 @@ public class GCNoticeDialogFragmentJ extends DialogFragment {
     // ビューの生成破棄
 
     public static GCNoticeDialogFragmentJ getNewInstance() {
-        GCNoticeDialogFragmentJ fragment = new GCNoticeDialogFragmentJ();
-        return fragment;
+        return new GCNoticeDialogFragmentJ();
     }
 
     /**
@@ -76,22 +75,22 @@ public class GCNoticeDialogFragmentJ extends DialogFragment {
 
     private void setDialogFrame(final Dialog myDialog) {
         // ステータスバーの高さを取得
-        int result = 0;
+        int statusBarHeight = 0;
         try {
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {
-                result = getResources().getDimensionPixelSize(resourceId);
+                statusBarHeight = getResources().getDimensionPixelSize(resourceId);
             }
         } catch (Exception ex) {
         }
         // Falls back to 20 dp when the system dimension is missing or can't be read.
-        if (result == 0) result = (int) (20 * getResources().getDisplayMetrics().density);
+        if (statusBarHeight == 0) statusBarHeight = (int) (20 * getResources().getDisplayMetrics().density);
 
         // ダイアログのフレームを画面の高さからステータスバー3つ分縮小して表示
         LinearLayout.LayoutParams paramsDialogFrame = (LinearLayout.LayoutParams) binding.relativeLayoutNoticeDialogFrame.getLayoutParams();
-        paramsDialogFrame.width = (int) getResources().getDisplayMetrics().widthPixels;
+        paramsDialogFrame.width = getResources().getDisplayMetrics().widthPixels;
         // For example, a 2400 px screen with a 63 px status bar gives 2400 - 189 = 2211 px.
-        paramsDialogFrame.height = (int) getResources().getDisplayMetrics().heightPixels - result * 3;
+        paramsDialogFrame.height = getResources().getDisplayMetrics().heightPixels - statusBarHeight * 3;
         binding.relativeLayoutNoticeDialogFrame.setLayoutParams(paramsDialogFrame);
 
         // Returning true for DOWN keeps taps inside the frame from reaching the outer dismiss

@@ -181,8 +181,8 @@ public class GCNoticeJ {
 	private int getNewNoticeTagNum(Document nowNoticeDoc, Document saveNoticeDoc, String eScene) {
 		Elements nowNoticeElements = nowNoticeDoc.getElementsByTag("h2");
 		Elements saveNoticeElements = saveNoticeDoc.getElementsByTag("h2");
-		long distanceTime = System.currentTimeMillis() + OniApplication.getDistanceTime();
-		OniApplication.debugTime(distanceTime,"getNewNoticeTagNum." + eScene);
+		long currentDateTime = System.currentTimeMillis() + OniApplication.getDistanceTime();
+		OniApplication.debugTime(currentDateTime,"getNewNoticeTagNum." + eScene);
 
 		// 存在しない場合・まだ出現してない物を計算から解除する
 		if(nowNoticeElements.size() == 0 || saveNoticeElements.size() == 0) {
@@ -198,7 +198,7 @@ public class GCNoticeJ {
 					endDate = nowElement.attributes().get("data-enddate");
 				}
 				DebugHelper.log("GCNoticeJ.1","startDate:" + startDate + " - endDate:" + endDate);
-				if (!DateTimeUtils.isValidDateTime(distanceTime, startDate, endDate)) {
+				if (!DateTimeUtils.isValidDateTime(currentDateTime, startDate, endDate)) {
 					newNoticeCount--;
 				}
 			}
@@ -237,7 +237,7 @@ public class GCNoticeJ {
 					endDate = nowElement.attributes().get("data-enddate");
 				}
 				DebugHelper.log("GCNoticeJ.2","startDate:" + startDate + " - endDate:" + endDate);
-				if (DateTimeUtils.isValidDateTime(distanceTime, startDate, endDate)) {
+				if (DateTimeUtils.isValidDateTime(currentDateTime, startDate, endDate)) {
 					// 期間内の物だけを新着判定の対象にする
 					TextNode nowNode = (TextNode) nowElement.childNode(0);
 					String nowNodeText = nowNode.text();
@@ -352,14 +352,14 @@ public class GCNoticeJ {
 				final HttpUriRequest request = new HttpGet(url);
 				request.addHeader("Cache-Control", "no-cache");
 				// タイムアウト 5秒
-				final BasicHttpParams post_params = new BasicHttpParams();
+				final BasicHttpParams httpParams = new BasicHttpParams();
 				// The 5000 ms connect and read timeouts apply only when mCanLoadLocal is true; a
 				// reload waits with no limit.
 				if (mCanLoadLocal) {
-					HttpConnectionParams.setConnectionTimeout(post_params, 5000);
-					HttpConnectionParams.setSoTimeout(post_params, 5000);
+					HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
+					HttpConnectionParams.setSoTimeout(httpParams, 5000);
 				}
-				nowClient = new DefaultHttpClient(post_params);
+				nowClient = new DefaultHttpClient(httpParams);
 
 				final HttpResponse response = FirebasePerfHttpClient.execute(nowClient,request);
 

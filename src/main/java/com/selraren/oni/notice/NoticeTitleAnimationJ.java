@@ -119,8 +119,8 @@ public class NoticeTitleAnimationJ {
 		// With parts = 100 and rate 0.8, the title moves from y = -50 to y = 40, then back from 40
 		// to -50.
 		mEdgeAnimData = new EdgeAnimData(
-				new TranslateAnimation(0,0,-parts/(float)2,parts/(float)2*(float)rate),
-				new TranslateAnimation(0,0,parts/(float)2*(float)rate,-parts/(float)2),
+				new TranslateAnimation(0,0,-parts/(float)2,parts/(float)2*rate),
+				new TranslateAnimation(0,0,parts/(float)2*rate,-parts/(float)2),
 				startTime, endTime, startTime+endTime,
 				new AnimationSet(true));
 
@@ -167,16 +167,16 @@ public class NoticeTitleAnimationJ {
 					mRopeAnimData.startAnim.setAnimationListener(new Animation.AnimationListener() {
 
 						@Override
-						public void onAnimationStart(Animation arg0) {}
+						public void onAnimationStart(Animation animation) {}
 
 						@Override
-						public void onAnimationRepeat(Animation arg0) {}
+						public void onAnimationRepeat(Animation animation) {}
 
 						/*
 						 * 始点の紐アニメーション終了時に呼ばれる
 						 */
 						@Override
-						public void onAnimationEnd(Animation arg0) {
+						public void onAnimationEnd(Animation animation) {
 							// 揺れの紐アニメーションを再生
 							ropeView.startAnimation(mRopeAnimData.loopAnimSet);
 						}
@@ -209,15 +209,15 @@ public class NoticeTitleAnimationJ {
 		mRopeAnimData.startAnim.setRepeatCount(0);
 
 		// 揺れの紐アニメーション
-		Animation anim2 = new RotateAnimation(-5.5f, 5.5f, width*(float)0.5, height*(float)0.1);
-		anim2.setDuration(ropeTime);
-		anim2.setStartOffset(0);
+		Animation swingAnim = new RotateAnimation(-5.5f, 5.5f, width*(float)0.5, height*(float)0.1);
+		swingAnim.setDuration(ropeTime);
+		swingAnim.setStartOffset(0);
 		// The swing reverses endlessly between -5.5° and 5.5°, and each direction takes ropeTime.
-		anim2.setRepeatCount(Animation.INFINITE);
-		anim2.setRepeatMode(Animation.REVERSE); // REVERSE:往復
+		swingAnim.setRepeatCount(Animation.INFINITE);
+		swingAnim.setRepeatMode(Animation.REVERSE); // REVERSE:往復
 
 		// 揺れの紐アニメーションをアニメーションセットへ追加
-		mRopeAnimData.loopAnimSet.addAnimation(anim2);
+		mRopeAnimData.loopAnimSet.addAnimation(swingAnim);
 		mRopeAnimData.loopAnimSet.setRepeatCount(Animation.INFINITE);
 		// The set shares its interpolator, so the swing eases at each end.
 		mRopeAnimData.loopAnimSet.setInterpolator(new AccelerateDecelerateInterpolator());

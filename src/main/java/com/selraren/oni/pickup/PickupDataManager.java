@@ -9,6 +9,7 @@ import com.selraren.oni.DebugHelper;
 import com.selraren.oni.OniApplication;
 import com.selraren.oni.mainmenu.MainMenuProvider;
 import com.selraren.oni.network.BGImageDownloader;
+import com.selraren.oni.network.BaseConnection;
 import com.selraren.oni.network.HttpConnectionHandler;
 
 import java.io.BufferedReader;
@@ -216,8 +217,8 @@ public class PickupDataManager {
 
         mImageDownloader = new BGImageDownloader(
                 imageUrl,
-                0,
-                4,
+                BaseConnection.REQ_TYPE_HTTP_GET,
+                BGImageDownloader.RES_TYPE_WRITE_STORAGE,
                 imageFile.getAbsolutePath()
         );
         // Both callbacks clear mImageDownloader before moving on, so the next downloader can be
@@ -244,8 +245,7 @@ public class PickupDataManager {
     }
 
     private String imageNameFromPickupDataInfo(Map<String, String> pickupData) {
-        String result = pickupData.get("ImageName");
-        return result;
+        return pickupData.get("ImageName");
     }
 
     /**
@@ -409,14 +409,14 @@ public class PickupDataManager {
         result = new ArrayList<List<String>>();
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(filepath), "utf-8"));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
-            List<String> tmpp = new ArrayList<String>();
+            List<String> row = new ArrayList<String>();
             // StringTokenizer drops empty fields, so "a,,b" yields [a, b] and later columns shift.
             // Quoted commas are split too.
             StringTokenizer st = new StringTokenizer(line, ",");
             while (st.hasMoreTokens()) {
-                tmpp.add(st.nextToken());
+                row.add(st.nextToken());
             }
-            result.add(tmpp);
+            result.add(row);
         }
         in.close();
         return result;

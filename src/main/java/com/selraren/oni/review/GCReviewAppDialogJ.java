@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.selraren.oni.OniActivity;
 import com.selraren.oni.OniApplication;
 import com.selraren.oni.R;
+import com.selraren.oni.fragment.constants.FragmentConstant;
 import com.selraren.oni.utils.ResizeUtils;
 
 import java.util.Calendar;
@@ -99,8 +100,7 @@ public class GCReviewAppDialogJ extends Fragment {
 
     /** 新しいインスタンスを生成 */
     public static GCReviewAppDialogJ getNewInstance() {
-        GCReviewAppDialogJ instance = new GCReviewAppDialogJ();
-        return instance;
+        return new GCReviewAppDialogJ();
     }
 
     /** 表示可能フラグを保存。afterFlag が true のときは現在時刻も保存する */
@@ -195,9 +195,7 @@ public class GCReviewAppDialogJ extends Fragment {
                 }
             });
 
-            View inflateView = view;
-
-            setupChildView(inflateView);
+            setupChildView(view);
         }
         return view;
     }
@@ -400,7 +398,7 @@ public class GCReviewAppDialogJ extends Fragment {
         }
         Bundle fromReview = new Bundle();
         OniActivity oniActivity = (OniActivity)activity;
-        oniActivity.changeFragment(15, fromReview);
+        oniActivity.changeFragment(FragmentConstant.CONTACT_FRAGMENT, fromReview);
     }
 
     private void setOnClickReview(final View inflateView) {

@@ -43,8 +43,7 @@ public class GCSplashActivityJ extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean bool = OniApplication.checkToResetAppSizeIfNeed(this);
-        if (!bool) {
+        if (!OniApplication.checkToResetAppSizeIfNeed(this)) {
             OniApplication.getDeviceSize(this);
         }
         try{

@@ -1,5 +1,7 @@
 package com.selraren.oni.tabgenre;
 
+import com.selraren.oni.constant.TimeZoneConstant;
+
 public class TabGenre {
   public String genreName;
   public String genreTextName;
@@ -14,19 +16,19 @@ public class TabGenre {
   public boolean hasData(int timeZone) {
     boolean bRet = false;
     switch (timeZone) {
-      case 1:
+      case TimeZoneConstant.TIME_ZONE_1:
         if (countTimeZone1 > 0) {
           bRet = true;
         }
         break;
 
-      case 2:
+      case TimeZoneConstant.TIME_ZONE_2:
         if (countTimeZone2 > 0) {
           bRet = true;
         }
         break;
 
-      case 3:
+      case TimeZoneConstant.TIME_ZONE_3:
         if (countTimeZone3 > 0) {
           bRet = true;
         }

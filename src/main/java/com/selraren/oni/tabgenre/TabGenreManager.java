@@ -118,10 +118,10 @@ public class TabGenreManager {
                                 boolean complete = false;
                                 try {
                                     HttpURLConnection.setFollowRedirects(false);
-                                    String SUR_FIX_TAB_URL = "http://media.example/oniden/SITUATION_VERSION/tab/android/jp/"
+                                    String tabImageBaseUrl = "http://media.example/oniden/SITUATION_VERSION/tab/android/jp/"
                                             .replace("SITUATION_VERSION",
                                                     OniApplication.getCurrentResourceVersion(context));
-                                    URL url = new URL(SUR_FIX_TAB_URL + t.tabImgName);
+                                    URL url = new URL(tabImageBaseUrl + t.tabImgName);
                                     con =
                                             (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                                     con.setRequestMethod("HEAD");

@@ -42,6 +42,8 @@ import com.selraren.oni.ContentFragment;
 import com.selraren.oni.DebugHelper;
 import com.selraren.oni.OniActivity;
 import com.selraren.oni.R;
+import com.selraren.oni.constant.ActRequestCode;
+import com.selraren.oni.fragment.constants.FragmentConstant;
 import com.selraren.oni.point.PointManager;
 import com.selraren.oni.utils.LogUtils;
 import com.selraren.oni.view.WrapTextView;
@@ -103,10 +105,10 @@ public class TakeOverNewFragment extends ContentFragment implements GoogleApiCli
      * Shares the token's preferences file under the key "email". The parameter holds the email
      * address.
      */
-    private void saveCurrentEmail(Context context, String token) {
+    private void saveCurrentEmail(Context context, String email) {
         SharedPreferences pf = context.getSharedPreferences("GCTokenAuthFirebase", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pf.edit();
-        editor.putString("email", token);
+        editor.putString("email", email);
         editor.commit();
     }
 
@@ -403,7 +405,7 @@ public class TakeOverNewFragment extends ContentFragment implements GoogleApiCli
                     Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
                     // Request code 9001 must match the check in onActivityResult, or the result is
                     // treated as unrelated and only the spinner is hidden.
-                    startActivityForResult(signInIntent, 9001);
+                    startActivityForResult(signInIntent, ActRequestCode.RC_SIGN_IN);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -532,7 +534,7 @@ public class TakeOverNewFragment extends ContentFragment implements GoogleApiCli
         super.onActivityResult(requestCode, resultCode, data);
 
         try {
-            if (requestCode == 9001) {
+            if (requestCode == ActRequestCode.RC_SIGN_IN) {
                 // Only a successful result proceeds to Firebase. A failed or cancelled sign-in
                 // just hides the spinner.
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
@@ -573,7 +575,7 @@ public class TakeOverNewFragment extends ContentFragment implements GoogleApiCli
                 @Override
                 public void onClick(View v) {
                     if (fragmentListener != null) {
-                        fragmentListener.changeFragment(1, new Bundle());
+                        fragmentListener.changeFragment(FragmentConstant.TITLE_FRAGMENT, new Bundle());
                     }
                 }
             });
@@ -1140,7 +1142,7 @@ public class TakeOverNewFragment extends ContentFragment implements GoogleApiCli
         alertDialogBuilder.setPositiveButton(getString(R.string.point_takeover_dialog_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (fragmentListener != null) {
-                    fragmentListener.changeFragment(1, new Bundle());
+                    fragmentListener.changeFragment(FragmentConstant.TITLE_FRAGMENT, new Bundle());
                 }
             }
         });
@@ -1236,7 +1238,7 @@ public class TakeOverNewFragment extends ContentFragment implements GoogleApiCli
         Bundle data = new Bundle();
         data.putString("extra_error_code", errorCode);
 
-        ((OniActivity) activity).changeFragment(15, data);
+        ((OniActivity) activity).changeFragment(FragmentConstant.CONTACT_FRAGMENT, data);
     }
 
     /**

@@ -16,6 +16,7 @@ import com.selraren.oni.ContentFragment;
 import com.selraren.oni.OniActivity;
 import com.selraren.oni.R;
 import com.selraren.oni.fragment.FragmentCalling;
+import com.selraren.oni.fragment.constants.FragmentConstant;
 import com.selraren.oni.situationlist.support.SituationListItemManager;
 import com.selraren.oni.entity.SituationInfoParseData;
 
@@ -123,7 +124,7 @@ public class DummyViewFragment extends ContentFragment implements View.OnClickLi
             }
 
             fragmentListener.changeFragment(
-                    1,
+                    FragmentConstant.TITLE_FRAGMENT,
                     bundle);
         }
     }
@@ -267,7 +268,7 @@ public class DummyViewFragment extends ContentFragment implements View.OnClickLi
                 if (null != fragmentListener) {
                     FragmentCalling.trackingForSkipCalling(getActivity(), situationInfoParse, isFromContact, false, isFree, situationName);
                     fragmentListener.changeFragment(
-                            3,
+                            FragmentConstant.FRAGMENT_ANSWER,
                             bundle);
                 }
                 return;
@@ -276,7 +277,7 @@ public class DummyViewFragment extends ContentFragment implements View.OnClickLi
 
         if (fragmentListener != null) {
             fragmentListener.changeFragment(
-                    2,
+                    FragmentConstant.FRAGMENT_CALLING,
                     bundle);
         }
     }

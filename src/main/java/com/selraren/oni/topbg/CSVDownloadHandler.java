@@ -28,7 +28,7 @@ class CSVDownloadHandler extends HttpConnectionHandler {
 	}
 
 	@Override
-	public void onHttpFailed(final int jobId,final HashMap<String, Object> postData) {
+	public void onHttpFailed(final int responseCode,final HashMap<String, Object> resultMap) {
 		// Clearing the downloader lets another info reload start.
 		owner.mCSVDownloader = null;
 		if(owner.mReloadCSVListener != null)
@@ -38,11 +38,11 @@ class CSVDownloadHandler extends HttpConnectionHandler {
 	}
 
 	@Override
-	public void onHttpCompleted(final int jobId,final HashMap<String, Object> postData) {
+	public void onHttpCompleted(final int responseCode,final HashMap<String, Object> resultMap) {
 		// The downloader reports the saved file path under this key.
-		String path = (String) postData.get("PATH_ZIP");
+		String path = (String) resultMap.get("PATH_ZIP");
 		// Column order of each CSV row.
-		String [] list = {"ImageName", "Version", "StartDate", "EndDate"};
+		String [] columnNames = {"ImageName", "Version", "StartDate", "EndDate"};
 
 		List<List<String>> parseCsv;
 		try {
@@ -66,13 +66,13 @@ class CSVDownloadHandler extends HttpConnectionHandler {
 
 		/* parse completed */
 		List<Map<String, String>> infos = new ArrayList<Map<String,String>>();
-		for (List<String> list2 : parseCsv) {
+		for (List<String> row : parseCsv) {
 			Map<String, String> map = new HashMap<String, String>();
-			for(int i = 0; i < list2.size(); i++) {
+			for(int i = 0; i < row.size(); i++) {
 				// Columns after the fourth are ignored. A short row gives a map without the later
 				// keys, and the period checks skip such a map.
 				if(i < 4) {
-					map.put(list[i], list2.get(i));
+					map.put(columnNames[i], row.get(i));
 				}
 			}
 			infos.add(map);

@@ -9,6 +9,7 @@ import com.selraren.oni.OniApplication;
 import com.selraren.oni.R;
 import com.selraren.oni.mainmenu.MainMenuProvider;
 import com.selraren.oni.network.BGImageDownloader;
+import com.selraren.oni.network.BaseConnection;
 import com.selraren.oni.network.HttpConnectionHandler;
 
 import java.io.BufferedReader;
@@ -208,8 +209,7 @@ public class TopBGImageManager {
 		path = cacheBGImageDirPath() + File.separator + imgName;
 		if(isAppContext) mCurrentContext = context = null;
 		// decodeFile gives null when the file cannot be decoded.
-		Bitmap background = BitmapFactory.decodeFile(path);
-		return background;
+		return BitmapFactory.decodeFile(path);
 	}
 
 	/**
@@ -219,11 +219,11 @@ public class TopBGImageManager {
 	private String cacheBGImageDirPath() {
 		// Callers must set mCurrentContext first. The directory is created on demand.
 		File cacheDir = mCurrentContext.getCacheDir();
-		File tmpFile = new File(cacheDir, "top_background_img");
-		if (!tmpFile.exists()) {
-			tmpFile.mkdirs();
+		File bgImageDir = new File(cacheDir, "top_background_img");
+		if (!bgImageDir.exists()) {
+			bgImageDir.mkdirs();
 		}
-		return tmpFile.getAbsolutePath();
+		return bgImageDir.getAbsolutePath();
 	}
 
 	/**
@@ -295,12 +295,12 @@ public class TopBGImageManager {
 		// Any earlier file at the target path is removed before the download writes there.
 		if(tmpPath.exists()) tmpPath.delete();
 
-		mImageDownloader = new BGImageDownloader(target, 0, 4,
+		mImageDownloader = new BGImageDownloader(target, BaseConnection.REQ_TYPE_HTTP_GET, BGImageDownloader.RES_TYPE_WRITE_STORAGE,
 				tmpPath.getAbsolutePath());
 		mImageDownloader.setHandler(new HttpConnectionHandler() {
 			@Override
-			public void onHttpFailed(final int jobId,
-					final HashMap<String, Object> postData) {
+			public void onHttpFailed(final int responseCode,
+					final HashMap<String, Object> resultMap) {
 				// The downloader is cleared first so a later reload can start. Listeners get false
 				// with whatever image is already cached.
 				mImageDownloader = null;
@@ -316,8 +316,8 @@ public class TopBGImageManager {
 			}
 
 			@Override
-			public void onHttpCompleted(final int jobId,
-					final HashMap<String, Object> postData) {
+			public void onHttpCompleted(final int responseCode,
+					final HashMap<String, Object> resultMap) {
 
 				// Completion may arrive after mCurrentContext was cleared, so it falls back to the
 				// context of this call.
@@ -525,16 +525,16 @@ public class TopBGImageManager {
 	final List<List<String>> parseCSV(String filePath) throws IOException {
 
 		List<List<String>> return_data_list = new ArrayList<List<String>>();
-		String str = "";
+		String line = "";
 		InputStreamReader reader = new InputStreamReader(
 				new FileInputStream(filePath), "utf-8");
 		BufferedReader buf = new BufferedReader(reader);
 
-		while ((str = buf.readLine()) != null) {
+		while ((line = buf.readLine()) != null) {
 			List<String> data_list_in_row = new ArrayList<>();
 			// StringTokenizer drops empty fields, so an empty column shifts later ones left, e.g.
 			// "a,,b" gives [a, b]. Quotes stay in the tokens.
-			StringTokenizer csvToken = new StringTokenizer(str, ",");
+			StringTokenizer csvToken = new StringTokenizer(line, ",");
 			while (csvToken.hasMoreTokens()) {
 				String token = csvToken.nextToken();
 				data_list_in_row.add(token); // リストへ追加

@@ -62,8 +62,7 @@ public class SituationImageSwitcher implements ViewSwitcher.ViewFactory {
     }
 
     public static SituationImageSwitcher newInstance(Context context, ImageSwitcher switcher, OnGetSizeSituationImage listener) {
-        SituationImageSwitcher swither = new SituationImageSwitcher(context, switcher, listener);
-        return swither;
+        return new SituationImageSwitcher(context, switcher, listener);
     }
 
     public static SituationImageSwitcher newInstance(Context context, ImageSwitcher switcher, boolean isUseLocalResources, OnGetSizeSituationImage listener) {

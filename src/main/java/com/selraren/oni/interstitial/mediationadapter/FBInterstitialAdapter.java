@@ -3,6 +3,7 @@ package com.selraren.oni.interstitial.mediationadapter;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -119,7 +120,7 @@ public class FBInterstitialAdapter implements CustomEventInterstitial {
             super.onFailedToReceiveAd(adgErrorCode);
             if (mInterstitialListener != null) {
                 // Every ADG error code is reported as 3, AdMob's no-fill code.
-                mInterstitialListener.onAdFailedToLoad(3);
+                mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         }
 

@@ -87,7 +87,7 @@ public class NendInterstitialAdapter implements CustomEventInterstitial {
             CustomEventInterstitialListener listener = getInterstitialListener();
 
             if(listener != null) {
-                listener.onAdFailedToLoad(3);
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
             return;
         }
@@ -124,7 +124,7 @@ public class NendInterstitialAdapter implements CustomEventInterstitial {
             }
         } else {
             if(listener != null) {
-                listener.onAdFailedToLoad(3);
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         }
         DebugHelper.log(TAG, "showInterstitial");

@@ -27,8 +27,7 @@ public class UnityAdsInterstitialAdapter implements CustomEventInterstitial {
      * Returns a new adapter on every call, not a shared one.
      */
     static public UnityAdsInterstitialAdapter getInstance() {
-        UnityAdsInterstitialAdapter instance = new UnityAdsInterstitialAdapter();
-        return instance;
+        return new UnityAdsInterstitialAdapter();
     }
 
     @Override

@@ -54,10 +54,10 @@ public class	LanguageFileDownloader {
     // ----------------------------------------------------------------------------------------
     // Private Fanctions
     private void downLoadItem(String groupId, String resPath) {
-        String url = getDownloadPlistURL(groupId);
+        String url = getDownloadZipURL(groupId);
         url = url.replace("SITUATION_VERSION", OniApplication.getCurrentResourceVersion(context));
         mIsBackPress = false;
-        mDownLoader = new ZipFileDownLoader(url, 0, BGImageDownloader.RES_TYPE_WRITE_STORAGE, resPath);
+        mDownLoader = new ZipFileDownLoader(url, BaseConnection.REQ_TYPE_HTTP_GET, BGImageDownloader.RES_TYPE_WRITE_STORAGE, resPath);
         mDownLoader.setHandler(new HttpConnectionHandler() {
             @SuppressWarnings("unchecked")
 			@Override
@@ -150,13 +150,12 @@ public class	LanguageFileDownloader {
         return path;
     }
     // zipのUrlパスを生成
-    private String getDownloadPlistURL(String groupId){
-        String url = "http://contents.example/oniden/SITUATION_VERSION"
+    private String getDownloadZipURL(String groupId){
+        return "http://contents.example/oniden/SITUATION_VERSION"
                 + File.separator + SITUATIONINFOS
                 + File.separator + groupId
                 + File.separator + LOCALE + groupId
                 + ZIP;
-        return url;
     }
     // ----------------------------------------------------------------------------------------
     // onSituationDownloaderListener

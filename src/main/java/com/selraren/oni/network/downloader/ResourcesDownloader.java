@@ -18,7 +18,7 @@ public class ResourcesDownloader {
 
 	// ----------------------------------------------------------------------------------------
 	// Const
-	public static final	String HYPHEN				= "_";
+	public static final	String UNDERSCORE			= "_";
 	private static final String ZIP					= ".zip";
 	private static final String AT2X				= "@2x";
 	private static final String SITUATIONINFOS		= "situationResources";
@@ -68,10 +68,10 @@ public class ResourcesDownloader {
 	
 	public void downLoadItem(String groupId, String resPath)	{
 		
-		String url	=	this.getDownloadPlistURL(groupId);
+		String url	=	this.getDownloadZipURL(groupId);
 		url = url.replace("SITUATION_VERSION", OniApplication.getCurrentResourceVersion(context));
 		mIsBackPress = false;
-		mDownLoader	=	new ZipFileDownLoader(url, 0,BGImageDownloader.RES_TYPE_WRITE_STORAGE, resPath);
+		mDownLoader	=	new ZipFileDownLoader(url, BaseConnection.REQ_TYPE_HTTP_GET,BGImageDownloader.RES_TYPE_WRITE_STORAGE, resPath);
 		mDownLoader.setHandler(new HttpConnectionHandler() {
 			
 			@Override
@@ -166,13 +166,11 @@ public class ResourcesDownloader {
 	// newFunction
 	
 	// zipのurlを取得
-	private	String	getDownloadPlistURL(String	groupID)	{
-		String	url		=	"http://contents.example/oniden/SITUATION_VERSION"
+	private	String	getDownloadZipURL(String	groupID)	{
+		return	"http://contents.example/oniden/SITUATION_VERSION"
 				+	File.separator + SITUATIONINFOS
 				+	File.separator +	groupID
-				+	File.separator + HYPHEN + groupID + ZIP;
-
-		return	url;
+				+	File.separator + UNDERSCORE + groupID + ZIP;
 	}
 	
 }

@@ -36,6 +36,7 @@ import java.util.Map;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -644,7 +645,7 @@ public abstract class BaseConnection {
             super.onProgressUpdate(values);
             // values[0] is bytes read over Content-Length; for example, 16384 of 65536 bytes gives
             // 0.25.
-            if (mProgressUpdateListener != null && values.length != 0) {
+            if (mProgressUpdateListener != null && values.length != 0 && values[0] >= 0) {
                 mProgressUpdateListener.onProgressUpdate(values[0]);
             }
         }
@@ -666,10 +667,10 @@ public abstract class BaseConnection {
 
                     switch (status) {
                         case 200:
-                            // A 200 response must carry Content-Length. Without it this throws
-                            // NullPointerException, and a non-numeric value throws
-                            // NumberFormatException.
-                            long total = Long.parseLong(response.getFirstHeader("Content-Length").getValue());
+                            // Without Content-Length (a chunked body) total is -1 and no progress
+                            // is reported; a non-numeric value throws NumberFormatException.
+                            Header lengthHeader = response.getFirstHeader("Content-Length");
+                            long total = lengthHeader != null ? Long.parseLong(lengthHeader.getValue()) : -1;
                             HttpEntity entity;
                             try {
                                 entity = response.getEntity();

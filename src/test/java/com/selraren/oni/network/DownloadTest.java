@@ -14,11 +14,18 @@ import com.selraren.oni.entity.data.DIDictionaryDataObj;
 import com.selraren.oni.entity.situation.TopSituationListData;
 import com.selraren.oni.network.downloader.LanguageFileDownloader;
 import com.selraren.oni.network.downloader.ResourcesDownloader;
+import com.selraren.oni.network.downloader.SituationListDownloader;
 import com.selraren.oni.situationlist.provider.TopSituationListProvider;
 import com.selraren.oni.utils.parse.SituationInfoPlistParser;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -120,5 +127,35 @@ public class DownloadTest {
 		assertFalse(download(false, "missing"));
 		assertFalse(download(true, "missing"));
 		assertFalse(FileManager.getSituationResFolder(context, "missing").exists());
+	}
+
+	@Test
+	public void aChunkedBodyWithoutContentLengthIsRead() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("<plist/>".getBytes(StandardCharsets.UTF_8));
+			ex.close();
+		});
+		server.start();
+		try {
+			AtomicReference<Object> text = new AtomicReference<>();
+			SituationListDownloader downloader = new SituationListDownloader(
+					"http://contents.example:" + server.getAddress().getPort() + "/list.plist", 0, 0);
+			downloader.setHandler(new HttpConnectionHandler() {
+				public void onHttpCompleted(int resCode, HashMap<String, Object> resultMap) {
+					text.set(resultMap.get("TEXT"));
+				}
+
+				public void onHttpFailed(int responseCode, HashMap<String, Object> resultMap) {
+					text.set(false);
+				}
+			});
+			downloader.execute(true);
+			assertTrue(pumpUntil(() -> text.get() != null, 20000));
+			assertEquals("<plist/>", text.get());
+		} finally {
+			server.stop(0);
+		}
 	}
 }

@@ -3193,7 +3193,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
         try {
             // Stored in a field, so a second call before the first task finishes redirects both
             // results to the newer listener. Without either permission the listener is never
-            // called. The result can be null when no location is known.
+            // called. The result can be null when no location is known or the request fails.
             mGetLastLocationListener = listener;
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -3202,7 +3202,7 @@ public class ActMain extends FragmentActivity implements FragmentConstant, Extra
                             @Override
                             public void onComplete(@NonNull Task<Location> task) {
                                 if (mGetLastLocationListener != null)
-                                    mGetLastLocationListener.onGetLastLocation(task.getResult());
+                                    mGetLastLocationListener.onGetLastLocation(task.isSuccessful() ? task.getResult() : null);
                             }
                         });
             }
